@@ -1,0 +1,7 @@
+package com.landalix.drivetrip.util;
+
+public interface FuncDialog {
+    void onPositive();
+
+    void onNegative();
+}

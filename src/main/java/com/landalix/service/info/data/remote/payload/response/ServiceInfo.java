@@ -1,0 +1,7 @@
+package com.landalix.service.info.data.remote.payload.response;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ServiceInfo {
+}

@@ -1,0 +1,39 @@
+package com.landalix.shopmenu.model;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Nested ONE_LCS_INF block. Both children are optional.
+ */
+@Root(name = "ONE_LCS_INF", strict = false)
+public class OneLcsInfParam {
+
+    @Element(name = "LCS_INS_CD", required = false)
+    private String lcsInsCd;
+
+    /**
+     * Mapped from the VCL_INF tag.
+     */
+    @Element(name = "VCL_INF", required = false)
+    private VehicleInfoParam vehicleInfoParam;
+
+    public VehicleInfoParam getVehicleInfoParam() {
+        return vehicleInfoParam;
+    }
+
+    public void setVehicleInfoParam(VehicleInfoParam vehicleInfoParam) {
+        this.vehicleInfoParam = vehicleInfoParam;
+    }
+
+    /**
+     * Never returns null. A missing LCS_INS_CD reads as "".
+     */
+    public String getLcsInsCd() {
+        return lcsInsCd == null ? "" : lcsInsCd;
+    }
+
+    public void setLcsInsCd(String lcsInsCd) {
+        this.lcsInsCd = lcsInsCd;
+    }
+}

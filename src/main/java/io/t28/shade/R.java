@@ -1,0 +1,6 @@
+package io.t28.shade;
+
+public final class R {
+    private R() {
+    }
+}

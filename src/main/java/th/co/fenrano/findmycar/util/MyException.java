@@ -1,0 +1,8 @@
+package th.co.fenrano.findmycar.util;
+
+/**
+ * custom exception
+ * */
+public class MyException extends Exception {
+
+}
