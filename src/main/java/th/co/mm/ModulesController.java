@@ -48,7 +48,7 @@ public class ModulesController {
 	public static void updateMenu (Context context){
 		try {
 			  DexFile dexfile = new DexFile(context.getPackageCodePath());
-			  PathClassLoader classLoader = (PathClassLoader) context.getClassLoader();
+			  ClassLoader classLoader = context.getClassLoader();
 
 			  // The new map is built aside and only assigned once the scan finishes, so a failed
 			  // scan leaves the previous listMenu (possibly null) in place.

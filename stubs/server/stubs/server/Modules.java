@@ -1,0 +1,25 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The parts' backends and the app settings that point each part at its prefix. Each part adds its
+ * lines here.
+ */
+final class Modules {
+
+    private Modules() {
+    }
+
+    static List<BackendServer.Module> all() {
+        List<BackendServer.Module> modules = new ArrayList<>();
+        return modules;
+    }
+
+    /** {class, static field, path on this server}: settings the code lets be reassigned. */
+    static List<String[]> settings() {
+        List<String[]> settings = new ArrayList<>();
+        return settings;
+    }
+}
