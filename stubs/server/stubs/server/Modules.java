@@ -14,6 +14,7 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new LauncherBackend());
         return modules;
     }
 

@@ -12,11 +12,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import stubs.server.LauncherBackend;
 
 /**
- * The host's part for the launcher's tests: the user grants the permissions the app asks at its
- * first start, the LAUNCHER activity of the manifest is started, and every activity the app starts
- * is started in turn, as the host would, until none is left.
+ * The host's part for the launcher's tests: the backend replacement runs and its service keys are
+ * stored for the app, the user grants the permissions the app asks at its first start, the
+ * LAUNCHER activity of the manifest is started, and every activity the app starts is started in
+ * turn, as the host would, until none is left.
  */
 public final class LauncherHost {
 
@@ -29,28 +37,45 @@ public final class LauncherHost {
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    /** Starts the app from its LAUNCHER entry; returns the activity shown last. */
+    /** Starts the app from its LAUNCHER entry against the backend replacement; returns the activity shown last. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        LauncherBackend.installServiceKeys(app);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the activity of the intent and follows the activities it starts; returns the last one. */
+    /**
+     * Starts the activity of the intent and follows the activities it starts, in the order they
+     * were started; returns the one on top that is still open.
+     */
     public static Activity start(Intent intent) {
-        Activity last = null;
-        while (intent != null) {
-            last = startOne(intent);
-            intent = nextStarted();
-            for (int i = 0; intent == null && i < 50; i++) {
+        Deque<Activity> stack = new ArrayDeque<>();
+        List<Intent> pending = new ArrayList<>(Collections.singletonList(intent));
+        while (!pending.isEmpty()) {
+            for (Intent next : pending) {
+                stack.push(startOne(next));
+            }
+            pending = nextStarted();
+            for (int i = 0; pending.isEmpty() && i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                intent = nextStarted();
+                pending = nextStarted();
             }
         }
-        return last;
+        for (Activity activity : stack) {
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return stack.peek();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The activities started since the last look, oldest first. */
+    private static List<Intent> nextStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        return started;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,31 +1,77 @@
 package th.co.fenrano.smartGBOOK.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import stubs.server.BackendServer;
+import stubs.server.LauncherBackend;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.LoginSplashActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.PermissionConfirmationActivity;
+import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherReachesLoginWithItsFields() {
+    public void launcherReachesLoginWithItsFieldsAndTheServersKeys() {
         LauncherHost.grantStartPermissions();
         Activity shown = LauncherHost.launch();
+
         assertEquals(LoginActivity.class, shown.getClass());
         EditText id = shown.findViewById(R.id.EditTextLoginId);
         EditText password = shown.findViewById(R.id.EditTextPassword);
-        assertTrue(id.isShown());
-        assertTrue(password.isShown());
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.ButtonLogin).getVisibility());
+        Button login = shown.findViewById(R.id.ButtonLogin);
+        assertTrue(id.isShown() && password.isShown() && login.isShown());
+        assertTrue(login.isEnabled());
+        assertTrue(ServiceKey.getInstance().getServiceKeyAttr("000009", "URL")
+                .startsWith(BackendServer.start().url("/launcher/")));
+        assertEquals("026000000", ((Button) shown.findViewById(R.id.button_link_SupportDeskPhone)).getText().toString());
+    }
+
+    @Test
+    public void splashSendsAFirstRunWithoutSavedLoginToLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherBackend.installServiceKeys(app);
+        LauncherHost.grantStartPermissions();
+        ActivityController<LoginSplashActivity> splash = Robolectric.buildActivity(LoginSplashActivity.class).setup();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        assertTrue(app.getFileStreamPath("SMGB_File4.xml").isFile());
+        assertEquals(R.id.ImageButtonBack, app.getSharedPreferences("SMGB_File2", 0).getInt("settingsAutoLogin", 0));
+    }
+
+    @Test
+    public void splashAsksForThePermissionsFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherBackend.installServiceKeys(app);
+        Robolectric.buildActivity(LoginSplashActivity.class).setup();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionConfirmationActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app.getFileStreamPath("SMGB_File4.xml").exists());
     }
 }
