@@ -45,15 +45,18 @@ public final class LauncherHost {
     }
 
     /**
-     * Starts the activity of the intent and follows the activities it starts, in the order they
-     * were started; returns the one on top that is still open.
+     * Starts the activity of the intent and follows the app's activities it starts, in the order
+     * they were started (the system's own screens, such as the permission request, are left to the
+     * test); returns the one on top that is still open.
      */
     public static Activity start(Intent intent) {
         Deque<Activity> stack = new ArrayDeque<>();
         List<Intent> pending = new ArrayList<>(Collections.singletonList(intent));
         while (!pending.isEmpty()) {
             for (Intent next : pending) {
-                stack.push(startOne(next));
+                if (next.getComponent() != null) {
+                    stack.push(startOne(next));
+                }
             }
             pending = nextStarted();
             for (int i = 0; pending.isEmpty() && i < 50; i++) {
