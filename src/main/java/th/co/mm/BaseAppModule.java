@@ -33,8 +33,9 @@ public abstract class BaseAppModule {
 		return false;
 	}
 
+	/** A module is in the tab bar when it names a tab icon. */
 	public boolean isInTabMenu() {
-		return false;
+		return getTabMenuIcon() != null;
 	}
 
 	public boolean isInSlideMenu() {
@@ -51,7 +52,7 @@ public abstract class BaseAppModule {
 	}
 
 	public String getTabMenuIcon() {
-		return getIcon();
+		return null;
 	}
 
 	public int getTabOrder() {

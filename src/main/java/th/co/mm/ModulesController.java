@@ -156,12 +156,14 @@ public class ModulesController {
 			updateMenu(context);
 		}
 		
+		int ret = 0;
 		for(int i = 0; i < listMenu.size(); i++) {
 			int key = listMenu.keyAt(i);
-			listMenu.get(key).isInTabMenu();
+			if (listMenu.get(key).isInTabMenu())
+				ret ++;
 		}
 		
-		return listMenu.size();
+		return ret;
 	}
 	
 	public static String getSlideXml (Context context, String req) {
@@ -183,12 +185,14 @@ public class ModulesController {
 			updateMenu(context);
 		}
 		
+		int ret = 0;
 		for(int i = 0; i < listMenu.size(); i++) {
 			int key = listMenu.keyAt(i);
-			listMenu.get(key).isInSlideMenu();
+			if (listMenu.get(key).isInSlideMenu())
+				ret ++;
 		}
 		
-		return listMenu.size();
+		return ret;
 	}
 	
 	public static int getAMenuSize (Context context) {
@@ -196,12 +200,14 @@ public class ModulesController {
 			updateMenu(context);
 		}
 		
+		int ret = 0;
 		for(int i = 0; i < listMenu.size(); i++) {
 			int key = listMenu.keyAt(i);
-			listMenu.get(key).isInAMenu();
+			if (listMenu.get(key).isInAMenu())
+				ret ++;
 		}
 		
-		return listMenu.size();
+		return ret;
 	}
 	
 	public static int getAMenuDelSize (Context context) {
@@ -209,12 +215,14 @@ public class ModulesController {
 			updateMenu(context);
 		}
 		
+		int ret = 0;
 		for(int i = 0; i < listMenu.size(); i++) {
 			int key = listMenu.keyAt(i);
-			listMenu.get(key).isInAMenuDel();
+			if (listMenu.get(key).isInAMenuDel())
+				ret ++;
 		}
 		
-		return listMenu.size();
+		return ret;
 	}
 	
 	public static String getAMenuXml (Context context, String req) {

@@ -66,6 +66,7 @@ import org.simpleframework.xml.core.Persister;
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.BadgeService;
 import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalAsyncTask;
 import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalFunction;
 import th.co.fenrano.smartGBOOK.launcher.net.AsyncTaskManager;
@@ -234,6 +235,8 @@ public class MenuActivity extends GooglePlayActivity {
 
         // スキップフラグクリア
         AppMain.setSkipAuth(false);
+        // The badge receiver listens while home is in use
+        startService(new Intent(this, BadgeService.class));
 
         final LinearLayout ll = (LinearLayout)findViewById(R.id.LinearLayoutMenuButtonPost);
         ll.post(new Runnable() {

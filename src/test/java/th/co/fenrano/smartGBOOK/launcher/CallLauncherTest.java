@@ -1,0 +1,171 @@
+package th.co.fenrano.smartGBOOK.launcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.LicenseListActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.LicenseQrActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.LocalLoginActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.OpsCallActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.SettingsMenuActivity;
+import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.CallLauncher;
+import th.co.fenrano.smartGBOOK.launcher.util.GPictureBase;
+import th.co.mm.ModulesController;
+import th.co.mm.data.response.Result;
+import th.co.mm.data.response.ResultLG08;
+
+/** The calls of the modules that CallLauncher answers (LG-xx), from a module's screen over home. */
+@RunWith(RobolectricTestRunner.class)
+public class CallLauncherTest {
+
+    /** Calls the launcher and waits for the one Result it posts. */
+    private static Result call(java.util.function.Consumer<Handler> request) {
+        List<Result> results = new ArrayList<>();
+        request.accept(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add((Result) msg.obj);
+            }
+        });
+        HomeHost.waitFor(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    private static String started() {
+        return HomeHost.next().getComponent().getClassName();
+    }
+
+    private static List<String> linkedUsers(Activity activity, String licence) {
+        List<List<String>> users = new ArrayList<>();
+        ModulesController.getLinkUser(activity, licence, users::add);
+        HomeHost.waitFor(() -> !users.isEmpty());
+        return users.get(0);
+    }
+
+    @Test
+    public void lg01OpensTheNamedLauncherScreen() {
+        Activity module = HomeHost.openHome();
+        String[][] screens = {
+                {"100", LoginActivity.class.getName()}, {"201", HomeActivity.class.getName()},
+                {"202", SettingsMenuActivity.class.getName(), LicenseListActivity.class.getName()},
+                {"203", SettingsMenuActivity.class.getName()}, {"205", OpsCallActivity.class.getName()},
+                {"206", OpsCallActivity.class.getName()}};
+        for (String[] screen : screens) {
+            assertEquals("018000010000", ModulesController.startLauncherFromLocal(module, screen[0], "217", "0"));
+            for (int i = 1; i < screen.length; i++) {
+                assertEquals(screen[0], screen[i], started());
+            }
+        }
+        assertEquals("018000010000", ModulesController.startLauncherFromLocal(module, "204", "217", "0", null, null, "LIC0001", -1));
+        assertEquals(LicenseQrActivity.class.getName(), started());
+        assertEquals("118000010001", ModulesController.startLauncherFromLocal(module, "204", "217", "0"));
+        assertEquals("118000010001", ModulesController.startLauncherFromLocal(module, "300", "217", "0"));
+        assertNull(HomeHost.next());
+        assertEquals(GbmoInterface.getPassport(), ModulesController.startLauncherFromLocal(module, "500", "217", "0"));
+        assertEquals(GbmoInterface.getPassport(), ModulesController.getPassport());
+    }
+
+    @Test
+    public void lg01BackHomeWithLocalFunctionRequestReloadsTheMenu() {
+        Activity module = HomeHost.openHome();
+        AppMain.setLocalFuncInformation(null);
+        assertEquals("018000010000", ModulesController.startLauncherFromLocal(module, "201", "201", "1"));
+        assertEquals(HomeActivity.class.getName(), started());
+        HomeHost.waitFor(() -> AppMain.getLocalFuncInformation() != null);
+    }
+
+    @Test
+    public void lg05GivesTheTermsText() {
+        Activity module = HomeHost.openHome();
+        List<String> terms = new ArrayList<>();
+        ModulesController.getTermsConditions(module, new ModulesController.OnGetTermListener() {
+            public void onGetTermSuccess(String termText) {
+                terms.add(termText);
+            }
+
+            public void onGetTermFailed(String message) {
+                terms.add("failed " + message);
+            }
+        });
+        HomeHost.waitFor(() -> !terms.isEmpty());
+        assertTrue(terms.get(0), terms.get(0).startsWith("Terms of use:"));
+    }
+
+    @Test
+    public void lg08RegistersTheVehiclesNameAndImage() throws Exception {
+        Activity module = HomeHost.openHome();
+        File image = new File(module.getFilesDir(), "car.jpg");
+        byte[] bytes = {1, 2, 3, 4};
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(bytes);
+        }
+        CallLauncher launcher = new CallLauncher();
+        String request = "<SMGBML><LCS_INS_CD>%s</LCS_INS_CD>%s</SMGBML>";
+        String customize = "<LCS_CAR_NM>Weekend car</LCS_CAR_NM><LCS_VCL_IMG_PTH>" + image.getAbsolutePath() + "</LCS_VCL_IMG_PTH>";
+
+        ResultLG08 result = (ResultLG08) call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0001", customize), h));
+        assertEquals("018000080000", result.getResult());
+        String path = "licensecustomize/LIC0001/" + HomeHost.USER + ".jpg";
+        assertTrue(result.getXml().contains("<LCS_VCL_IMG_PTH>" + GPictureBase.getPictureFullPath(module, path) + "</LCS_VCL_IMG_PTH>"));
+        assertArrayEquals(bytes, HomeHost.backend().vehicleImage(path));
+        assertTrue(HomeHost.backend().licenceList(HomeHost.USER).contains("<LCS_CAR_NM>Weekend car</LCS_CAR_NM>"));
+        assertEquals(LocalLoginActivity.class.getName(), started());
+
+        assertEquals("118000080002", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0002", customize), h)).getResult());
+        assertEquals("118000080001", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0001", ""), h)).getResult());
+        assertNull(HomeHost.next());
+    }
+
+    @Test
+    public void lg09LinksTheUserToALicenceThatLg11ThenLists() {
+        Activity module = HomeHost.openHome();
+        CallLauncher launcher = new CallLauncher();
+        String request = "<SMGBML><LCS_INS_CD>%s</LCS_INS_CD><REQ_TYP>%s</REQ_TYP></SMGBML>";
+
+        assertEquals("218000110006", call(h -> launcher.getLinkUser(module, "<SMGBML><LCS_INS_CD>LIC0002</LCS_INS_CD></SMGBML>", h)).getResult());
+        assertEquals("018000090000", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC0002", "1"), h)).getResult());
+        assertEquals(LocalLoginActivity.class.getName(), started());
+        assertEquals(Arrays.asList(HomeHost.USER), linkedUsers(module, "LIC0002"));
+
+        assertEquals("218000090006", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC9999", "1"), h)).getResult());
+        assertEquals("118000090001", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC0002", "4"), h)).getResult());
+        assertNull(HomeHost.next());
+    }
+
+    @Test
+    public void lg13RemovesALinkedUserThatLg11NoLongerLists() {
+        Activity module = HomeHost.openHome();
+        assertEquals(Arrays.asList("USR0001", "USR0002"), linkedUsers(module, "LIC0001"));
+        List<String> removed = new ArrayList<>();
+        ModulesController.deleteLicenseLink(module, "LIC0001", "USR0002", removed::add);
+        HomeHost.waitFor(() -> !removed.isEmpty());
+
+        assertEquals("018000130000", removed.get(0));
+        assertEquals(Arrays.asList("USR0001"), linkedUsers(module, "LIC0001"));
+        ModulesController.deleteLicenseLink(module, "LIC0001", "USR0002", removed::add);
+        // only the vehicle's admin or the user himself may remove a link
+        ModulesController.deleteLicenseLink(module, "LIC0002", "USR0003", removed::add);
+        HomeHost.waitFor(() -> removed.size() == 3);
+        assertEquals(Arrays.asList("018000130000", "218000130006", "118000130002"), removed);
+    }
+}

@@ -1,0 +1,157 @@
+package th.co.fenrano.smartGBOOK.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import th.co.fenrano.smartGBOOK.launcher.activity.AboutAppActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.BadgeService;
+import th.co.fenrano.smartGBOOK_TH1111.R;
+import th.co.mm.BaseAppModule;
+import th.co.mm.ModulesController;
+import th.co.mm.TabMenuView;
+import th.co.mm.data.response.GL02LocalSv;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** A module's screen opened: one of the app's activities outside the launcher. */
+    private static void assertModuleOpened(int id) {
+        Intent started = HomeHost.next();
+        assertNotNull("module " + id + " opened nothing", started);
+        assertFalse(started.getComponent().getClassName().startsWith("th.co.fenrano.smartGBOOK.launcher"));
+    }
+
+    private static int drawable(HomeActivity home, String name) {
+        return home.getResources().getIdentifier(name, "drawable", home.getPackageName());
+    }
+
+    /** The home grid's icons (their drawables), row by row. */
+    private static List<View> icons(HomeActivity home) {
+        List<View> icons = new ArrayList<>();
+        ViewGroup rows = home.findViewById(R.id.ll_menu);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int id : new int[]{R.id.itemMenu1, R.id.itemMenu2}) {
+                View icon = rows.getChildAt(i).findViewById(id);
+                if (icon.getVisibility() == View.VISIBLE) {
+                    icons.add(icon);
+                }
+            }
+        }
+        return icons;
+    }
+
+    @Test
+    public void eachMenuIconOpensItsModule() {
+        HomeActivity home = HomeHost.openHome();
+        List<GL02LocalSv> entries = AppMain.getLocalFuncInformation().getResult().getLocalSvList();
+        List<View> icons = icons(home);
+
+        assertEquals(entries == null ? 0 : entries.size(), icons.size());
+        for (int i = 0; i < icons.size(); i++) {
+            assertEquals(drawable(home, entries.get(i).getIconFileName()), icons.get(i).getTag());
+            icons.get(i).performClick();
+            assertModuleOpened(entries.get(i).getLocalFunctionID());
+        }
+    }
+
+    @Test
+    public void drawerListsEmergencyContactTheModulesAndTheLaunchersScreens() {
+        HomeActivity home = HomeHost.openHome();
+        home.findViewById(R.id.ButtonInformation).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        HomeHost.waitFor(() -> drawer.isDrawerOpen(Gravity.LEFT));
+
+        ListView list = home.findViewById(R.id.formBody);
+        List<FormItem> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add((FormItem) list.getAdapter().getItem(i));
+        }
+        assertEquals(home.getString(R.string.sgm_emergency_title), items.get(0).getValue());
+        assertEquals(home.getString(R.string.sgm_about_t_connect), items.get(items.size() - 1).getValue());
+        // between them: the slide entries of the registry, then support, FAQ, language
+        int slides = 0;
+        for (int i = 0; i < ModulesController.listMenu.size(); i++) {
+            slides += ModulesController.listMenu.valueAt(i).isInSlideMenu() ? 1 : 0;
+        }
+        assertEquals(1 + slides + 4, items.size());
+        for (int i = 1; i <= slides; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            assertModuleOpened(Integer.parseInt(items.get(i).getExtra()));
+        }
+        int about = items.size() - 1;
+        list.performItemClick(list.getAdapter().getView(about, null, list), about, about);
+        assertEquals(AboutAppActivity.class.getName(), HomeHost.next().getComponent().getClassName());
+        HomeHost.waitFor(() -> !drawer.isDrawerOpen(Gravity.LEFT));
+    }
+
+    @Test
+    public void aBadgeFromALocalFunctionMarksItsMenuIcon() {
+        HomeActivity home = HomeHost.openHome();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service.getComponent() == null || !BadgeService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(BadgeService.class, service).create().startCommand(0, 1);
+        List<GL02LocalSv> entries = AppMain.getLocalFuncInformation().getResult().getLocalSvList();
+
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            Intent badge = new Intent("LG_UpdateNotificationNumber")
+                    .putExtra("LocalFunctionID", String.valueOf(entries.get(i).getLocalFunctionID()))
+                    .putExtra("NotificationNumber", 3);
+            LocalBroadcastManager.getInstance(home).sendBroadcast(badge);
+            int at = i;
+            HomeHost.waitFor(() -> AppMain.getLocalFuncInformation().getResult().getLocalSvList().get(at).getBadge() == 3);
+            assertEquals(drawable(home, entries.get(i).getIconFileName() + "_n"), icons(home).get(i).getTag());
+        }
+        // the badge names an id that isn't in the menu: nothing changes
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("LG_UpdateNotificationNumber")
+                .putExtra("LocalFunctionID", "999").putExtra("NotificationNumber", 3));
+        HomeHost.waitFor(() -> true);
+        assertEquals(entries == null ? 0 : entries.size(), icons(home).size());
+    }
+
+    @Test
+    public void aModulesTabBarOpensTheOtherTabsAndItsMenuButtonGoesBackHome() {
+        HomeActivity home = HomeHost.openHome();
+        List<BaseAppModule> modules = ModulesController.getTabModules(home);
+        int current = modules.isEmpty() ? 0 : modules.get(0).getId();
+        TabMenuView tabs = new TabMenuView(home);
+        tabs.initTabMenu("<SMGBML/>", current);
+        int[] buttons = {R.id.ButtonLC1, R.id.ButtonLC2, R.id.ButtonLC3, R.id.ButtonLC4};
+
+        for (int i = 0; i < modules.size(); i++) {
+            ImageButton button = tabs.findViewById(buttons[i]);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(modules.get(i).getId() == current, button.isActivated());
+            assertEquals(modules.get(i).getId() != current, button.hasOnClickListeners());
+        }
+        if (!modules.isEmpty()) {
+            tabs.findViewById(R.id.ButtonMenu).performClick();
+            assertEquals(HomeActivity.class.getName(), HomeHost.next().getComponent().getClassName());
+        }
+    }
+}
