@@ -14,12 +14,19 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new AccountsBackend());
         return modules;
     }
 
-    /** {class, static field, path on this server}: settings the code lets be reassigned. */
+    /**
+     * {class, static field, path on this server}: settings the code lets be reassigned; {"System",
+     * property, path} sets a system property where the code's URL is a compile-time constant.
+     */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        settings.add(new String[]{"com.landalix.passwordreminder.utilities.URLConstants", "BASE_URL", "/accounts/"});
+        settings.add(new String[]{"com.landalix.mymessage.Config.URLConstants", "BASE_URL", "/accounts/"});
+        settings.add(new String[]{"System", "com.landalix.shopmenu.BASE_URL", "/accounts/"});
         return settings;
     }
 }

@@ -3,7 +3,7 @@ package com.landalix.emergencycontact.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.landalix.emergencycontact.XmlModel.GLParam;
+import com.landalix.mymessage.XmlModel.GLParam;
 
 public class TConnectModel implements Parcelable {
 

@@ -3,7 +3,7 @@ package com.landalix.emergencycontact.Utilities;
 import android.util.Log;
 
 import com.landalix.emergencycontact.Model.TConnectModel;
-import com.landalix.emergencycontact.XmlModel.GLParam;
+import com.landalix.mymessage.XmlModel.GLParam;
 
 import org.simpleframework.xml.core.Persister;
 

@@ -57,7 +57,7 @@ public class ResetPasswordRepository {
      */
     public Observable<Boolean> resetPasswordFromUserId(String id, String otpCode, String userId, String password) {
         return api.postVerifyCodeAndSetPassword(new SetPasswordRequestBody(userId, password, otpCode))
-                .onErrorResumeNext(throwable -> Observable.error(CustomError.ErrorMessage(R.string.password_reminder_message_error)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(CustomError.ErrorMessage(R.string.password_reminder_message_error)))
                 .flatMap(response -> {
                     // Emits true only when result is true. A missing result counts as false.
                     if (response.getResult()) {

@@ -1,0 +1,60 @@
+package com.landalix.mymessage.Networking;
+
+import android.content.Context;
+
+import com.landalix.mymessage.Config.URLConstants;
+import com.landalix.mymessage.Utilities.UserContext;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import th.co.mm.ModulesController;
+
+/**
+ * Builds the message API services. Every request carries the API key and the saved login of the
+ * launcher: user id, language, passport and device id.
+ */
+public class WebService {
+
+    public final static int CONNECT_TIMEOUT = 15000;
+    public final static int READ_TIMEOUT = 15000;
+
+    private static WebService mWebService;
+
+    public static synchronized WebService getInstance() {
+        if (mWebService == null) {
+            mWebService = new WebService();
+        }
+        return mWebService;
+    }
+
+    public <T> T Request(Class<T> service, Context context) {
+        Context appContext = context.getApplicationContext();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("Content-Type", "application/json")
+                        .header("X-API-Key", URLConstants.X_KEY_API)
+                        .header("TConnectId", valueOf(ModulesController.getSaveUserId(appContext)))
+                        .header("Language", valueOf(ModulesController.getLanguageCode(appContext)))
+                        .header("X-Passport", valueOf(UserContext.getPassport()))
+                        .header("DeviceId", valueOf(ModulesController.getDeviceId()))
+                        .build()))
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(URLConstants.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build()
+                .create(service);
+    }
+
+    private static String valueOf(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,95 @@
+package com.landalix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AccountsBackend;
+import stubs.server.BackendServer;
+
+import th.co.mm.ModulesController;
+
+/**
+ * Shared steps of the password reminder, shop menu, my message and emergency contact tests.
+ */
+public final class MiscTestSupport {
+
+    private MiscTestSupport() {
+    }
+
+    /** The backend replacement, back at its seed, with the app pointed at it. */
+    public static AccountsBackend accounts() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server.module(AccountsBackend.class);
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Opens a module as the launcher's screens do, from an activity with the GL-01 XML that
+     * LocalFunction.startLocalFromLauncher builds (userId null: a function opened before login),
+     * and returns the intent it started.
+     */
+    public static Intent startModule(int funcId, String userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launcherScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n")
+                .append(" <LOCAL_FUNC_ID>").append(funcId).append("</LOCAL_FUNC_ID>\n");
+        if (userId != null) {
+            xml.append(" <PASSPORT>passport-").append(userId).append("</PASSPORT>\n");
+        }
+        xml.append(" <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n");
+        if (userId != null) {
+            xml.append(" <USR_ID>").append(userId).append("</USR_ID>\n <USR_INS_ID>1001</USR_INS_ID>\n");
+        }
+        xml.append("  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n</SMGBML>\n");
+        ModulesController.getModule(app, funcId).startActivity(launcherScreen, xml.toString());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The message of the dialog shown last, or null when none shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses a button (android.R.id.button1 positive, button2 negative) of the last dialog. */
+    public static void pressDialogButton(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
