@@ -77,6 +77,13 @@ public final class MiscTestSupport {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The next activity the app starts, once it has. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** The message of the dialog shown last, or null when none shows. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();

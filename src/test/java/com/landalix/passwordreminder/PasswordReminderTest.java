@@ -1,6 +1,7 @@
 package com.landalix.passwordreminder;
 
 import static com.landalix.MiscTestSupport.dialogMessage;
+import static com.landalix.MiscTestSupport.nextStarted;
 import static com.landalix.MiscTestSupport.pressDialogButton;
 import static com.landalix.MiscTestSupport.startModule;
 import static com.landalix.MiscTestSupport.waitFor;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AccountsBackend;
 
@@ -136,12 +136,6 @@ public class PasswordReminderTest {
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, nextStarted()).setup().get();
         waitFor(() -> !text(reset, R.id.refCodeTextView).isEmpty());
         return reset;
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static void enter(ResetPasswordActivity reset, String otp, String password, String confirm) {

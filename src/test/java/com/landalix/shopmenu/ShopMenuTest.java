@@ -1,0 +1,192 @@
+package com.landalix.shopmenu;
+
+import static com.landalix.MiscTestSupport.dialogMessage;
+import static com.landalix.MiscTestSupport.nextStarted;
+import static com.landalix.MiscTestSupport.pressDialogButton;
+import static com.landalix.MiscTestSupport.startModule;
+import static com.landalix.MiscTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonParser;
+import com.landalix.MiscTestSupport;
+import com.landalix.shopmenu.presentation.BottomSheetFragment;
+import com.landalix.shopmenu.presentation.PDFWebViewActivity;
+import com.landalix.shopmenu.presentation.ShopMenuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopMenuTest {
+
+    private static final String SHOP_HOST = "https://web.shop-portal.example/";
+
+    @Before
+    public void setUp() {
+        MiscTestSupport.accounts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void shopPageOpensWithTheTokenTheServerSigned() throws IOException {
+        ShopMenuActivity shop = openShop("somchai01");
+        assertEquals(SHOP_HOST + "Shop/Index?lang=en", shadowOf(webView(shop)).getLastLoadedUrl());
+        assertTrue(page(shop).contains("<h1>Shop - somchai01</h1>"));
+    }
+
+    @Test
+    public void unknownUserGetsNoToken() {
+        ShopMenuActivity shop = openShop("ghost");
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(shop.getString(R.string.something_went_wrong_please_try_again, 401), dialogMessage());
+        assertEquals(null, shadowOf(webView(shop)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageButtonsOpenTheLinkCallAndShareTheDealer() throws IOException {
+        ShopMenuActivity shop = openShop("somchai01");
+        Map<String, String> messages = bridgeMessages(page(shop));
+
+        shop.postMessage(messages.get("open_url"));
+        Intent link = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://shop.mail.example/compact", link.getDataString());
+
+        shop.postMessage(messages.get("call"));
+        waitFor(() -> dialogMessage() != null);
+        pressDialogButton(android.R.id.button1);
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:025550199", call.getDataString());
+
+        shop.postMessage(messages.get("share"));
+        bottomSheet(shop).getView().findViewById(R.id.bottom_sheet_share).performClick();
+        Intent chooser = nextStarted();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://shop.mail.example/compact", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        shop.postMessage(messages.get("share"));
+        bottomSheet(shop).getView().findViewById(R.id.bottom_sheet_google_map).performClick();
+        assertEquals("https://www.google.com/maps/search/?api=1&query=13.6680,100.6350", nextStarted().getDataString());
+    }
+
+    @Test
+    public void brochurePdfIsShownThenDownloadedAndShared() throws IOException {
+        ShopMenuActivity shop = openShop("somchai01");
+        String message = bridgeMessages(page(shop)).get("open_pdf");
+        String pdfUrl = JsonParser.parseString(message).getAsJsonObject().get("url").getAsString();
+        shop.postMessage(message);
+        PDFWebViewActivity viewer = Robolectric.buildActivity(PDFWebViewActivity.class, nextStarted()).setup().get();
+        WebView pdfView = (WebView) ((FrameLayout) viewer.findViewById(R.id.web_container)).getChildAt(0);
+        assertEquals(SHOP_HOST + "pdf/Index?url=" + URLEncoder.encode(pdfUrl, "utf-8"), shadowOf(pdfView).getLastLoadedUrl());
+
+        viewer.getSupportActionBar().getCustomView().findViewById(R.id.btn_share_pdf).performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.landalix.shopmenu.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/brochure-compact.pdf"));
+        File saved = new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "brochure-compact.pdf");
+        String pdf = new String(read(new FileInputStream(saved)), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Compact sedan brochure - 589000 THB"));
+    }
+
+    @Test
+    public void pdfThatCannotBeFetchedShowsWhy() {
+        ShopMenuActivity shop = openShop("somchai01");
+        shop.postMessage("{\"action\":\"open_pdf\",\"url\":\"" + BackendServer.start().url("/accounts/pdf/withdrawn.pdf")
+                + "\",\"file_name\":\"withdrawn\"}");
+        PDFWebViewActivity viewer = Robolectric.buildActivity(PDFWebViewActivity.class, nextStarted()).setup().get();
+        viewer.getSupportActionBar().getCustomView().findViewById(R.id.btn_share_pdf).performClick();
+        waitFor(() -> viewer.getString(R.string.something_went_wrong_please_try_again, "-").equals(dialogMessage()));
+        pressDialogButton(android.R.id.button2);
+
+        ConnectivityManager connectivity = viewer.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        viewer.getSupportActionBar().getCustomView().findViewById(R.id.btn_share_pdf).performClick();
+        assertEquals(viewer.getString(R.string.shop_menu_error_no_internet), dialogMessage());
+    }
+
+    /** Opens module 225 from the launcher menu, for the signed-in user. */
+    private static ShopMenuActivity openShop(String userId) {
+        ShopMenuActivity shop = Robolectric.buildActivity(ShopMenuActivity.class, startModule(225, userId)).setup().get();
+        waitFor(() -> shadowOf(webView(shop)).getLastLoadedUrl() != null || dialogMessage() != null);
+        return shop;
+    }
+
+    private static WebView webView(ShopMenuActivity shop) {
+        return shop.findViewById(R.id.shop_menu_web_view);
+    }
+
+    /** What the web view fetches: its last URL, served by the backend replacement, with its headers. */
+    private static String page(ShopMenuActivity shop) throws IOException {
+        ShadowWebView web = shadowOf(webView(shop));
+        URL url = new URL(web.getLastLoadedUrl().replace(SHOP_HOST, BackendServer.start().url("/accounts/")));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        for (Map.Entry<String, String> header : web.getLastAdditionalHttpHeaders().entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        assertEquals(200, connection.getResponseCode());
+        return new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /** The first message each action's button posts to the app's bridge. */
+    private static Map<String, String> bridgeMessages(String page) {
+        Map<String, String> messages = new HashMap<>();
+        Matcher matcher = Pattern.compile("data-message='([^']*)'").matcher(page);
+        while (matcher.find()) {
+            String action = JsonParser.parseString(matcher.group(1)).getAsJsonObject().get("action").getAsString();
+            messages.putIfAbsent(action, matcher.group(1));
+        }
+        return messages;
+    }
+
+    private static BottomSheetFragment bottomSheet(ShopMenuActivity shop) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BottomSheetFragment) shop.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
