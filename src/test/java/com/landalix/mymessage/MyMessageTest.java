@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.host.CalendarProviderStandIn;
 import stubs.server.AccountsBackend;
 
+import th.co.fenrano.smartGBOOK.launcher.activity.OpsCallActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageTest {
 
@@ -95,6 +97,7 @@ public class MyMessageTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Call 1669", title.getText().toString());
         pressDialogButton(android.R.id.button1);
+        assertEquals(OpsCallActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitFor(() -> "called".equals(accounts.alert(7).get("status").getAsString()));
         assertTrue(activity.isFinishing());
     }

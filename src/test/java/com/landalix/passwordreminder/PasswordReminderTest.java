@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AccountsBackend;
 
+import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class PasswordReminderTest {
 
@@ -54,6 +56,7 @@ public class PasswordReminderTest {
         waitFor(() -> reset.getString(R.string.success).equals(dialogMessage()));
         pressDialogButton(android.R.id.button1);
         assertTrue(reset.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Changed#2025", account.get("password").getAsString());
     }
 

@@ -48,6 +48,8 @@ import java.util.regex.Pattern;
 
 import stubs.server.BackendServer;
 
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShopMenuTest {
 
@@ -76,7 +78,7 @@ public class ShopMenuTest {
     }
 
     @Test
-    public void pageButtonsOpenTheLinkCallAndShareTheDealer() throws IOException {
+    public void pageButtonsOpenTheLinkCallShareAndGoBack() throws IOException {
         ShopMenuActivity shop = openShop("somchai01");
         Map<String, String> messages = bridgeMessages(page(shop));
 
@@ -102,6 +104,9 @@ public class ShopMenuTest {
         shop.postMessage(messages.get("share"));
         bottomSheet(shop).getView().findViewById(R.id.bottom_sheet_google_map).performClick();
         assertEquals("https://www.google.com/maps/search/?api=1&query=13.6680,100.6350", nextStarted().getDataString());
+
+        shop.postMessage(messages.get("back"));
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -33,15 +33,18 @@ public class WebService {
     }
 
     public <T> T Request(Class<T> service, Context context) {
-        Context appContext = context.getApplicationContext();
+        String userId = valueOf(ModulesController.getSaveUserId(context));
+        String language = valueOf(ModulesController.getLanguageCode(context));
+        String passport = valueOf(UserContext.getPassport());
+        String deviceId = valueOf(ModulesController.getDeviceId());
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header("Content-Type", "application/json")
                         .header("X-API-Key", URLConstants.X_KEY_API)
-                        .header("TConnectId", valueOf(ModulesController.getSaveUserId(appContext)))
-                        .header("Language", valueOf(ModulesController.getLanguageCode(appContext)))
-                        .header("X-Passport", valueOf(UserContext.getPassport()))
-                        .header("DeviceId", valueOf(ModulesController.getDeviceId()))
+                        .header("TConnectId", userId)
+                        .header("Language", language)
+                        .header("X-Passport", passport)
+                        .header("DeviceId", deviceId)
                         .build()))
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
