@@ -32,6 +32,19 @@ public class DialogAlert {
         alertDialog.show();
     }
     /**
+     * Same as showAlertWarning, with onClick run when OK is pressed.
+     */
+    public static void showAlertWarning(Context context, String message, DialogInterface.OnClickListener onClick) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setNegativeButton(context.getResources().getString(R.string.str_key_si_ok), onClick);
+
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+    /**
      * Shows a single OK button. okFunction runs on click, so a null okFunction fails only then,
      * not when the dialog is shown.
      */

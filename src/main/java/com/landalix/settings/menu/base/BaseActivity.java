@@ -11,7 +11,7 @@ import com.landalix.settings.menu.VehicleSettingsModule;
 import com.landalix.settings.menu.config.URLConstants;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 import com.landalix.settings.menu.util.ActionBarHelper;
-import com.landalix.settings.menu.util.DialogAlert;
+import com.landalix.service.info.util.DialogAlert;
 
 import java.net.HttpURLConnection;
 

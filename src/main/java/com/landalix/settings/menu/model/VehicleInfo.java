@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 import com.landalix.settings.menu.util.FontConfig;
 import com.landalix.settings.menu.util.TextUtil;
 

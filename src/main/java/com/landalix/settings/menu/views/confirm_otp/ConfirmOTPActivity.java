@@ -26,7 +26,7 @@ import com.landalix.settings.menu.data.vo.UpdateSettingsRequest;
 import com.landalix.settings.menu.data.vo.UpdateSettingsResponse;
 import com.landalix.settings.menu.model.UserProfile;
 import com.landalix.settings.menu.util.ButtonFont;
-import com.landalix.settings.menu.util.DialogAlert;
+import com.landalix.service.info.util.DialogAlert;
 import com.landalix.settings.menu.util.EditTextFont;
 import com.landalix.settings.menu.util.TextViewFont;
 import com.landalix.settings.menu.view_model.ConfirmOTPViewModel;

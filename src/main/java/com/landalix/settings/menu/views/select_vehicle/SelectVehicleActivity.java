@@ -19,7 +19,7 @@ import com.landalix.settings.menu.base.ItemClickListener;
 import com.landalix.settings.menu.data.vo.ErrorState;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 import com.landalix.settings.menu.model.VehicleInfo;
-import com.landalix.settings.menu.util.DialogAlert;
+import com.landalix.service.info.util.DialogAlert;
 import com.landalix.settings.menu.util.TextViewFont;
 import com.landalix.settings.menu.view_model.VehicleListViewModel;
 import com.landalix.settings.menu.views.vehicle_settings.VehicleSettingsActivity;

@@ -1,0 +1,17 @@
+package com.landalix.service.info.data.remote.payload.response;
+
+import com.landalix.service.info.common.Status;
+import com.landalix.service.info.custom_view.NetworkState;
+
+/**
+ * Error reported by the view models to their screens: a status (ERROR or NETWORK) and, for HTTP
+ * failures, the response code. The shared instances are mutable, as NetworkState's are.
+ */
+public class ErrorState extends NetworkState {
+    public static ErrorState ERROR = new ErrorState(Status.ERROR);
+    public static ErrorState NO_INTERNET = new ErrorState(Status.NETWORK);
+
+    public ErrorState(Status status) {
+        super(status);
+    }
+}
