@@ -14,12 +14,15 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new ServiceSettingsBackend());
         return modules;
     }
 
     /** {class, static field, path on this server}: settings the code lets be reassigned. */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
+        settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
         return settings;
     }
 }

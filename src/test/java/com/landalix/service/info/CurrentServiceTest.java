@@ -1,0 +1,52 @@
+package com.landalix.service.info;
+
+import static com.landalix.service.info.ServiceSettingsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.landalix.service.info.presentation.ui.CurrentServiceActivity;
+import com.landalix.service.info.presentation.ui.HistoryActivity;
+import com.landalix.service.info.presentation.ui.PDFViewerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrentServiceTest {
+
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    @Test
+    public void currentJobShowsVehicleStatusAndRecommendationsAndLeadsOn() {
+        CurrentServiceActivity activity = startModule(223, gl01(223, OWNER, VIN));
+        waitUntil(() -> shown(activity, R.id.layout_service_detail) && shown(activity, R.id.layout_license_plate));
+        assertEquals("1AB 1234", text(activity, R.id.txt_license_plate));
+        assertEquals("Service : General service", text(activity, R.id.txt_service));
+        assertEquals("Dealer : City Motors", text(activity, R.id.txt_dealer));
+        assertEquals("Recommended services (2)", text(activity, R.id.txt_recommended_service));
+
+        activity.findViewById(R.id.button_call).performClick();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021234567", call.getDataString());
+
+        activity.findViewById(R.id.button_pdf).performClick();
+        assertEquals(PDFViewerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.button_appointment).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.button_history).performClick();
+        HistoryActivity history = next(activity);
+        assertNotNull(history);
+    }
+}

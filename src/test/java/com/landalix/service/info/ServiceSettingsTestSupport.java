@@ -1,0 +1,147 @@
+package com.landalix.service.info;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
+import stubs.server.ServiceSettingsBackend;
+import th.co.mm.ModulesController;
+
+/**
+ * Shared steps for the service info and settings tests: the backend, the launcher's GL-01 XML,
+ * starting a module by id, following started activities and results, waiting and reading screens.
+ */
+public final class ServiceSettingsTestSupport {
+
+    public static final String OWNER = "owner01";
+    public static final String DRIVER = "driver01";
+    public static final String VIN = "MR0HA3CD100000001";
+    public static final String VIN2 = "MR0HA3CD100000002";
+
+    private ServiceSettingsTestSupport() {
+    }
+
+    /** Starts the backend (once), puts its data back to the seed and returns this part of it. */
+    public static ServiceSettingsBackend backend() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server.module(ServiceSettingsBackend.class);
+    }
+
+    /** The GL-01 XML that LocalFunction.startLocalFromLauncher builds for a module id. */
+    public static String gl01(int id, String user, String vin) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n <LOCAL_FUNC_ID>" + id + "</LOCAL_FUNC_ID>\n"
+                + " <PASSPORT>passport-" + user + "</PASSPORT>\n <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + user + "</USR_ID>\n <USR_INS_ID>ins-" + user + "</USR_INS_ID>\n  <LAUN_LANG>EN</LAUN_LANG>\n"
+                + "  <DA_MODE>0</DA_MODE>\n  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS-1</LCS_INS_CD>\n    <VCL_INF>\n"
+                + "        <VCL_IDN_NO>" + vin + "</VCL_IDN_NO>\n    </VCL_INF>\n  </ONE_LCS_INF>\n</SMGBML>\n";
+    }
+
+    /** Opens a module from a screen, as the launcher's menu does, and builds the activity it starts. */
+    public static <T extends Activity> T startModule(int id, String xml) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModulesController.getModule(host, id).startActivity(host, xml);
+        return next(host);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        assertTrue("an activity was started", intent != null);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that `from` started last, built and shown. */
+    public static <T extends Activity> T next(Activity from) {
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Hands a finished child's result back to the activity that started it for a result. */
+    public static void returnResult(Activity child, Activity parent) {
+        assertTrue("the screen closed", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Runs the main thread (with the time its frames need) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the dialog on top, or null when none is showing. */
+    public static String dialogMessage() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the dialog on top. */
+    public static void pressDialog(int which) {
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(which).performClick();
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    /** Every text on screen below root, one per line. */
+    public static String screen(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root.isShown() && root instanceof TextView) {
+            out.append(((TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(screen(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+}
