@@ -63,6 +63,19 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
         return byVin(array("history"), vin);
     }
 
+    /** Whether a user's (by id) or a vehicle's (by VIN) setting, or one of its sub-settings, is on. */
+    public boolean isAllowed(String userOrVin, String key) {
+        JsonObject owner = find(array("users"), "tconnectId", userOrVin);
+        for (JsonElement setting : (owner != null ? owner : vehicle(userOrVin)).getAsJsonArray("settings")) {
+            JsonObject found = text(setting.getAsJsonObject(), "settingKey").equals(key) ? setting.getAsJsonObject()
+                    : find(setting.getAsJsonObject().getAsJsonArray("subSetting"), "settingKey", key);
+            if (found != null) {
+                return found.get("isAllow").getAsBoolean();
+            }
+        }
+        throw new IllegalArgumentException(key);
+    }
+
     @Override
     public void handle(BackendServer.Exchange ex) throws IOException {
         JsonObject user = find(array("users"), "tconnectId", ex.header("TConnectId"));

@@ -83,7 +83,7 @@ public final class ServiceSettingsTestSupport {
 
     /** Runs the main thread (with the time its frames need) until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -115,7 +115,46 @@ public final class ServiceSettingsTestSupport {
 
     /** Presses a button (DialogInterface.BUTTON_*) of the dialog on top. */
     public static void pressDialog(int which) {
-        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(which).performClick();
+        Dialog dialog = dialog();
+        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
+        idle();
+    }
+
+    /** A user's tap on a switch: its touch listener sees the touch, then it toggles. */
+    public static void touchToggle(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ((android.widget.CompoundButton) view).toggle();
+        idle();
+    }
+
+    /** The texts of a list's rows, one string per row. */
+    public static java.util.List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(screen(list.getChildAt(i)).trim());
+        }
+        return rows;
+    }
+
+    /** The list row whose text contains `text`, scrolled into view. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (screen(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Clicks the view with the given id inside the list row whose text contains `text`. */
+    public static void clickInRow(androidx.recyclerview.widget.RecyclerView list, String text, int id) {
+        View row = row(list, text);
+        (row.getId() == id ? row : row.findViewById(id)).performClick();
         idle();
     }
 

@@ -1,0 +1,85 @@
+package com.landalix.settings.menu;
+
+import static com.landalix.service.info.ServiceSettingsTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landalix.settings.menu.data.vo.TConnectModel;
+import com.landalix.settings.menu.views.MainMenuActivity;
+import com.landalix.settings.menu.views.account_settings.AccountSettingsActivity;
+import com.landalix.settings.menu.views.confirm_otp.ConfirmOTPActivity;
+import com.landalix.settings.menu.views.select_vehicle.SelectVehicleActivity;
+import com.landalix.settings.menu.views.vehicle_settings.VehicleSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ServiceSettingsBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class VehicleSettingsTest {
+
+    private ServiceSettingsBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = backend();
+    }
+
+    @Test
+    public void vehicleSettingChangesAfterConfirmationAndTheOtpItNeeds() {
+        VehicleSettingsActivity settings = startModule(222, gl01(222, OWNER, VIN));
+        RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("1AB 1234", text(settings, R.id.txt_license_plate));
+
+        touchToggle(row(list, "Auto parking record").findViewById(R.id.switch_allow));
+        assertEquals("Do you want to change this setting?", dialogMessage());
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> !backend.isAllowed(VIN, "AUTO_PARK"));
+
+        touchToggle(row(list, "Car location").findViewById(R.id.switch_allow));
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        ConfirmOTPActivity otp = next(settings);
+        waitUntil(() -> shown(otp, R.id.lb_ref_code));
+        ((EditText) otp.findViewById(R.id.txt_otp)).setText(backend.lastSms("0812345678")[1]);
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil(() -> "The setting has been saved.".equals(dialogMessage()));
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        returnResult(otp, settings);
+        assertTrue(backend.isAllowed(VIN, "CAR_LOCATION"));
+        waitUntil(() -> ((CompoundButton) row(list, "Car location").findViewById(R.id.switch_allow)).isChecked());
+    }
+
+    @Test
+    public void mainMenuLeadsToAccountSettingsAndThroughTheVehicleListToAVehiclesSettings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainMenuActivity.start(host, TConnectModel.getTConnectModelFromXML(gl01(222, OWNER, ""), host));
+        MainMenuActivity menu = next(host);
+
+        menu.findViewById(R.id.button_account_settings).performClick();
+        AccountSettingsActivity account = next(menu);
+        RecyclerView accountList = account.findViewById(R.id.recycler_view_settings);
+        waitUntil(() -> accountList.getChildCount() == 2);
+
+        menu.findViewById(R.id.button_vehicle_settings).performClick();
+        SelectVehicleActivity picker = next(menu);
+        RecyclerView vehicles = picker.findViewById(R.id.recycler_view_vehicles);
+        waitUntil(() -> vehicles.getChildCount() == 2);
+        assertTrue(rows(vehicles).get(1).contains("Model : Pickup 2.4"));
+        clickInRow(vehicles, "2CD 5678", R.id.layout_vehicle);
+        VehicleSettingsActivity settings = next(picker);
+        RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("2CD 5678", text(settings, R.id.txt_license_plate));
+    }
+}
