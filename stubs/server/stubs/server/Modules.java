@@ -16,6 +16,7 @@ final class Modules {
         List<BackendServer.Module> modules = new ArrayList<>();
         modules.add(new LauncherBackend());
         modules.add(new AccountsBackend());
+        modules.add(new ServiceSettingsBackend());
         return modules;
     }
 
@@ -28,6 +29,8 @@ final class Modules {
         settings.add(new String[]{"com.landalix.passwordreminder.utilities.URLConstants", "BASE_URL", "/accounts/"});
         settings.add(new String[]{"com.landalix.mymessage.Config.URLConstants", "BASE_URL", "/accounts/"});
         settings.add(new String[]{"System", "com.landalix.shopmenu.BASE_URL", "/accounts/"});
+        settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
+        settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
         return settings;
     }
 }
