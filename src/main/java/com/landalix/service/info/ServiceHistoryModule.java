@@ -141,7 +141,7 @@ public class ServiceHistoryModule extends BaseAppModule {
             String baseXML = intentBundle != null ? intentBundle.getString("baseXML", xmlParam) : xmlParam;
 
             // create t-connect service info model
-            TConnectModel model = new TConnectModel(vin, ModulesController.getLanguageCode(context), tConnectId, baseXML);
+            TConnectModel model = new TConnectModel(vin, tConnectId, ModulesController.getLanguageCode(context), baseXML);
             model.setDeviceId(deviceId);
 
             Intent intent = new Intent();
