@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import th.co.mm.data.response.ResultGL06;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     /** Every module of the program, by class and id; a module whose part is out of the build isn't found. */
     private static final Object[][] MODULES = {
@@ -134,10 +140,7 @@ public class BridgeTest {
             int id = ModulesController.listMenu.keyAt(i);
             LocalFunction.startLocalFromLauncher(AppMain.getActivity(), id);
             Intent started = HomeHost.next();
-            // a module opens its own screen (some need data, e.g. a vehicle, that this user may not have)
-            if (started != null) {
-                assertTrue(!started.getComponent().getClassName().startsWith("th.co.fenrano.smartGBOOK.launcher"));
-            }
+            assertTrue("module " + id, started != null && !started.getComponent().getClassName().startsWith("th.co.fenrano.smartGBOOK.launcher"));
         }
         CallLocalAbstract local = (CallLocalAbstract) SelectLocal.getLocalInstance();
         String request = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML><LOCAL_FUNC_ID>%s</LOCAL_FUNC_ID>"

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import th.co.mm.data.response.ResultLG08;
 /** The calls of the modules that CallLauncher answers (LG-xx), from a module's screen over home. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLauncherTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     /** Calls the launcher and waits for the one Result it posts. */
     private static Result call(java.util.function.Consumer<Handler> request) {
@@ -67,7 +73,7 @@ public class CallLauncherTest {
         Activity module = HomeHost.openHome();
         String[][] screens = {
                 {"100", LoginActivity.class.getName()}, {"201", HomeActivity.class.getName()},
-                {"202", SettingsMenuActivity.class.getName(), LicenseListActivity.class.getName()},
+                {"202", LicenseListActivity.class.getName(), SettingsMenuActivity.class.getName()}, // newest first
                 {"203", SettingsMenuActivity.class.getName()}, {"205", OpsCallActivity.class.getName()},
                 {"206", OpsCallActivity.class.getName()}};
         for (String[] screen : screens) {

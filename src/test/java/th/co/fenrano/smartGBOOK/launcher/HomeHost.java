@@ -63,6 +63,14 @@ public final class HomeHost {
         return (HomeActivity) LauncherHost.start(next());
     }
 
+    /** Leaves no signed-in user behind for the next tests of the process (the app's state is static). */
+    public static void signOut() {
+        setPassport(null);
+        AppMain.setLoginId(null);
+        AppMain.setGBookUser(null);
+        AppMain.setLocalFuncInformation(null);
+    }
+
     private static void setPassport(String passport) {
         try {
             Field field = GbmoInterface.class.getDeclaredField("sSignature");

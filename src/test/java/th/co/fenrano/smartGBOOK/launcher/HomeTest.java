@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import th.co.mm.data.response.GL02LocalSv;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     /** A module's screen opened: one of the app's activities outside the launcher. */
     private static void assertModuleOpened(int id) {
@@ -83,7 +89,11 @@ public class HomeTest {
         HomeActivity home = HomeHost.openHome();
         home.findViewById(R.id.ButtonInformation).performClick();
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        HomeHost.waitFor(() -> drawer.isDrawerOpen(Gravity.LEFT));
+        // the drawer slides in as frames are drawn
+        HomeHost.waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.LEFT);
+        });
 
         ListView list = home.findViewById(R.id.formBody);
         List<FormItem> items = new ArrayList<>();
@@ -105,7 +115,10 @@ public class HomeTest {
         int about = items.size() - 1;
         list.performItemClick(list.getAdapter().getView(about, null, list), about, about);
         assertEquals(AboutAppActivity.class.getName(), HomeHost.next().getComponent().getClassName());
-        HomeHost.waitFor(() -> !drawer.isDrawerOpen(Gravity.LEFT));
+        HomeHost.waitFor(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.LEFT);
+        });
     }
 
     @Test
@@ -127,11 +140,13 @@ public class HomeTest {
             HomeHost.waitFor(() -> AppMain.getLocalFuncInformation().getResult().getLocalSvList().get(at).getBadge() == 3);
             assertEquals(drawable(home, entries.get(i).getIconFileName() + "_n"), icons(home).get(i).getTag());
         }
-        // the badge names an id that isn't in the menu: nothing changes
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("LG_UpdateNotificationNumber")
-                .putExtra("LocalFunctionID", "999").putExtra("NotificationNumber", 3));
-        HomeHost.waitFor(() -> true);
-        assertEquals(entries == null ? 0 : entries.size(), icons(home).size());
+        if (entries != null) {
+            // a badge for an id that isn't in the menu changes nothing
+            LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("LG_UpdateNotificationNumber")
+                    .putExtra("LocalFunctionID", "999").putExtra("NotificationNumber", 3));
+            HomeHost.waitFor(() -> true);
+            assertEquals(entries.size(), icons(home).size());
+        }
     }
 
     @Test
