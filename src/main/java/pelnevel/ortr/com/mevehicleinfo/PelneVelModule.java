@@ -17,6 +17,10 @@ import th.co.mm.ModulesController;
  */
 public class PelneVelModule extends BaseAppModule {
     public static final String XML_PARAM = "xml_param";
+    /**
+     * GL-01 XML that screens outside the pager hand to their tab bar.
+     */
+    public static String baseXML = "";
 
     /**
      * Synchronized so that concurrent first calls create only one shared instance.

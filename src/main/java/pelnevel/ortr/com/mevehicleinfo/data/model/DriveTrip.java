@@ -7,12 +7,12 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
 import com.google.gson.annotations.SerializedName;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
-import pelnevel.ortr.com.mevehicleinfo.views.CustomTypeFaceSpan;
 
 public class DriveTrip implements Serializable {
 

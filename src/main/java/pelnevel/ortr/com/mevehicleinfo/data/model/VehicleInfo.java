@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -21,7 +22,6 @@ import java.util.List;
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.TConnectModel;
 import pelnevel.ortr.com.mevehicleinfo.utils.TextUtil;
-import pelnevel.ortr.com.mevehicleinfo.views.CustomTypeFaceSpan;
 
 /**
  * Vehicle record mapped by Gson from the JSON keys named below. Most text getters return "-" for a
@@ -180,6 +180,9 @@ public class VehicleInfo implements Serializable {
 
     @SerializedName("batteryDisplay")
     private BatteryDisplay batteryDisplay;
+
+    @SerializedName("vehicleProgram")
+    private VehicleProgram vehicleProgram;
 
     public VehicleInfo() {
     }
@@ -631,6 +634,10 @@ public class VehicleInfo implements Serializable {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    public VehicleProgram getVehicleProgram() {
+        return vehicleProgram;
     }
 
     public String getLcsInsCode() {
