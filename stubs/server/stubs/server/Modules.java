@@ -14,12 +14,14 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new VehicleBackend());
         return modules;
     }
 
     /** {class, static field, path on this server}: settings the code lets be reassigned. */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        settings.add(new String[]{"pelnevel.ortr.com.mevehicleinfo.config.URLConstants", "BASE_URL", "/vehicle/api/v1/"});
         return settings;
     }
 }

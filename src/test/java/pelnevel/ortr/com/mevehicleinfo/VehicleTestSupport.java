@@ -1,0 +1,129 @@
+package pelnevel.ortr.com.mevehicleinfo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendServer;
+import stubs.server.VehicleBackend;
+import th.co.mm.BaseAppModule;
+import th.co.mm.ModulesController;
+
+/** Shared steps of the My Vehicle tests: the backend, the launcher's GL-01 XML, waiting. */
+public final class VehicleTestSupport {
+
+    public static final String OWN_VIN = "MR0KA3CD200100001";
+    public static final String SHARED_VIN = "MR0KB8CD300200002";
+    public static final String OFFLINE_VIN = "MR0HA3CD500300003";
+    public static final String FREE_VIN = "MR0GA3CD700400004";
+    public static final String OTHERS_VIN = "MR0GB3CD900500005";
+
+    private VehicleTestSupport() {
+    }
+
+    public static VehicleBackend backend() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server.module(VehicleBackend.class);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** GL-01 as LocalFunction.startLocalFromLauncher builds it; vin adds the ONE_LCS_INF block. */
+    public static String gl01(int funcId, String userId, String vin) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
+                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
+                + " <PASSPORT>PP-" + userId + "</PASSPORT>\n"
+                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>INS-" + userId + "</USR_INS_ID>\n"
+                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
+                + (vin == null ? "" : "  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS</LCS_INS_CD>\n    <VCL_INF>\n        <VCL_IDN_NO>" + vin
+                + "</VCL_IDN_NO>\n    </VCL_INF>\n  </ONE_LCS_INF>\n")
+                + "</SMGBML>\n";
+    }
+
+    /**
+     * Opens a module the way the launcher's menu does, from an activity, and returns the intent
+     * it started.
+     */
+    public static Intent startModule(int id, String xml) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAppModule module = ModulesController.getModule(launcher, id);
+        assertNotNull("module " + id, module);
+        module.startActivity(launcher, xml);
+        return nextStarted(launcher);
+    }
+
+    public static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        return intent;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work answers meanwhile). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** All visible texts under a view, joined by newlines. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
