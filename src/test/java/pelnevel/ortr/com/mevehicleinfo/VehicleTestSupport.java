@@ -14,7 +14,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -104,6 +112,108 @@ public final class VehicleTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The page of the pager (or list) screen that shows the vehicle. */
+    public static View page(FragmentActivity activity, String vin) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel
+                    && vin.equals(((pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel) fragment).getVehicleInfo().getVin())) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page for " + vin);
+    }
+
+    /** The last message dialog still on screen (progress dialogs left aside). */
+    public static AlertDialog dialog() {
+        AlertDialog last = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                last = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull("a dialog is showing", last);
+        return last;
+    }
+
+    public static String dialogText(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE) and settles. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Picks the item with that text in a list dialog. */
+    public static void choose(AlertDialog dialog, String item) {
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) {
+                dialog.getListView().performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Modules of other parts that the app asks for by id: records what it hands them. */
+    public static final class AskedModule extends BaseAppModule {
+        private final int id;
+        public final List<String> xml = new ArrayList<>();
+        public final List<Integer> callers = new ArrayList<>();
+        public final List<android.os.Bundle> bundles = new ArrayList<>();
+
+        AskedModule(int id) {
+            this.id = id;
+        }
+
+        @Override
+        public int getId() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return "asked" + id;
+        }
+
+        @Override
+        public String getIcon() {
+            return "";
+        }
+
+        @Override
+        public Class<? extends Activity> getActivityClass() {
+            return Activity.class;
+        }
+
+        @Override
+        public void startActivityFromLocal(android.content.Context context, String xmlParam, int localFunctionId) {
+            xml.add(xmlParam);
+            callers.add(localFunctionId);
+        }
+
+        @Override
+        public void startActivityFromLocal(android.content.Context context, String xmlParam, int localFunctionId, android.os.Bundle bundle) {
+            bundles.add(bundle);
+            startActivityFromLocal(context, xmlParam, localFunctionId);
+        }
+    }
+
+    /** Puts a recording module under the id in the registry (rebuilt by forgetAskedModules). */
+    public static AskedModule asked(int id) {
+        ModulesController.getModule(app(), 201);
+        AskedModule module = new AskedModule(id);
+        ModulesController.listMenu.put(id, module);
+        return module;
+    }
+
+    public static void forgetAskedModules() {
+        ModulesController.updateMenu(app());
     }
 
     /** All visible texts under a view, joined by newlines. */

@@ -26,6 +26,7 @@ import pelnevel.ortr.com.mevehicleinfo.TConnectModel;
 import pelnevel.ortr.com.mevehicleinfo.data.model.VehicleInfo;
 import pelnevel.ortr.com.mevehicleinfo.data.vo.NetworkState;
 import pelnevel.ortr.com.mevehicleinfo.presentation.add_my_vehicle.OnChangeFragment;
+import pelnevel.ortr.com.mevehicleinfo.presentation.add_my_vehicle.ui.fragments.confirm_otp.OTPAddVehicleFragment;
 import pelnevel.ortr.com.mevehicleinfo.utils.DialogAlert;
 import pelnevel.ortr.com.mevehicleinfo.utils.TextUtil;
 import pelnevel.ortr.com.mevehicleinfo.utils.TimeConvert;
@@ -205,12 +206,13 @@ public class ShowVehicleFragment extends Fragment {
                     return;
                 }
                 try {
-                    // Module 231 must be registered and the model must carry a non-empty base XML;
-                    // if either is missing, the click does nothing.
+                    // Module 231 pairs in the car when it is registered and the model carries a
+                    // non-empty base XML; without the module the vehicle is linked here after an
+                    // OTP check; with the module but no base XML the click does nothing.
                     BaseAppModule baseAppModule = ModulesController.getModule(requireContext(), 231);
                     if (baseAppModule == null) {
                         String.format("BaseAppModule Id(%d) was not found.", 231);
-
+                        mChangFrament.changeFragment(OTPAddVehicleFragment.newInstance(vehicleInfo, tConnectModel));
                         return;
                     }
 
