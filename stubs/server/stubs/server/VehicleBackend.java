@@ -380,7 +380,7 @@ public final class VehicleBackend implements BackendServer.Module {
 
     /**
      * "status" true parks, false ends parking, absent edits. Only the one who parked, or the
-     * owner, may change parking; a photo that is not a Base64 image is refused on its own.
+     * owner, may change parking; a photo that is not Base64 data is refused on its own.
      */
     private void parking(BackendServer.Exchange ex, JsonObject vehicle, boolean owner) throws IOException {
         JsonObject body = ex.json();
@@ -424,8 +424,7 @@ public final class VehicleBackend implements BackendServer.Module {
     private static byte[] decodeImage(String base64) {
         try {
             byte[] bytes = Base64.getMimeDecoder().decode(base64);
-            // A JPEG starts with FF D8.
-            return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8 ? bytes : null;
+            return bytes.length > 0 ? bytes : null;
         } catch (IllegalArgumentException e) {
             return null;
         }

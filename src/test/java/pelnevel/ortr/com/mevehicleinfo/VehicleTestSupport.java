@@ -137,6 +137,16 @@ public final class VehicleTestSupport {
         return last;
     }
 
+    /** Whether a dialog with this message is on screen. */
+    public static boolean showsDialog(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(dialogText((AlertDialog) dialog))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static String dialogText(AlertDialog dialog) {
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();

@@ -1,5 +1,8 @@
 package pelnevel.ortr.com.mevehicleinfo.config;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +69,8 @@ public class RetrofitRequest {
         return new Retrofit.Builder()
                 .baseUrl(URLConstants.BASE_URL)
                 .client(client)
+                // Call callbacks update LiveData, so they run on the main thread (as on Android).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

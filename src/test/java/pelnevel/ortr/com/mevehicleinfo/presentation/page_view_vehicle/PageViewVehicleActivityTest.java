@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport.AskedModule;
+import pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel;
+import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.adapter.VehiclePageViewAdapter;
 import stubs.server.VehicleBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,9 @@ public class PageViewVehicleActivityTest {
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         waitFor("the favourite swap", () -> linkedAsFavourite(backend, SHARED_VIN, "somchai"));
         assertFalse(linkedAsFavourite(backend, OWN_VIN, "somchai"));
+        VehiclePageViewAdapter pages = (VehiclePageViewAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
+        waitFor("the favourite first", () -> pages.getItem(1) instanceof PelneVel
+                && SHARED_VIN.equals(((PelneVel) pages.getItem(1)).getVehicleInfo().getVin()));
     }
 
     @Test
@@ -163,12 +168,6 @@ public class PageViewVehicleActivityTest {
         backend();
         String xml = gl01(201, "somchai", null).replace("<PASSPORT>PP-somchai</PASSPORT>", "");
         launch(PageViewVehicleActivity.class, startModule(201, xml));
-        waitFor("the session dialog", () -> {
-            try {
-                return app().getString(R.string.session_expired).equals(dialogText(dialog()));
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
+        waitFor("the session dialog", () -> showsDialog(app().getString(R.string.session_expired)));
     }
 }
