@@ -139,12 +139,18 @@ public final class VehicleTestSupport {
 
     /** Whether a dialog with this message is on screen. */
     public static boolean showsDialog(String message) {
+        return message.equals(shownDialogText());
+    }
+
+    /** The message of the last dialog on screen, "" when there is none. */
+    public static String shownDialogText() {
+        String text = "";
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(dialogText((AlertDialog) dialog))) {
-                return true;
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                text = dialogText((AlertDialog) dialog);
             }
         }
-        return false;
+        return text;
     }
 
     public static String dialogText(AlertDialog dialog) {
