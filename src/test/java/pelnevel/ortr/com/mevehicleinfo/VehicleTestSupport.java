@@ -232,6 +232,13 @@ public final class VehicleTestSupport {
         ModulesController.updateMenu(app());
     }
 
+    /** Lays a list out tall enough for all its rows (a phone screen shows only the first few). */
+    public static androidx.recyclerview.widget.RecyclerView layOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
     /** All visible texts under a view, joined by newlines. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -43,8 +43,7 @@ public class MyVehicleListActivityTest {
 
     /** The row that shows the vehicle, or null. */
     private static View row(RecyclerView list, String vin) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView vinView = list.getChildAt(i).findViewById(R.id.txt_vin);
             if (vinView != null && vinView.getText().toString().endsWith(vin)) {

@@ -1,0 +1,48 @@
+package pelnevel.ortr.com.mevehicleinfo.presentation.warning_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport.*;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelnevel.ortr.com.mevehicleinfo.R;
+import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WarningActivityTest {
+
+    @Test
+    public void theVehiclesWarningsAreListedWithACallToTheCentre() {
+        backend();
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
+        ViewPager pages = pager.findViewById(R.id.view_pager);
+        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
+        idle();
+
+        WarningActivity activity = launch(WarningActivity.class, nextStarted(pager));
+        RecyclerView list = activity.findViewById(R.id.warning_recycle_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Engine oil pressure low") && shown.contains("Front left tyre"));
+
+        activity.findViewById(R.id.btn_call).performClick();
+        assertEquals("021234567", dialogText(dialog()).replaceAll("\\D", ""));
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Intent call = nextStarted(activity);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021234567", call.getDataString());
+    }
+}
