@@ -14,13 +14,24 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new LauncherBackend());
+        modules.add(new AccountsBackend());
+        modules.add(new ServiceSettingsBackend());
         modules.add(new VehicleBackend());
         return modules;
     }
 
-    /** {class, static field, path on this server}: settings the code lets be reassigned. */
+    /**
+     * {class, static field, path on this server}: settings the code lets be reassigned; {"System",
+     * property, path} sets a system property where the code's URL is a compile-time constant.
+     */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        settings.add(new String[]{"com.landalix.passwordreminder.utilities.URLConstants", "BASE_URL", "/accounts/"});
+        settings.add(new String[]{"com.landalix.mymessage.Config.URLConstants", "BASE_URL", "/accounts/"});
+        settings.add(new String[]{"System", "com.landalix.shopmenu.BASE_URL", "/accounts/"});
+        settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
+        settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"pelnevel.ortr.com.mevehicleinfo.config.URLConstants", "BASE_URL", "/vehicle/api/v1/"});
         return settings;
     }
