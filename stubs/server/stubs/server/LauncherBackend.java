@@ -2,6 +2,7 @@ package stubs.server;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,16 +11,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the launcher's server (its XML protocol, SMGBML over HTTP POST, reached at the
- * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), seeded
- * from data/launcher.json. A request goes to the URL of its service key (auth/idpw for LI-001,
- * auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and LI-020 without a
- * passport, lt for the LT calls) and is told apart by the element that follows COMMON in its
- * body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
+ * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), the app
+ * versions it asks for, the terms text, and the accounts with their passwords, agreed-terms flags
+ * and licences (vehicle, trial type 01, expiry in days from the seed's loading), seeded from
+ * data/launcher.json, and the passports it issues. A request goes to the URL of its service key
+ * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
+ * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
+ * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
  * "/auth/idpw GL_AUTH_IDPW".
  */
 public final class LauncherBackend implements BackendServer.Module {
@@ -27,26 +39,60 @@ public final class LauncherBackend implements BackendServer.Module {
     /** File in which the app keeps the service keys a server sent (GbmoInterface's SERVICE_FILE). */
     private static final String SERVICE_KEY_FILE = "SMGB_File9_UserID.xml";
 
+    /** Login answers (LI-001 / LI-002): signed in, refused, terms to agree, app updates, logged out. */
+    static final String LOGIN_OK = "030100030000";
+    static final String LOGIN_WRONG_ID_PW = "230100030001";
+    static final String LOGIN_TERMS = "230100030008";
+    static final String LOGIN_OPTIONAL_UPDATE = "230100030010";
+    static final String LOGIN_FORCED_UPDATE = "230100030011";
+    static final String LOGIN_LOGGED_OUT = "230100030017";
+    /** LI-005 terms text, LI-006 agreement stored, LI-006 without a valid passport. */
+    static final String TERMS_TEXT_OK = "030200070000";
+    static final String AGREEMENT_OK = "030100080000";
+    static final String AGREEMENT_LOGGED_OUT = "230100080017";
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    private static final Pattern AGREEMENT_FLAG = Pattern.compile("<USR_AGR_FLG>([^<]*)</USR_AGR_FLG>");
+
     /** Answers one kind of request (the body's element after COMMON) of one service URL. */
     interface Operation {
         void answer(BackendServer.Exchange exchange, String body) throws IOException;
     }
 
     private final Map<String, Operation> operations = new LinkedHashMap<>();
-    private JsonObject seed;
+    private final SecureRandom random = new SecureRandom();
+    /** Issued passports: each to {user id, the password it was issued under}. */
+    private final Map<String, String[]> passports = new HashMap<>();
+    private JsonObject data;
+
+    public LauncherBackend() {
+        operations.put("/auth/idpw GL_AUTH_IDPW", this::loginWithPassword);
+        operations.put("/auth/auto GL_AUTH_AUTO", this::loginWithPassport);
+        operations.put("/li/open GET_APL_MSG_BEF", this::termsText);
+        operations.put("/li UPD_USR", this::agreement);
+    }
 
     @Override
     public String name() {
         return "launcher";
     }
 
+    /** Loads the seed; each licence expires (its "expires") expiresInDays from now. */
     @Override
-    public void reset(JsonObject seed) {
-        this.seed = seed;
+    public synchronized void reset(JsonObject seed) {
+        data = seed.deepCopy();
+        passports.clear();
+        long now = System.currentTimeMillis();
+        for (JsonElement account : array("accounts")) {
+            for (JsonElement licence : account.getAsJsonObject().getAsJsonArray("licences")) {
+                JsonObject object = licence.getAsJsonObject();
+                object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
+            }
+        }
     }
 
     @Override
-    public void handle(BackendServer.Exchange exchange) throws IOException {
+    public synchronized void handle(BackendServer.Exchange exchange) throws IOException {
         if ("GET".equals(exchange.method()) && "/servicekeys".equals(exchange.path())) {
             exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SMGBML>"
                     + serviceKeysXml("http://" + exchange.header("Host") + "/" + name() + "/") + "</SMGBML>");
@@ -60,6 +106,188 @@ public final class LauncherBackend implements BackendServer.Module {
         if (operation != null) {
             operation.answer(exchange, body);
         }
+    }
+
+    /** The account with this login ID, or null. */
+    public synchronized JsonObject account(String userId) {
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets an account's password, as a password reset does: logins need the new one, and a
+     * passport issued under the old one gets "ID or password changed" at its next auto-login.
+     */
+    public synchronized void setPassword(String userId, String password) {
+        account(userId).addProperty("password", password);
+    }
+
+    /** LI-001: the ID and password of the Authorization header; a new passport ends the account's older ones. */
+    private void loginWithPassword(BackendServer.Exchange exchange, String body) throws IOException {
+        Map<String, String> credentials = fields(exchange.header("Authorization"), "GBOOK ");
+        JsonObject account = account(credentials.get("USR_ID"));
+        if (account == null || !account.get("password").getAsString().equals(credentials.get("USR_PW"))) {
+            answer(exchange, LOGIN_WRONG_ID_PW, "");
+            return;
+        }
+        String userId = account.get("userId").getAsString();
+        passports.values().removeIf(session -> session[0].equals(userId));
+        byte[] bytes = new byte[48];
+        random.nextBytes(bytes);
+        String passport = Base64.getEncoder().encodeToString(bytes);
+        passports.put(passport, new String[]{userId, account.get("password").getAsString()});
+        exchange.setHeader("X-Set-Passport", passport);
+        signedIn(exchange, account);
+    }
+
+    /** LI-002: the session of the X-Passport header, while it holds and the password is unchanged. */
+    private void loginWithPassport(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        if (session == null) {
+            answer(exchange, LOGIN_LOGGED_OUT, "");
+        } else if (!account(session[0]).get("password").getAsString().equals(session[1])) {
+            answer(exchange, LOGIN_WRONG_ID_PW, "");
+        } else {
+            signedIn(exchange, account(session[0]));
+        }
+    }
+
+    /**
+     * A signed-in answer: forced or optional update when the app (APL_VER of X-Smartgbook) is
+     * older than the minimum or the latest version, else the terms when the account has not
+     * agreed to them, else OK; with the user's service periods and licences (and the terms text).
+     */
+    private void signedIn(BackendServer.Exchange exchange, JsonObject account) throws IOException {
+        String version = fields(exchange.header("X-Smartgbook"), "").get("APL_VER");
+        JsonObject versions = data.getAsJsonObject("appVersion");
+        String code = older(version, versions.get("minimum").getAsString()) ? LOGIN_FORCED_UPDATE
+                : older(version, versions.get("latest").getAsString()) ? LOGIN_OPTIONAL_UPDATE
+                : account.get("agreed").getAsBoolean() ? LOGIN_OK : LOGIN_TERMS;
+        long now = System.currentTimeMillis();
+        StringBuilder licences = new StringBuilder();
+        String latest = "";
+        int count = 0;
+        for (JsonElement element : account.getAsJsonArray("licences")) {
+            JsonObject licence = element.getAsJsonObject();
+            String expiry = licence.get("expires").getAsString();
+            latest = expiry.compareTo(latest) > 0 ? expiry : latest;
+            licences.append("<LCS_INF_DTL><LCS_INF>").append(elements(licence))
+                    .append("<LCS_VCL_MNT>").append(account.get("USR_INS_ID").getAsString()).append("</LCS_VCL_MNT>")
+                    .append("<LCS_ACT_EXP_FLG>").append(expired(expiry, now) ? 1 : 0).append("</LCS_ACT_EXP_FLG>")
+                    .append(periods("EXP_DT", "LCS_EXP_DT", "LCS_USE_FLG", expiry, now)).append("</LCS_INF>");
+            if (licence.has("VCL_INF")) {
+                licences.append("<VCL_INF>").append(elements(licence.getAsJsonObject("VCL_INF"))).append("</VCL_INF>");
+            }
+            licences.append("</LCS_INF_DTL>");
+            count++;
+        }
+        answer(exchange, code, "<GL_AUTH_RES_INF><USR_INF>" + elements(account)
+                + (latest.isEmpty() ? "" : periods("USR_EXP_DT", "USR_EXP_DT", "USR_EXP_USE_FLG", latest, now))
+                + "</USR_INF><LCS_INF_LST><LCS_LNK_NUM>" + count + "</LCS_LNK_NUM>" + licences + "</LCS_INF_LST></GL_AUTH_RES_INF>"
+                + (LOGIN_TERMS.equals(code) ? "<RES_APL_MSG><APL_AGR_MSG>" + escape(terms(exchange)) + "</APL_AGR_MSG></RES_APL_MSG>" : ""));
+    }
+
+    /** LI-005: the terms text in the language of the request (DVC_LNG_CD of X-Smartgbook). */
+    private void termsText(BackendServer.Exchange exchange, String body) throws IOException {
+        answer(exchange, TERMS_TEXT_OK, "<RES_APL_MSG><APL_AGR_MSG>" + escape(terms(exchange)) + "</APL_AGR_MSG></RES_APL_MSG>");
+    }
+
+    /** LI-006: stores the agreement flag (USR_AGR_FLG, "1" agreed) of the passport's account. */
+    private void agreement(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        Matcher flag = AGREEMENT_FLAG.matcher(body);
+        if (session == null || !flag.find()) {
+            answer(exchange, AGREEMENT_LOGGED_OUT, "");
+            return;
+        }
+        account(session[0]).addProperty("agreed", "1".equals(flag.group(1)));
+        answer(exchange, AGREEMENT_OK, "");
+    }
+
+    private String terms(BackendServer.Exchange exchange) {
+        JsonObject terms = data.getAsJsonObject("terms");
+        String language = fields(exchange.header("X-Smartgbook"), "").get("DVC_LNG_CD");
+        return terms.has(String.valueOf(language)) ? terms.get(language).getAsString() : terms.get("en").getAsString();
+    }
+
+    private static void answer(BackendServer.Exchange exchange, String code, String content) throws IOException {
+        exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><SMGBML><RESULT><RES_CD>" + code
+                + "</RES_CD></RESULT>" + content + "</SMGBML>");
+    }
+
+    /** The object's upper-case string members as elements (the data's names are the protocol's). */
+    private static String elements(JsonObject object) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, JsonElement> member : object.entrySet()) {
+            if (member.getKey().matches("[A-Z_]+") && member.getValue().isJsonPrimitive()) {
+                xml.append('<').append(member.getKey()).append('>').append(escape(member.getValue().getAsString()))
+                        .append("</").append(member.getKey()).append('>');
+            }
+        }
+        return xml.toString();
+    }
+
+    /** The period list of the maps (01), traffic (02) and operator service (03), all ending at expiry. */
+    private static String periods(String prefix, String date, String useFlag, String expiry, long now) {
+        StringBuilder xml = new StringBuilder("<" + prefix + "_LST><" + prefix + "_DTL_NUM>3</" + prefix + "_DTL_NUM>");
+        String type = prefix.startsWith("USR") ? "USR_EXP_DT_TYP" : "LCS_EXP_DT_TYP";
+        for (String kind : new String[]{"01", "02", "03"}) {
+            xml.append('<').append(prefix).append("_DTL><").append(type).append('>').append(kind).append("</").append(type)
+                    .append("><").append(date).append('>').append(expiry).append("</").append(date)
+                    .append("><").append(useFlag).append('>').append(expired(expiry, now) ? 0 : 1).append("</").append(useFlag)
+                    .append("></").append(prefix).append("_DTL>");
+        }
+        return xml.append("</").append(prefix).append("_LST>").toString();
+    }
+
+    private static boolean expired(String expiry, long now) {
+        return expiry.compareTo(time(now)) <= 0;
+    }
+
+    private static String time(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** True when version is older than the other, compared number by number ("0.9" < "1.0"). */
+    static boolean older(String version, String than) {
+        String[] a = String.valueOf(version).split("\\.");
+        String[] b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    /** The NAME=value fields of a header such as "GBOOK USR_ID=a;USR_PW=b" after its prefix. */
+    private static Map<String, String> fields(String header, String prefix) {
+        Map<String, String> fields = new HashMap<>();
+        if (header != null && header.startsWith(prefix)) {
+            for (String field : header.substring(prefix.length()).split(";")) {
+                int eq = field.indexOf('=');
+                if (eq > 0) {
+                    fields.put(field.substring(0, eq).trim(), field.substring(eq + 1));
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private JsonArray array(String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
     }
 
     /** The name of the element after COMMON in an SMGBML request ("" when there is none). */
@@ -83,8 +311,8 @@ public final class LauncherBackend implements BackendServer.Module {
      */
     String serviceKeysXml(String base) {
         StringBuilder xml = new StringBuilder("<KEY_INF VER=\"")
-                .append(seed.get("serviceKeyVersion").getAsString()).append("\">");
-        for (JsonElement element : seed.getAsJsonArray("serviceKeys")) {
+                .append(data.get("serviceKeyVersion").getAsString()).append("\">");
+        for (JsonElement element : array("serviceKeys")) {
             xml.append("<SVC_KEY");
             for (Map.Entry<String, JsonElement> attribute : element.getAsJsonObject().entrySet()) {
                 String value = attribute.getValue().getAsString();

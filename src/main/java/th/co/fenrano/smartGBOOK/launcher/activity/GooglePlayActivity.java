@@ -1,6 +1,7 @@
 package th.co.fenrano.smartGBOOK.launcher.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +12,9 @@ import com.android.vending.billing.InAppBillingService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.billing.Purchase;
@@ -19,12 +22,16 @@ import th.co.fenrano.smartGBOOK.launcher.billing.SkuDetails;
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.CallLauncher;
 import th.co.fenrano.smartGBOOK.launcher.net.AsyncTaskManager;
 import th.co.fenrano.smartGBOOK.launcher.net.AuthConnector;
 import th.co.fenrano.smartGBOOK.launcher.net.GBookUser;
 import th.co.fenrano.smartGBOOK.launcher.net.HttpInfo;
 import th.co.fenrano.smartGBOOK.launcher.net.LI_Output;
+import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
+import th.co.fenrano.smartGBOOK.launcher.util.Constants;
 import th.co.fenrano.smartGBOOK.launcher.util.Log4z;
+import th.co.fenrano.smartGBOOK.launcher.util.Utility;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 
 /**
@@ -43,6 +50,9 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
     private static final String RES_LOGIN_FORCED_UPDATE = "230100030011";
     /** Licence activation (LI-020) OK. */
     private static final String RES_ACTIVATE_OK = "030000090000";
+    /** LoginServiceNoticeActivity's message for "expired, and another service ends soon". */
+    static final int MSG_EXPIRED_AND_SOON = -31193809;
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /** The request running for this screen, cancelled when the screen goes. */
     protected AsyncTaskManager mManager = null;
@@ -112,6 +122,7 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
             }
             AppMain.setThisAuthorized(true);
             AppMain.setLastAuthorized(true);
+            AppMain.setStarted(true);
             AppMain.setGBookUser(user);
             saveAppInfoToPreference(user);
             if (id != null) {
@@ -125,21 +136,83 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
                     AuthConnector.getInstance().checkNext("agreement", caller);
                     break;
                 case RES_LOGIN_OPTIONAL_UPDATE:
-                    showLoginNotice(R.string.sgm_auth_dlg_optional_update_available, "auth-optional-update");
+                    showLoginNotice(R.string.sgm_auth_dlg_optional_update_available, ActivityFactory.ACTION_AUTH_OPTIONAL_UPDATE);
                     break;
                 case RES_LOGIN_FORCED_UPDATE:
-                    showLoginNotice(R.string.sgm_auth_dlg_forced_update_available, "auth-forced-update");
+                    showLoginNotice(R.string.sgm_auth_dlg_forced_update_available, ActivityFactory.ACTION_AUTH_FORCED_UPDATE);
                     break;
                 default:
                     AppMain.setAgreed(RES_LOGIN_OK.equals(code));
                     saveAgreementFlagToPreference(AppMain.isAgreed());
-                    AuthConnector.getInstance().checkNext("menu", caller);
+                    loginCompleted(caller);
                     break;
             }
         } else if (RES_LOGIN_WRONG_ID_PW.equals(code)) {
             loginFailed(caller, R.string.sgm_err_wrong_id);
         } else {
             loginFailed(caller, R.string.sgm_err_Authentication);
+        }
+    }
+
+    /**
+     * The end of a login that signs the user in: a module's local login goes on to the screen its
+     * LG-01 asked for, or back to the module; any other opens the home screen with the licence
+     * notice the user's service periods call for over it.
+     */
+    private void loginCompleted(Activity caller) {
+        if (bundleLocalInf != null) {
+            if (bundleLocalInf.getInt(ActivityFactory.KEY_LOCAL_PARAMS_NO) == LocalLoginActivity.LOCAL_NO_GL01) {
+                Map<String, Integer> extended = new HashMap<>();
+                extended.put("logoutFlg", bundleLocalInf.getInt(ActivityFactory.KEY_LOCAL_PARAMS_LGOT));
+                new CallLauncher().nextScreen(bundleLocalInf.getInt(ActivityFactory.KEY_LOCAL_PARAMS_SI),
+                        bundleLocalInf.getString(ActivityFactory.KEY_LOCAL_PARAMS_LIC), caller, extended);
+            }
+            caller.finish();
+            return;
+        }
+        AuthConnector.getInstance().checkNext("menu", caller);
+        String days = ServiceKey.getInstance().getServiceKeyAttr("01-M10", "CHD");
+        int notice = licenceNotice(AppMain.getGBookUser(),
+                "0".equals(getSharedPreferences("SMGB_File1", MODE_PRIVATE).getString(Constants.PREFERENCES_MAP_EXPIRED_DIALOG_FLAG, "1")),
+                AppMain.isShowExpiringSoon() && isShowExpireWarning(), days == null || days.isEmpty() ? 0 : Integer.parseInt(days));
+        if (notice == R.string.sgm_navi_will_expire) {
+            showLoginNotice(notice, ActivityFactory.ACTION_AUTH_NAVI_EXPIRED);
+        } else if (notice != 0) {
+            showLoginNotice(notice, notice == MSG_EXPIRED_AND_SOON ? ActivityFactory.ACTION_AUTH_APP_EXPIRED_AND_SOON : ActivityFactory.ACTION_AUTH_APP_EXPIRED);
+        }
+    }
+
+    /**
+     * The licence notice of LoginServiceNoticeActivity after a login, 0 for none. A trial (a lone
+     * type 01 licence) tells its end date when it ends within warnDays; a paid licence tells the
+     * expired maps (once, until expiredTold), services that end within warnDays, or both. Ending
+     * soon is told only when warn (the user's setting, not yet shown today).
+     */
+    static int licenceNotice(GBookUser user, boolean expiredTold, boolean warn, int warnDays) {
+        boolean mapSoon = warn && endsWithin(user.getMapUpdateEndDt(), warnDays);
+        if (GBookUser.IS_TRIAL.equals(user.getNotTrial())) {
+            return mapSoon ? R.string.sgm_navi_will_expire : 0;
+        }
+        boolean expired = !expiredTold && !user.getMapUpdateEndDt().isEmpty() && "0".equals(user.getMapUpdateUseFlg());
+        boolean soon = mapSoon || warn && Utility.isOpsFromServicekey() && endsWithin(user.getOpsEndDt(), warnDays);
+        if (expired) {
+            return soon ? MSG_EXPIRED_AND_SOON : R.string.sgb_dialog_optionitem_expired_title;
+        }
+        return soon ? R.string.sgb_dialog_optionitem_soon_expire : 0;
+    }
+
+    /** True when the period (an RFC 3339 end) is still running and ends within the days. */
+    private static boolean endsWithin(String end, int days) {
+        long left = Utility.parseTimeMillis(end, Constants.UTILITY_TIME_ZONE_UTC) - System.currentTimeMillis();
+        return end != null && !end.isEmpty() && left > 0 && left / DAY_MS < days;
+    }
+
+    /** After the terms or an optional update, a notice started for its result ends the sign-in. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == ActivityFactory.RESULT_END_AUTH) {
+            loginCompleted(this);
         }
     }
 
@@ -159,12 +232,13 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
         ActivityFactory.getInstance().gotoNextForm(caller, params);
     }
 
+    /** Shows the notice for its result, so that a notice that ends the sign-in (106) goes on. */
     private void showLoginNotice(int messageId, String nextAction) {
-        Bundle params = prepareNextFormParams(new FormItem("login-notice"));
+        Bundle params = prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LOGIN_NOTICE));
         params.putInt("_LOGIN_SERVICE_NOTICE_BUNDLE_MESSAGE_ID_", messageId);
         params.putString("_LOGIN_SERVICE_NOTICE_BUNDLE_NEXT_ACTION_", nextAction);
         params.putString("_LOGIN_SERVICE_NOTICE_BUNDLE_INVOKER_", "_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_");
-        ActivityFactory.getInstance().gotoNextForm(this, params);
+        ActivityFactory.getInstance().gotoNextForm(this, params, true);
     }
 
     /**

@@ -37,22 +37,21 @@ public class AuthConnector {
     }
 
     /**
-     * The next step after login: "agreement" opens the terms of service while they are not agreed
-     * to, then (or directly for "menu" and "map") the home screen opens with the periodic
-     * re-login running.
+     * The next step after login: "agreement" opens the terms of service (for its result, which
+     * ends the sign-in when agreed) while they are not agreed to; then, or directly for "menu"
+     * and "map", the home screen opens, with the operator answers polled when they are awaited.
      */
     public void checkNext(String step, Activity activity) {
         Log4z.trace("checkNext " + step);
+        ActivityFactory factory = ActivityFactory.getInstance();
         if ("agreement".equals(step) && !AppMain.isAgreed()) {
-            Bundle params = ActivityFactory.getInstance().prepareNextFormParams(new FormItem("g-book-tos"));
+            Bundle params = factory.prepareNextFormParams(new FormItem(ActivityFactory.ACTION_G_BOOK_TOS));
             params.putString("_LOGIN_SERVICE_NOTICE_BUNDLE_INVOKER_", "_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_");
-            ActivityFactory.getInstance().gotoNextForm(activity, params);
+            factory.gotoNextForm(activity, params, true);
             return;
         }
         AppMain.setDoLogin(false);
-        ActivityFactory factory = ActivityFactory.getInstance();
-        factory.gotoNextForm(activity, factory.prepareNextFormParams(new FormItem("home")));
-        factory.startAuthentication(activity);
+        factory.gotoNextForm(activity, factory.prepareNextFormParams(new FormItem(ActivityFactory.ACTION_HOME)));
         if (activity.getSharedPreferences(Constants.PREFERENCES_TAG_APP, Context.MODE_PRIVATE)
                 .getBoolean(Constants.PREFERENCES_OPS_POLLING_FLAG, false)) {
             factory.startOpsPollingService(activity);

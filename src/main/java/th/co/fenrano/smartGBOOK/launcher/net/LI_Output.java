@@ -6,6 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -186,8 +187,9 @@ public class LI_Output {
     }
 
     /**
-     * LI-001 / LI-002: the user's id, country and expiry dates (USR_INF), the licences and the
-     * vehicles into the user. Returns the result code ("" when the answer can't be read).
+     * LI-001 / LI-002: the user's id, country and expiry dates (USR_INF), the terms text to agree
+     * to (APL_AGR_MSG), and for a signed-in answer the licences and the vehicles into the user.
+     * Returns the result code ("" when the answer can't be read).
      */
     public static String parseResponseLogin(String xml, final GBookUser user) {
         final String[] expType = {""};
@@ -209,6 +211,8 @@ public class LI_Output {
                     } else if ("03".equals(expType[0])) {
                         user.setOpsEndDt(text);
                     }
+                } else if ("APL_AGR_MSG".equals(name)) {
+                    user.setTermsWord(text);
                 } else if ("USR_EXP_USE_FLG".equals(name)) {
                     if ("01".equals(expType[0])) {
                         user.setMapUpdateUseFlg(text);
@@ -219,7 +223,7 @@ public class LI_Output {
                 }
             }
         });
-        if (!result.isEmpty()) {
+        if (Arrays.asList(LOGIN_OK_RESPONSES).contains(result)) {
             user.setLicenseXml(xml, true);
             user.setVehicleMap(xml);
         }
