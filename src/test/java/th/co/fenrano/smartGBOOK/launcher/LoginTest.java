@@ -32,11 +32,14 @@ import java.util.Collections;
 
 import stubs.server.BackendServer;
 import stubs.server.LauncherBackend;
+import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginServiceNoticeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.SettingsMenuActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.TermAndConditionActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.TermsOfServiceActivity;
+import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
 import th.co.fenrano.smartGBOOK.launcher.net.GAuthenticationService;
 import th.co.fenrano.smartGBOOK_TH1111.R;
@@ -152,6 +155,19 @@ public class LoginTest {
         assertEquals(HomeActivity.class, home.getClass());
         assertTrue(BackendServer.start().module(LauncherBackend.class).account("malee02").get("agreed").getAsBoolean());
         assertEquals(HomeActivity.class, LauncherHost.launch().getClass());
+    }
+
+    @Test
+    public void termsAndConditionsShowTheServersText() {
+        LauncherHost.grantStartPermissions();
+        Activity login = LauncherHost.launch();
+
+        ActivityFactory.getInstance().gotoNextForm(login,
+                ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_TERM_AND_CONDITION)));
+        Activity terms = LauncherHost.follow(login);
+
+        assertEquals(TermAndConditionActivity.class, terms.getClass());
+        assertTrue(((TextView) terms.findViewById(R.id.tv_tac_msg)).getText().toString().startsWith("Terms of service: the connected services"));
     }
 
     @Test
