@@ -139,6 +139,11 @@ public final class AccountsBackend implements BackendServer.Module {
             reply.addProperty("result", false);
         } else {
             account.add("password", body.get("newPassword"));
+            LauncherBackend launcher = BackendServer.start().module(LauncherBackend.class);
+            String userId = account.get("userId").getAsString();
+            if (launcher.account(userId) != null) {
+                launcher.setPassword(userId, body.get("newPassword").getAsString());
+            }
             account.remove("otp");
             account.remove("refCode");
             account.remove("otpExpires");

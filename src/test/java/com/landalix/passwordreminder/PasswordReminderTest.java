@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AccountsBackend;
 
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,7 @@ public class PasswordReminderTest {
         assertTrue(reset.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Changed#2025", account.get("password").getAsString());
+        assertEquals(HomeActivity.class, LauncherHost.launchAndLogIn("somchai01", "Changed#2025").getClass());
     }
 
     @Test
