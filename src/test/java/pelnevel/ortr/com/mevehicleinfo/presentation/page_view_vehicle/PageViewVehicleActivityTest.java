@@ -164,10 +164,9 @@ public class PageViewVehicleActivityTest {
     }
 
     @Test
-    public void withoutAPassportTheSessionHasExpired() {
+    public void aSignInTheServerDoesNotKnowHasExpired() {
         backend();
-        String xml = gl01(201, "somchai", null).replace("<PASSPORT>PP-somchai</PASSPORT>", "");
-        launch(PageViewVehicleActivity.class, startModule(201, xml));
+        launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "stranger", null)));
         waitFor("the session dialog", () -> showsDialog(app().getString(R.string.session_expired)));
     }
 }
