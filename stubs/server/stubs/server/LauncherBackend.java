@@ -5,28 +5,35 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the launcher's server (its XML protocol, SMGBML over HTTP POST, reached at the
- * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), seeded
- * from data/launcher.json. A request goes to the URL of its service key (auth/idpw for LI-001,
- * auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and LI-020 without a
- * passport, lt for the LT calls) and is told apart by the element that follows COMMON in its
- * body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
+ * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), the app
+ * versions it asks for, the terms text, and the accounts with their passwords, agreed-terms flags
+ * and licences (vehicle, trial type 01, expiry in days from the seed's loading), seeded from
+ * data/launcher.json, and the passports it issues; for the modules' calls it links accounts to
+ * licences and lists and ends those links (LI-021/025/026), and keeps a licence's vehicle name and
+ * image (LT-082). A request goes to the URL of its service key
+ * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
+ * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
+ * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
  * "/auth/idpw GL_AUTH_IDPW".
  */
 public final class LauncherBackend implements BackendServer.Module {
@@ -34,22 +41,41 @@ public final class LauncherBackend implements BackendServer.Module {
     /** File in which the app keeps the service keys a server sent (GbmoInterface's SERVICE_FILE). */
     private static final String SERVICE_KEY_FILE = "SMGB_File9_UserID.xml";
 
+    /** Login answers (LI-001 / LI-002): signed in, refused, terms to agree, app updates, logged out. */
+    static final String LOGIN_OK = "030100030000";
+    static final String LOGIN_WRONG_ID_PW = "230100030001";
+    static final String LOGIN_TERMS = "230100030008";
+    static final String LOGIN_OPTIONAL_UPDATE = "230100030010";
+    static final String LOGIN_FORCED_UPDATE = "230100030011";
+    static final String LOGIN_LOGGED_OUT = "230100030017";
+    /** LI-005 terms text, LI-006 agreement stored, LI-006 without a valid passport. */
+    static final String TERMS_TEXT_OK = "030200070000";
+    static final String AGREEMENT_OK = "030100080000";
+    static final String AGREEMENT_LOGGED_OUT = "230100080017";
+    /** An LI / LT call without a valid passport (authentication failed). */
+    static final String LOGGED_OUT = "230000002002";
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    private static final Pattern AGREEMENT_FLAG = Pattern.compile("<USR_AGR_FLG>([^<]*)</USR_AGR_FLG>");
+
     /** Answers one kind of request (the body's element after COMMON) of one service URL. */
     interface Operation {
         void answer(BackendServer.Exchange exchange, String body) throws IOException;
     }
 
     private final Map<String, Operation> operations = new LinkedHashMap<>();
-    private JsonObject seed;
-    /** The licences (seed "licences") by inside code, as changed by the requests. */
-    private final Map<String, JsonObject> licences = new LinkedHashMap<>();
-    /** Signed-in users by the passport issued to them. */
-    private final Map<String, String> passports = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** Issued passports: each to {user id, the password it was issued under}. */
+    private final Map<String, String[]> passports = new HashMap<>();
     /** Vehicle images registered through LT-082, by their path. */
     private final Map<String, byte[]> vehicleImages = new HashMap<>();
+    private JsonObject data;
 
     public LauncherBackend() {
+        operations.put("/auth/idpw GL_AUTH_IDPW", this::loginWithPassword);
+        operations.put("/auth/auto GL_AUTH_AUTO", this::loginWithPassport);
         operations.put("/li/open GET_APL_MSG_BEF", this::termsText);
+        operations.put("/li UPD_USR", this::agreement);
         operations.put("/li UPD_LCS_LNK", this::linkLicence);
         operations.put("/li GET_LCS_USR", this::linkedUsers);
         operations.put("/li DEL_LCS_LNK", this::unlinkLicence);
@@ -61,22 +87,23 @@ public final class LauncherBackend implements BackendServer.Module {
         return "launcher";
     }
 
+    /** Loads the seed; each licence expires (its "expires") expiresInDays from now. */
     @Override
-    public void reset(JsonObject seed) {
-        this.seed = seed;
-        licences.clear();
+    public synchronized void reset(JsonObject seed) {
+        data = seed.deepCopy();
         passports.clear();
         vehicleImages.clear();
-        if (seed.has("licences")) {
-            for (JsonElement licence : seed.getAsJsonArray("licences")) {
-                JsonObject copy = licence.getAsJsonObject().deepCopy();
-                licences.put(copy.get("LCS_INS_CD").getAsString(), copy);
+        long now = System.currentTimeMillis();
+        for (JsonElement account : array("accounts")) {
+            for (JsonElement licence : account.getAsJsonObject().getAsJsonArray("licences")) {
+                JsonObject object = licence.getAsJsonObject();
+                object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
             }
         }
     }
 
     @Override
-    public void handle(BackendServer.Exchange exchange) throws IOException {
+    public synchronized void handle(BackendServer.Exchange exchange) throws IOException {
         if ("GET".equals(exchange.method()) && "/servicekeys".equals(exchange.path())) {
             exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SMGBML>"
                     + serviceKeysXml("http://" + exchange.header("Host") + "/" + name() + "/") + "</SMGBML>");
@@ -90,6 +117,326 @@ public final class LauncherBackend implements BackendServer.Module {
         if (operation != null) {
             operation.answer(exchange, body);
         }
+    }
+
+    /** The account with this login ID, or null. */
+    public synchronized JsonObject account(String userId) {
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets an account's password, as a password reset does: logins need the new one, and a
+     * passport issued under the old one gets "ID or password changed" at its next auto-login.
+     */
+    public synchronized void setPassword(String userId, String password) {
+        account(userId).addProperty("password", password);
+    }
+
+    /** LI-001: the ID and password of the Authorization header; a new passport ends the account's older ones. */
+    private void loginWithPassword(BackendServer.Exchange exchange, String body) throws IOException {
+        Map<String, String> credentials = fields(exchange.header("Authorization"), "GBOOK ");
+        JsonObject account = account(credentials.get("USR_ID"));
+        if (account == null || !account.get("password").getAsString().equals(credentials.get("USR_PW"))) {
+            answer(exchange, LOGIN_WRONG_ID_PW, "");
+            return;
+        }
+        String userId = account.get("userId").getAsString();
+        passports.values().removeIf(session -> session[0].equals(userId));
+        byte[] bytes = new byte[48];
+        random.nextBytes(bytes);
+        String passport = Base64.getEncoder().encodeToString(bytes);
+        passports.put(passport, new String[]{userId, account.get("password").getAsString()});
+        exchange.setHeader("X-Set-Passport", passport);
+        signedIn(exchange, account);
+    }
+
+    /** LI-002: the session of the X-Passport header, while it holds and the password is unchanged. */
+    private void loginWithPassport(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        if (session == null) {
+            answer(exchange, LOGIN_LOGGED_OUT, "");
+        } else if (!account(session[0]).get("password").getAsString().equals(session[1])) {
+            answer(exchange, LOGIN_WRONG_ID_PW, "");
+        } else {
+            signedIn(exchange, account(session[0]));
+        }
+    }
+
+    /**
+     * A signed-in answer: forced or optional update when the app (APL_VER of X-Smartgbook) is
+     * older than the minimum or the latest version, else the terms when the account has not
+     * agreed to them, else OK; with the user's service periods and licences (and the terms text).
+     */
+    private void signedIn(BackendServer.Exchange exchange, JsonObject account) throws IOException {
+        String version = fields(exchange.header("X-Smartgbook"), "").get("APL_VER");
+        JsonObject versions = data.getAsJsonObject("appVersion");
+        String code = older(version, versions.get("minimum").getAsString()) ? LOGIN_FORCED_UPDATE
+                : older(version, versions.get("latest").getAsString()) ? LOGIN_OPTIONAL_UPDATE
+                : account.get("agreed").getAsBoolean() ? LOGIN_OK : LOGIN_TERMS;
+        long now = System.currentTimeMillis();
+        StringBuilder licences = new StringBuilder();
+        String latest = "";
+        int count = 0;
+        for (JsonElement element : account.getAsJsonArray("licences")) {
+            JsonObject licence = element.getAsJsonObject();
+            String expiry = licence.get("expires").getAsString();
+            latest = expiry.compareTo(latest) > 0 ? expiry : latest;
+            licences.append("<LCS_INF_DTL><LCS_INF>").append(elements(licence))
+                    .append("<LCS_VCL_MNT>").append((licence.has("owner") ? licence.get("owner") : account.get("USR_INS_ID")).getAsString()).append("</LCS_VCL_MNT>")
+                    .append("<LCS_ACT_EXP_FLG>").append(expired(expiry, now) ? 1 : 0).append("</LCS_ACT_EXP_FLG>")
+                    .append(periods("EXP_DT", "LCS_EXP_DT", "LCS_USE_FLG", expiry, now)).append("</LCS_INF>");
+            if (licence.has("VCL_INF")) {
+                licences.append("<VCL_INF>").append(elements(licence.getAsJsonObject("VCL_INF"))).append("</VCL_INF>");
+            }
+            licences.append("</LCS_INF_DTL>");
+            count++;
+        }
+        answer(exchange, code, "<GL_AUTH_RES_INF><USR_INF>" + elements(account)
+                + (latest.isEmpty() ? "" : periods("USR_EXP_DT", "USR_EXP_DT", "USR_EXP_USE_FLG", latest, now))
+                + "</USR_INF><LCS_INF_LST><LCS_LNK_NUM>" + count + "</LCS_LNK_NUM>" + licences + "</LCS_INF_LST></GL_AUTH_RES_INF>"
+                + (LOGIN_TERMS.equals(code) ? "<RES_APL_MSG><APL_AGR_MSG>" + escape(terms(exchange)) + "</APL_AGR_MSG></RES_APL_MSG>" : ""));
+    }
+
+    /** LI-005: the terms text in the language of the request (DVC_LNG_CD of X-Smartgbook). */
+    private void termsText(BackendServer.Exchange exchange, String body) throws IOException {
+        answer(exchange, TERMS_TEXT_OK, "<RES_APL_MSG><APL_AGR_MSG>" + escape(terms(exchange)) + "</APL_AGR_MSG></RES_APL_MSG>");
+    }
+
+    /** LI-006: stores the agreement flag (USR_AGR_FLG, "1" agreed) of the passport's account. */
+    private void agreement(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        Matcher flag = AGREEMENT_FLAG.matcher(body);
+        if (session == null || !flag.find()) {
+            answer(exchange, AGREEMENT_LOGGED_OUT, "");
+            return;
+        }
+        account(session[0]).addProperty("agreed", "1".equals(flag.group(1)));
+        answer(exchange, AGREEMENT_OK, "");
+    }
+
+    /** LI-021: links the passport's account to the licence (a copy of it, "owner" naming its admin). */
+    private void linkLicence(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        JsonObject licence = ownLicence(value(body, "LCS_INS_CD"));
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (licence == null) {
+            answer(exchange, "130200101001", "");
+        } else {
+            JsonObject account = account(session[0]);
+            if (licence(account, licence.get("LCS_INS_CD").getAsString()) == null) {
+                JsonObject link = licence.deepCopy();
+                link.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
+                account.getAsJsonArray("licences").add(link);
+            }
+            answer(exchange, "030200100000", "");
+        }
+    }
+
+    /** LI-025: the user instance IDs of the accounts that hold the licence. */
+    private void linkedUsers(BackendServer.Exchange exchange, String body) throws IOException {
+        StringBuilder users = new StringBuilder();
+        for (JsonElement account : array("accounts")) {
+            if (licence(account.getAsJsonObject(), value(body, "LCS_INS_CD")) != null) {
+                users.append("<USR_INS_ID>").append(account.getAsJsonObject().get("USR_INS_ID").getAsString()).append("</USR_INS_ID>");
+            }
+        }
+        if (passports.get(exchange.header("X-Passport")) == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (users.length() == 0) {
+            answer(exchange, "130200161001", "");
+        } else {
+            answer(exchange, "030200160000", "<RES_LCS_USR>" + users + "</RES_LCS_USR>");
+        }
+    }
+
+    /** LI-026: ends a user's link to the licence; its admin or the user may do so. */
+    private void unlinkLicence(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        String code = value(body, "LCS_INS_CD");
+        JsonObject licence = ownLicence(code);
+        JsonObject target = null;
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().get("USR_INS_ID").getAsString().equals(value(body, "USR_INS_ID"))) {
+                target = account.getAsJsonObject();
+            }
+        }
+        JsonObject link = target == null ? null : licence(target, code);
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (licence == null) {
+            answer(exchange, "130200271001", "");
+        } else if (account(session[0]) != target && account(session[0]) != owner(licence)) {
+            answer(exchange, "230200270107", "");
+        } else if (link == null || !link.has("owner")) {
+            answer(exchange, "230200271001", "");
+        } else {
+            target.getAsJsonArray("licences").remove(link);
+            answer(exchange, "030200270000", "");
+        }
+    }
+
+    /** LT-082: the vehicle's name and/or image, set by an account that holds the licence, for all who hold it. */
+    private void registerVehicle(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        String code = value(body, "LCS_INS_CD");
+        JsonObject own = session == null ? null : licence(account(session[0]), code);
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+            return;
+        } else if (own == null) {
+            answer(exchange, "130300141001", "");
+            return;
+        }
+        String image = value(body, "LCS_VCL_IMG");
+        String path = image.isEmpty() ? "" : "licensecustomize/" + code + "/"
+                + account(session[0]).get("USR_INS_ID").getAsString() + "." + value(body, "LCS_VCL_IMG_EXT");
+        if (!image.isEmpty()) {
+            vehicleImages.put(path, Base64.getDecoder().decode(image));
+        }
+        for (JsonElement account : array("accounts")) {
+            JsonObject licence = licence(account.getAsJsonObject(), code);
+            if (licence != null && licence.has("VCL_INF")) {
+                JsonObject vehicle = licence.getAsJsonObject("VCL_INF");
+                if (!value(body, "LCS_CAR_NM").isEmpty()) {
+                    vehicle.addProperty("LCS_CAR_NM", value(body, "LCS_CAR_NM"));
+                }
+                if (!path.isEmpty()) {
+                    vehicle.addProperty("LCS_VCL_IMG_PTH", path);
+                }
+            }
+        }
+        answer(exchange, "030300140000", "<RES_VCL_INF><LCS_VCL_IMG_PTH>" + path + "</LCS_VCL_IMG_PTH></RES_VCL_INF>");
+    }
+
+    /** A vehicle image registered through LT-082, by the path the server gave it. */
+    public synchronized byte[] vehicleImage(String path) {
+        return vehicleImages.get(path);
+    }
+
+    /** The account's entry for the licence, or null. */
+    private static JsonObject licence(JsonObject account, String code) {
+        for (JsonElement licence : account.getAsJsonArray("licences")) {
+            if (licence.getAsJsonObject().get("LCS_INS_CD").getAsString().equals(code)) {
+                return licence.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The licence as its admin holds it (not a link), or null. */
+    private JsonObject ownLicence(String code) {
+        for (JsonElement account : array("accounts")) {
+            JsonObject licence = licence(account.getAsJsonObject(), code);
+            if (licence != null && !licence.has("owner")) {
+                return licence;
+            }
+        }
+        return null;
+    }
+
+    /** The account that holds the licence as its admin. */
+    private JsonObject owner(JsonObject licence) {
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().getAsJsonArray("licences").contains(licence)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the request's first element of the name ("" when there is none). */
+    private static String value(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(body);
+        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&") : "";
+    }
+
+    private String terms(BackendServer.Exchange exchange) {
+        JsonObject terms = data.getAsJsonObject("terms");
+        String language = fields(exchange.header("X-Smartgbook"), "").get("DVC_LNG_CD");
+        return terms.has(String.valueOf(language)) ? terms.get(language).getAsString() : terms.get("en").getAsString();
+    }
+
+    private static void answer(BackendServer.Exchange exchange, String code, String content) throws IOException {
+        exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><SMGBML><RESULT><RES_CD>" + code
+                + "</RES_CD></RESULT>" + content + "</SMGBML>");
+    }
+
+    /** The object's upper-case string members as elements (the data's names are the protocol's). */
+    private static String elements(JsonObject object) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, JsonElement> member : object.entrySet()) {
+            if (member.getKey().matches("[A-Z_]+") && member.getValue().isJsonPrimitive()) {
+                xml.append('<').append(member.getKey()).append('>').append(escape(member.getValue().getAsString()))
+                        .append("</").append(member.getKey()).append('>');
+            }
+        }
+        return xml.toString();
+    }
+
+    /** The period list of the maps (01), traffic (02) and operator service (03), all ending at expiry. */
+    private static String periods(String prefix, String date, String useFlag, String expiry, long now) {
+        StringBuilder xml = new StringBuilder("<" + prefix + "_LST><" + prefix + "_DTL_NUM>3</" + prefix + "_DTL_NUM>");
+        String type = prefix.startsWith("USR") ? "USR_EXP_DT_TYP" : "LCS_EXP_DT_TYP";
+        for (String kind : new String[]{"01", "02", "03"}) {
+            xml.append('<').append(prefix).append("_DTL><").append(type).append('>').append(kind).append("</").append(type)
+                    .append("><").append(date).append('>').append(expiry).append("</").append(date)
+                    .append("><").append(useFlag).append('>').append(expired(expiry, now) ? 0 : 1).append("</").append(useFlag)
+                    .append("></").append(prefix).append("_DTL>");
+        }
+        return xml.append("</").append(prefix).append("_LST>").toString();
+    }
+
+    private static boolean expired(String expiry, long now) {
+        return expiry.compareTo(time(now)) <= 0;
+    }
+
+    private static String time(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** True when version is older than the other, compared number by number ("0.9" < "1.0"). */
+    static boolean older(String version, String than) {
+        String[] a = String.valueOf(version).split("\\.");
+        String[] b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    /** The NAME=value fields of a header such as "GBOOK USR_ID=a;USR_PW=b" after its prefix. */
+    private static Map<String, String> fields(String header, String prefix) {
+        Map<String, String> fields = new HashMap<>();
+        if (header != null && header.startsWith(prefix)) {
+            for (String field : header.substring(prefix.length()).split(";")) {
+                int eq = field.indexOf('=');
+                if (eq > 0) {
+                    fields.put(field.substring(0, eq).trim(), field.substring(eq + 1));
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private JsonArray array(String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
     }
 
     /** The name of the element after COMMON in an SMGBML request ("" when there is none). */
@@ -113,8 +460,8 @@ public final class LauncherBackend implements BackendServer.Module {
      */
     String serviceKeysXml(String base) {
         StringBuilder xml = new StringBuilder("<KEY_INF VER=\"")
-                .append(seed.get("serviceKeyVersion").getAsString()).append("\">");
-        for (JsonElement element : seed.getAsJsonArray("serviceKeys")) {
+                .append(data.get("serviceKeyVersion").getAsString()).append("\">");
+        for (JsonElement element : array("serviceKeys")) {
             xml.append("<SVC_KEY");
             for (Map.Entry<String, JsonElement> attribute : element.getAsJsonObject().entrySet()) {
                 String value = attribute.getValue().getAsString();
@@ -126,149 +473,6 @@ public final class LauncherBackend implements BackendServer.Module {
             xml.append("/>");
         }
         return xml.append("</KEY_INF>").toString();
-    }
-
-    /** Opens a session for the user; returns the passport the app sends back (X-Passport). */
-    public String signIn(String userInsId) {
-        String passport = UUID.randomUUID().toString();
-        passports.put(passport, userInsId);
-        return passport;
-    }
-
-    /** The user's licences (LCS_INF_DTL, the form a login answer lists them in). */
-    public String licenceList(String userInsId) {
-        StringBuilder xml = new StringBuilder();
-        for (JsonObject licence : licences.values()) {
-            JsonArray users = licence.getAsJsonArray("users");
-            if (!users.contains(new JsonPrimitive(userInsId))) {
-                continue;
-            }
-            xml.append("<LCS_INF_DTL>");
-            for (Map.Entry<String, JsonElement> field : licence.entrySet()) {
-                if (field.getValue().isJsonPrimitive()) {
-                    xml.append(element(field.getKey(), field.getValue().getAsString()));
-                }
-            }
-            xml.append(element("USR_ID_CNT", String.valueOf(users.size())));
-            JsonArray expiries = licence.getAsJsonArray("expiries");
-            xml.append("<EXP_DT_LST>").append(element("EXP_DT_DTL_NUM", String.valueOf(expiries.size())));
-            for (JsonElement expiry : expiries) {
-                xml.append("<EXP_DT_DTL>");
-                for (Map.Entry<String, JsonElement> field : expiry.getAsJsonObject().entrySet()) {
-                    xml.append(element(field.getKey(), field.getValue().getAsString()));
-                }
-                xml.append("</EXP_DT_DTL>");
-            }
-            xml.append("</EXP_DT_LST></LCS_INF_DTL>");
-        }
-        return xml.toString();
-    }
-
-    /** A vehicle image the app registered (LT-082) under the path the server gave it. */
-    public byte[] vehicleImage(String path) {
-        return vehicleImages.get(path);
-    }
-
-    /** LI-005: the terms of use text (no passport). */
-    private void termsText(BackendServer.Exchange exchange, String body) throws IOException {
-        JsonObject terms = seed.getAsJsonObject("terms");
-        answer(exchange, "030200070000", "<RES_APL_MSG>" + element("APL_AGR_MSG", terms.get("EN").getAsString())
-                + element("APL_AGR_MSG_TH", terms.get("TH").getAsString()) + "</RES_APL_MSG>");
-    }
-
-    /** LI-021: links the signed-in user to the licence. */
-    private void linkLicence(BackendServer.Exchange exchange, String body) throws IOException {
-        String user = passports.get(exchange.header("X-Passport"));
-        JsonObject licence = licences.get(value(body, "LCS_INS_CD"));
-        if (user == null) {
-            answer(exchange, "230000002002", "");
-        } else if (licence == null) {
-            answer(exchange, "130200101001", "");
-        } else {
-            JsonArray users = licence.getAsJsonArray("users");
-            if (!users.contains(new JsonPrimitive(user))) {
-                users.add(user);
-            }
-            answer(exchange, "030200100000", "");
-        }
-    }
-
-    /** LI-025: the users linked to the licence. */
-    private void linkedUsers(BackendServer.Exchange exchange, String body) throws IOException {
-        JsonObject licence = licences.get(value(body, "LCS_INS_CD"));
-        if (passports.get(exchange.header("X-Passport")) == null) {
-            answer(exchange, "230000002002", "");
-        } else if (licence == null) {
-            answer(exchange, "130200163001", "");
-        } else if (licence.getAsJsonArray("users").size() == 0) {
-            answer(exchange, "130200161001", "");
-        } else {
-            StringBuilder users = new StringBuilder("<RES_LCS_USR>");
-            for (JsonElement user : licence.getAsJsonArray("users")) {
-                users.append(element("USR_INS_ID", user.getAsString()));
-            }
-            answer(exchange, "030200160000", users.append("</RES_LCS_USR>").toString());
-        }
-    }
-
-    /** LI-026: removes a user's link to the licence; the licence's admin or the user may do so. */
-    private void unlinkLicence(BackendServer.Exchange exchange, String body) throws IOException {
-        String user = passports.get(exchange.header("X-Passport"));
-        String target = value(body, "USR_INS_ID");
-        JsonObject licence = licences.get(value(body, "LCS_INS_CD"));
-        if (user == null) {
-            answer(exchange, "230000002002", "");
-        } else if (licence == null) {
-            answer(exchange, "130200271001", "");
-        } else if (!user.equals(target) && !user.equals(licence.get("LCS_VCL_MNT").getAsString())) {
-            answer(exchange, "230200270107", "");
-        } else if (!licence.getAsJsonArray("users").remove(new JsonPrimitive(target))) {
-            answer(exchange, "230200271001", "");
-        } else {
-            answer(exchange, "030200270000", "");
-        }
-    }
-
-    /** LT-082: a linked user names the licence's vehicle and/or registers its image. */
-    private void registerVehicle(BackendServer.Exchange exchange, String body) throws IOException {
-        String user = passports.get(exchange.header("X-Passport"));
-        JsonObject licence = licences.get(value(body, "LCS_INS_CD"));
-        if (user == null) {
-            answer(exchange, "230000002002", "");
-        } else if (licence == null || !licence.getAsJsonArray("users").contains(new JsonPrimitive(user))) {
-            answer(exchange, "130300141001", "");
-        } else {
-            String name = value(body, "LCS_CAR_NM");
-            if (!name.isEmpty()) {
-                licence.addProperty("LCS_CAR_NM", name);
-            }
-            String image = value(body, "LCS_VCL_IMG");
-            String path = "";
-            if (!image.isEmpty()) {
-                path = "licensecustomize/" + licence.get("LCS_INS_CD").getAsString() + "/" + user + "."
-                        + value(body, "LCS_VCL_IMG_EXT");
-                vehicleImages.put(path, Base64.getDecoder().decode(image));
-                licence.addProperty("LCS_VCL_IMG_PTH", path);
-            }
-            answer(exchange, "030300140000", "<RES_VCL_INF>" + element("LCS_VCL_IMG_PTH", path) + "</RES_VCL_INF>");
-        }
-    }
-
-    /** An SMGBML answer: the result code, then the given elements. */
-    private static void answer(BackendServer.Exchange exchange, String code, String elements) throws IOException {
-        exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SMGBML><RESULT><RES_CD>" + code
-                + "</RES_CD></RESULT>" + elements + "</SMGBML>");
-    }
-
-    /** The text of the request's first element of the name ("" when there is none). */
-    static String value(String body, String name) {
-        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(body);
-        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'").replace("&amp;", "&") : "";
-    }
-
-    private static String element(String name, String text) {
-        return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
     }
 
     /**

@@ -17,6 +17,7 @@ final class Modules {
         modules.add(new LauncherBackend());
         modules.add(new AccountsBackend());
         modules.add(new ServiceSettingsBackend());
+        modules.add(new VehicleBackend());
         return modules;
     }
 
@@ -31,6 +32,7 @@ final class Modules {
         settings.add(new String[]{"System", "com.landalix.shopmenu.BASE_URL", "/accounts/"});
         settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
+        settings.add(new String[]{"pelnevel.ortr.com.mevehicleinfo.config.URLConstants", "BASE_URL", "/vehicle/api/v1/"});
         return settings;
     }
 }

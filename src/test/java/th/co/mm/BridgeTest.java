@@ -166,7 +166,7 @@ public class BridgeTest {
 
         assertEquals("018100060000", results.get(0).getResult());
         assertTrue(results.get(0).getXml().contains("<PERSONAL_IMG_PTH>"
-                + app.getFilesDir().getAbsolutePath() + "/picture/driver@example.com.jpg</PERSONAL_IMG_PTH>"));
+                + app.getFilesDir().getAbsolutePath() + "/picture/" + HomeHost.USER + ".jpg</PERSONAL_IMG_PTH>"));
         assertEquals("118100060001", results.get(1).getResult());
     }
 }

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ import th.co.mm.data.response.ResultLG08;
 @RunWith(RobolectricTestRunner.class)
 public class CallLauncherTest {
 
+    /** The signed-in user's licence (kanya05 is linked to it) and another user's. */
+    private static final String OWN = "LTH0000000000000011";
+    private static final String OTHERS = "LTH0000000000000021";
+    private static final String KANYA = "UTH0000000000000005";
+
     @After
     public void signOut() {
         HomeHost.signOut();
@@ -59,6 +66,11 @@ public class CallLauncherTest {
 
     private static String started() {
         return HomeHost.next().getComponent().getClassName();
+    }
+
+    private static String vehicleName(String userId) {
+        JsonObject licence = HomeHost.backend().account(userId).getAsJsonArray("licences").get(0).getAsJsonObject();
+        return licence.getAsJsonObject("VCL_INF").get("LCS_CAR_NM").getAsString();
     }
 
     private static List<String> linkedUsers(Activity activity, String licence) {
@@ -82,7 +94,7 @@ public class CallLauncherTest {
                 assertEquals(screen[0], screen[i], started());
             }
         }
-        assertEquals("018000010000", ModulesController.startLauncherFromLocal(module, "204", "217", "0", null, null, "LIC0001", -1));
+        assertEquals("018000010000", ModulesController.startLauncherFromLocal(module, "204", "217", "0", null, null, OWN, -1));
         assertEquals(LicenseQrActivity.class.getName(), started());
         assertEquals("118000010001", ModulesController.startLauncherFromLocal(module, "204", "217", "0"));
         assertEquals("118000010001", ModulesController.startLauncherFromLocal(module, "300", "217", "0"));
@@ -114,7 +126,7 @@ public class CallLauncherTest {
             }
         });
         HomeHost.waitFor(() -> !terms.isEmpty());
-        assertTrue(terms.get(0), terms.get(0).startsWith("Terms of use:"));
+        assertTrue(terms.get(0), terms.get(0).startsWith("Terms of service:"));
     }
 
     @Test
@@ -129,16 +141,17 @@ public class CallLauncherTest {
         String request = "<SMGBML><LCS_INS_CD>%s</LCS_INS_CD>%s</SMGBML>";
         String customize = "<LCS_CAR_NM>Weekend car</LCS_CAR_NM><LCS_VCL_IMG_PTH>" + image.getAbsolutePath() + "</LCS_VCL_IMG_PTH>";
 
-        ResultLG08 result = (ResultLG08) call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0001", customize), h));
+        ResultLG08 result = (ResultLG08) call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, OWN, customize), h));
         assertEquals("018000080000", result.getResult());
-        String path = "licensecustomize/LIC0001/" + HomeHost.USER + ".jpg";
+        String path = "licensecustomize/" + OWN + "/" + HomeHost.USER_INS_ID + ".jpg";
         assertTrue(result.getXml().contains("<LCS_VCL_IMG_PTH>" + GPictureBase.getPictureFullPath(module, path) + "</LCS_VCL_IMG_PTH>"));
         assertArrayEquals(bytes, HomeHost.backend().vehicleImage(path));
-        assertTrue(HomeHost.backend().licenceList(HomeHost.USER).contains("<LCS_CAR_NM>Weekend car</LCS_CAR_NM>"));
+        // the vehicle is named for everyone linked to the licence
+        assertEquals("Weekend car", vehicleName("kanya05"));
         assertEquals(LocalLoginActivity.class.getName(), started());
 
-        assertEquals("118000080002", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0002", customize), h)).getResult());
-        assertEquals("118000080001", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, "LIC0001", ""), h)).getResult());
+        assertEquals("118000080002", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, OTHERS, customize), h)).getResult());
+        assertEquals("118000080001", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, OWN, ""), h)).getResult());
         assertNull(HomeHost.next());
     }
 
@@ -148,29 +161,29 @@ public class CallLauncherTest {
         CallLauncher launcher = new CallLauncher();
         String request = "<SMGBML><LCS_INS_CD>%s</LCS_INS_CD><REQ_TYP>%s</REQ_TYP></SMGBML>";
 
-        assertEquals("218000110006", call(h -> launcher.getLinkUser(module, "<SMGBML><LCS_INS_CD>LIC0002</LCS_INS_CD></SMGBML>", h)).getResult());
-        assertEquals("018000090000", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC0002", "1"), h)).getResult());
+        assertEquals("218000110006", call(h -> launcher.getLinkUser(module, "<SMGBML><LCS_INS_CD>LTH9999</LCS_INS_CD></SMGBML>", h)).getResult());
+        assertEquals("018000090000", call(h -> launcher.updateLicenseLink(module, String.format(request, OTHERS, "1"), h)).getResult());
         assertEquals(LocalLoginActivity.class.getName(), started());
-        assertEquals(Arrays.asList(HomeHost.USER), linkedUsers(module, "LIC0002"));
+        assertEquals(Arrays.asList(HomeHost.USER_INS_ID, "UTH0000000000000002"), linkedUsers(module, OTHERS));
 
-        assertEquals("218000090006", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC9999", "1"), h)).getResult());
-        assertEquals("118000090001", call(h -> launcher.updateLicenseLink(module, String.format(request, "LIC0002", "4"), h)).getResult());
+        assertEquals("218000090006", call(h -> launcher.updateLicenseLink(module, String.format(request, "LTH9999", "1"), h)).getResult());
+        assertEquals("118000090001", call(h -> launcher.updateLicenseLink(module, String.format(request, OTHERS, "4"), h)).getResult());
         assertNull(HomeHost.next());
     }
 
     @Test
     public void lg13RemovesALinkedUserThatLg11NoLongerLists() {
         Activity module = HomeHost.openHome();
-        assertEquals(Arrays.asList("USR0001", "USR0002"), linkedUsers(module, "LIC0001"));
+        assertEquals(Arrays.asList(HomeHost.USER_INS_ID, KANYA), linkedUsers(module, OWN));
         List<String> removed = new ArrayList<>();
-        ModulesController.deleteLicenseLink(module, "LIC0001", "USR0002", removed::add);
+        ModulesController.deleteLicenseLink(module, OWN, KANYA, removed::add);
         HomeHost.waitFor(() -> !removed.isEmpty());
 
         assertEquals("018000130000", removed.get(0));
-        assertEquals(Arrays.asList("USR0001"), linkedUsers(module, "LIC0001"));
-        ModulesController.deleteLicenseLink(module, "LIC0001", "USR0002", removed::add);
-        // only the vehicle's admin or the user himself may remove a link
-        ModulesController.deleteLicenseLink(module, "LIC0002", "USR0003", removed::add);
+        assertEquals(Arrays.asList(HomeHost.USER_INS_ID), linkedUsers(module, OWN));
+        ModulesController.deleteLicenseLink(module, OWN, KANYA, removed::add);
+        // only the vehicle's admin or the user himself may end a link
+        ModulesController.deleteLicenseLink(module, OTHERS, "UTH0000000000000002", removed::add);
         HomeHost.waitFor(() -> removed.size() == 3);
         assertEquals(Arrays.asList("018000130000", "218000130006", "118000130002"), removed);
     }

@@ -1,0 +1,260 @@
+package pelnevel.ortr.com.mevehicleinfo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
+import stubs.server.VehicleBackend;
+import th.co.mm.BaseAppModule;
+import th.co.mm.ModulesController;
+
+/** Shared steps of the My Vehicle tests: the backend, the launcher's GL-01 XML, waiting. */
+public final class VehicleTestSupport {
+
+    public static final String OWN_VIN = "MR0KA3CD200100001";
+    public static final String SHARED_VIN = "MR0KB8CD300200002";
+    public static final String OFFLINE_VIN = "MR0HA3CD500300003";
+    public static final String FREE_VIN = "MR0GA3CD700400004";
+    public static final String OTHERS_VIN = "MR0GB3CD900500005";
+
+    private VehicleTestSupport() {
+    }
+
+    public static VehicleBackend backend() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server.module(VehicleBackend.class);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** GL-01 as LocalFunction.startLocalFromLauncher builds it; vin adds the ONE_LCS_INF block. */
+    public static String gl01(int funcId, String userId, String vin) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
+                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
+                + " <PASSPORT>PP-" + userId + "</PASSPORT>\n"
+                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>INS-" + userId + "</USR_INS_ID>\n"
+                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
+                + (vin == null ? "" : "  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS</LCS_INS_CD>\n    <VCL_INF>\n        <VCL_IDN_NO>" + vin
+                + "</VCL_IDN_NO>\n    </VCL_INF>\n  </ONE_LCS_INF>\n")
+                + "</SMGBML>\n";
+    }
+
+    /**
+     * Opens a module the way the launcher's menu does, from an activity, and returns the intent
+     * it started.
+     */
+    public static Intent startModule(int id, String xml) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAppModule module = ModulesController.getModule(launcher, id);
+        assertNotNull("module " + id, module);
+        module.startActivity(launcher, xml);
+        return nextStarted(launcher);
+    }
+
+    public static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        return intent;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work answers meanwhile). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The page of the pager (or list) screen that shows the vehicle. */
+    public static View page(FragmentActivity activity, String vin) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel
+                    && vin.equals(((pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel) fragment).getVehicleInfo().getVin())) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page for " + vin);
+    }
+
+    /** The last message dialog still on screen (progress dialogs left aside). */
+    public static AlertDialog dialog() {
+        AlertDialog last = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                last = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull("a dialog is showing", last);
+        return last;
+    }
+
+    /** Whether a dialog with this message is on screen. */
+    public static boolean showsDialog(String message) {
+        return message.equals(shownDialogText());
+    }
+
+    /** The message of the last dialog on screen, "" when there is none. */
+    public static String shownDialogText() {
+        String text = "";
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                text = dialogText((AlertDialog) dialog);
+            }
+        }
+        return text;
+    }
+
+    public static String dialogText(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE) and settles. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Picks the item with that text in a list dialog. */
+    public static void choose(AlertDialog dialog, String item) {
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) {
+                dialog.getListView().performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Modules of other parts that the app asks for by id: records what it hands them. */
+    public static final class AskedModule extends BaseAppModule {
+        private final int id;
+        public final List<String> xml = new ArrayList<>();
+        public final List<Integer> callers = new ArrayList<>();
+        public final List<android.os.Bundle> bundles = new ArrayList<>();
+
+        AskedModule(int id) {
+            this.id = id;
+        }
+
+        @Override
+        public int getId() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return "asked" + id;
+        }
+
+        @Override
+        public String getIcon() {
+            return "";
+        }
+
+        @Override
+        public Class<? extends Activity> getActivityClass() {
+            return Activity.class;
+        }
+
+        @Override
+        public void startActivityFromLocal(android.content.Context context, String xmlParam, int localFunctionId) {
+            xml.add(xmlParam);
+            callers.add(localFunctionId);
+        }
+
+        @Override
+        public void startActivityFromLocal(android.content.Context context, String xmlParam, int localFunctionId, android.os.Bundle bundle) {
+            bundles.add(bundle);
+            startActivityFromLocal(context, xmlParam, localFunctionId);
+        }
+    }
+
+    /** Puts a recording module under the id in the registry (rebuilt by forgetAskedModules). */
+    public static AskedModule asked(int id) {
+        ModulesController.getModule(app(), 201);
+        AskedModule module = new AskedModule(id);
+        ModulesController.listMenu.put(id, module);
+        return module;
+    }
+
+    public static void forgetAskedModules() {
+        ModulesController.updateMenu(app());
+    }
+
+    /** Lays a list out tall enough for all its rows (a phone screen shows only the first few). */
+    public static androidx.recyclerview.widget.RecyclerView layOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** All visible texts under a view, joined by newlines. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
