@@ -22,6 +22,7 @@ import org.simpleframework.xml.core.Persister;
 import th.co.mm.CallLauncherAbstract;
 import th.co.mm.data.reqest.GL01Param;
 import th.co.mm.data.response.ResultLG05;
+import th.co.fenrano.smartGBOOK.launcher.util.RuntimePermissionUtils;
 
 /**
  * Screen with buttons that each start a launcher screen by its screen ID. The language code is
@@ -238,7 +239,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
         // Only request code 101 is handled here. Every other code goes to the default handling.
         switch (requestCode) {
             case 101:
-                PermissionUtils.permissionCheckAfter(this, handlerPermissions, false, false);
+                RuntimePermissionUtils.permissionCheckAfter(this, handlerPermissions, false, false);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

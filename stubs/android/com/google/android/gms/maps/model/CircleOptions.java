@@ -1,0 +1,23 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for the Play services Maps SDK: what a new circle shows. */
+public final class CircleOptions {
+    LatLng center;
+    double radius;
+    int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+}
