@@ -14,12 +14,17 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new FindMyCarBackend());
         return modules;
     }
 
     /** {class, static field, path on this server}: settings the code lets be reassigned. */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        for (String manager : new String[]{"HttpManager", "HttpManager2", "HttpManagerOTRXpassport", "SyneraHttpManager", "TestCalHttpManager"}) {
+            settings.add(new String[]{"th.co.fenrano.findmycar.manager." + manager, "BASE_URL", "/fmc/"});
+        }
+        settings.add(new String[]{"com.example.custommodule.api.BackendInterceptor", "BASE_URL", "/fmc/"});
         return settings;
     }
 }

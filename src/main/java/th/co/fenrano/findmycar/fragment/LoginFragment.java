@@ -153,6 +153,8 @@ public class LoginFragment extends Fragment implements LoginContract {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mContent = new ContentView(view);
+        setupView();
     }
 
     /**

@@ -467,7 +467,11 @@ public class GeofenceViewModel extends AndroidViewModel {
                         .subscribe(new rx.Observer<Geofence>() {
                             @Override
                             public void onCompleted() {
-
+                                // flatMapCompletable emits no item: a save that went through
+                                // only completes.
+                                loading.postValue(false);
+                                calledService.postValue(true);
+                                isSaved.postValue(new Event<>(true));
                             }
 
                             @Override

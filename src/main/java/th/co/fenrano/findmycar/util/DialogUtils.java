@@ -19,7 +19,7 @@ public class DialogUtils {
     }
 
     public static DialogUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context.getApplicationContext()) {
             instance = new DialogUtils(context.getApplicationContext());
         }
         return instance;

@@ -140,7 +140,14 @@ public class BaseMapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     public void setupMap(MapView mapView) {
-
+        mapView.onCreate(null);
+        mapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                BaseMapFragment.this.onMapReady(googleMap);
+                subscribeMap();
+            }
+        });
     }
 
     protected void subscribeMap() {

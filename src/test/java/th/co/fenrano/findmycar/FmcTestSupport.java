@@ -1,0 +1,118 @@
+package th.co.fenrano.findmycar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bumptech.glide.Glide;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendServer;
+import stubs.server.FindMyCarBackend;
+import th.co.fenrano.findmycar.activity.SplashActivity;
+import th.co.fenrano.findmycar.util.LocaleUtils;
+import th.co.mm.ModulesController;
+
+/** Starts Find my Car the way the launcher does and waits for its background work. */
+public final class FmcTestSupport {
+
+    private FmcTestSupport() {
+    }
+
+    /** The backend at its seed, and the module's process-wide state as at a fresh start. */
+    public static FindMyCarBackend backend() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        SplashActivity.OFF = false;
+        SplashActivity.NAVI = false;
+        SplashActivity.VIN = "";
+        SplashActivity.statusIndex = 0;
+        LocaleUtils.clearInstance();
+        Glide.tearDown();
+        return server.module(FindMyCarBackend.class);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The GL-01 XML the launcher's LocalFunction builds for a logged-in user and a licence. */
+    public static String gl01(int funcId, String userId, String vin) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
+                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
+                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>ins-" + userId + "</USR_INS_ID>\n"
+                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
+                + "  <ONE_LCS_INF>\n    <AUTH_RCV_DT>20240101</AUTH_RCV_DT>\n    <LCS_INS_CD>L1</LCS_INS_CD>\n"
+                + "    <BRD_CD>T</BRD_CD>\n    <USR_ID_CNT>1</USR_ID_CNT>\n    <USR_ID_CNT_MAX>5</USR_ID_CNT_MAX>\n"
+                + "    <LCS_TYP>1</LCS_TYP>\n    <LCS_CRT_CD>C1</LCS_CRT_CD>\n        <LCS_OWNER_FLG>1</LCS_OWNER_FLG>\n"
+                + "    <EXP_DT_LST><EXP_DT_DTL_NUM>1</EXP_DT_DTL_NUM><EXP_DT_DTL><LCS_EXP_DT_TYP>1</LCS_EXP_DT_TYP>"
+                + "<LCS_EXP_DT>20991231</LCS_EXP_DT><LCS_USE_FLG>1</LCS_USE_FLG></EXP_DT_DTL></EXP_DT_LST>\n"
+                + "    <VCL_INF>\n        <VCL_IDN_NO>" + vin + "</VCL_IDN_NO>\n        <VCL_KND>1</VCL_KND>\n    </VCL_INF>\n"
+                + "  </ONE_LCS_INF>\n</SMGBML>\n";
+    }
+
+    /** Opens module id as the launcher does and returns the intent it started. */
+    public static Intent startModule(int id, String xml, Bundle bundle) {
+        if (bundle == null) {
+            ModulesController.getModule(app(), id).startActivity(app(), xml);
+        } else {
+            ModulesController.getModule(app(), id).startActivityFromLocal(app(), xml, id, bundle);
+        }
+        return nextStarted();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Builds and shows the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A launch(Intent intent) {
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in through module 205 and returns the activity the splash screen opened. */
+    public static Intent loginThroughSplash(String userId) {
+        SplashActivity splash = launch(startModule(205, gl01(205, userId, ""), null));
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+}
