@@ -110,7 +110,12 @@ public final class FmcTestSupport {
 
     /** Logs in through module 205 and returns the activity the splash screen opened. */
     public static Intent loginThroughSplash(String userId) {
-        SplashActivity splash = launch(startModule(205, gl01(205, userId, ""), null));
+        launch(startModule(205, gl01(205, userId, ""), null));
+        return waitForStarted();
+    }
+
+    /** The next activity the app starts, once it does. */
+    public static Intent waitForStarted() {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];

@@ -106,16 +106,7 @@ public class ChangePassFragment extends Fragment implements ChangePassContract {
     }
 
     private void setupView() {
-        mParam.getPwdCon().observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(String s) {
-                mContent.edtPwdCon.setText(s);
-            }
-        });
-
-        // Each edit of edtPwd is written to the param's pwdCon value, which the observer above
-        // copies into edtPwdCon.
-        mContent.edtPwd.addTextChangedListener(new TextWatcher() {
+        mContent.edtPwdCon.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
             }
@@ -127,6 +118,23 @@ public class ChangePassFragment extends Fragment implements ChangePassContract {
             @Override
             public void afterTextChanged(Editable editable) {
                 mParam.setPwdCon(editable.toString());
+            }
+        });
+
+        // Each edit of edtPwd is written to the param's pwd value, and each edit of edtPwdCon to
+        // its pwdCon value.
+        mContent.edtPwd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                mParam.setPwd(editable.toString());
             }
         });
 
