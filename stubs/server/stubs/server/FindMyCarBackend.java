@@ -75,7 +75,7 @@ public final class FindMyCarBackend implements BackendServer.Module {
         String path = ex.path().replaceFirst("^/ws/fmc", "");
         Map<String, String> f = "POST".equals(ex.method()) ? ex.form() : new HashMap<String, String>();
         if (path.startsWith("/POIService/json/cluster/")) {
-            ex.sendJson(200, cluster(path.substring("/POIService/json/cluster/".length()).split("/")));
+            ex.sendJson(200, cluster(path.substring("/POIService/json/cluster/toyota-tservice/".length()).split("/")));
             return;
         }
         switch (path) {
