@@ -40,6 +40,14 @@ public final class FmcTestSupport {
         SplashActivity.statusIndex = 0;
         LocaleUtils.clearInstance();
         Glide.tearDown();
+        // The view-model factory keeps the first Application it is given; each test has its own.
+        try {
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server.module(FindMyCarBackend.class);
     }
 
@@ -111,6 +119,16 @@ public final class FmcTestSupport {
     /** Logs in through module 205 and returns the activity the splash screen opened. */
     public static Intent loginThroughSplash(String userId) {
         launch(startModule(205, gl01(205, userId, ""), null));
+        return waitForStarted();
+    }
+
+    /** Taps car position in the car list and picks item of its menu (0 hazard, 1 send location). */
+    public static Intent openCar(androidx.appcompat.app.AppCompatActivity cars, int position, int item) {
+        final android.widget.ListView list = cars.findViewById(th.co.fenrano.findmycar.R.id.listCar);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        list.performItemClick(null, position, 0);
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, item, 0);
         return waitForStarted();
     }
 
