@@ -1,0 +1,68 @@
+package th.co.fenrano.findmycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
+import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
+import static th.co.fenrano.findmycar.FmcTestSupport.openCar;
+import static th.co.fenrano.findmycar.FmcTestSupport.startModule;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.FindMyCarBackend;
+import th.co.fenrano.findmycar.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarNewActivityTest {
+
+    /** The car's location goes to the companion app's inbox, then the app (or its store page) opens. */
+    @Test
+    public void sendLocationToTheInboxThenOpenTheCompanionApp() {
+        final FindMyCarBackend backend = backend();
+        CarNewActivity cars = launch(loginThroughSplash("somchai"));
+        TConnectActivity send = launch(openCar(cars, 0, 1));
+        send.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> backend.inboxCount("MR0FMC00000000001") == 1 && send.findViewById(R.id.btnCancel) != null
+                && send.getSupportFragmentManager().findFragmentByTag("OpenTConnectNewFragment") != null);
+        send.findViewById(R.id.btnOk).performClick();
+        Intent store = waitForStarted();
+        assertEquals("market://details?id=" + send.getString(R.string.package_name_t_connect), store.getDataString());
+    }
+
+    /** A car whose service ended shows its card; its button opens the extension page. */
+    @Test
+    public void aCarWhoseServiceEndedShowsItsCard() {
+        backend();
+        CarNewActivity cars = launch(loginThroughSplash("niran"));
+        final ListView list = cars.findViewById(R.id.listCar);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> cars.findViewById(R.id.but) != null);
+        cars.findViewById(R.id.but).performClick();
+        Intent page = waitForStarted();
+        assertTrue(page.getDataString().contains("accountextend?userToken=fmc-niran-"));
+        assertTrue(page.getDataString().contains("vin=MR0FMC00000000004"));
+    }
+
+    /** Module 227 opens navigation to the licence's car. */
+    @Test
+    public void module227NavigatesToTheCar() {
+        backend();
+        launch(startModule(227, gl01(227, "somchai", "MR0FMC00000000002"), null));
+        launch(waitForStarted());
+        Intent navigation = waitForStarted();
+        while (!Intent.ACTION_VIEW.equals(navigation.getAction())) {
+            navigation = waitForStarted();
+        }
+        assertEquals("google.navigation:q=13.7563,100.5018", navigation.getDataString());
+    }
+}

@@ -1,0 +1,47 @@
+package th.co.fenrano.findmycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static th.co.fenrano.findmycar.FmcTestSupport.app;
+import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** Another app shares a user ID and password (ACTION_SEND, text/plain). */
+@RunWith(RobolectricTestRunner.class)
+public class IntentActivityTest {
+
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    private IntentActivity share(String user, String password) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, new String[]{user, password});
+        intent.setPackage(app().getPackageName());
+        return launch(app().getPackageManager().queryIntentActivities(intent, 0).isEmpty()
+                ? intent : intent.setClassName(app(), app().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name));
+    }
+
+    @Test
+    public void sharedLoginOpensTheCars() {
+        share("somchai", "pass1234");
+        assertEquals(CarNewActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    /** A refused log-in keeps no token and leaves the user on the log-in screen. */
+    @Test
+    public void aWrongPasswordIsRefused() {
+        IntentActivity activity = share("somchai", "wrong");
+        assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertEquals("", activity.getUserToken());
+    }
+}
