@@ -1,0 +1,73 @@
+package com.example.custommodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static th.co.fenrano.findmycar.FmcTestSupport.app;
+import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
+import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import th.co.mm.ModulesController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomModuleTest {
+
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    /** Modules 232 and 233 open the web screen on the search and service-menu pages for the user. */
+    @Test
+    public void searchAndServiceMenuModulesOpenTheirPages() {
+        // The launcher opens these modules from its own screen.
+        Activity launcher = Robolectric.setupActivity(Activity.class);
+        ModulesController.getModule(launcher, 232).startActivity(launcher, gl01(232, "somchai", ""));
+        WebActivity search = launch(waitForStarted());
+        assertEquals("https://frontend.example/launcher/search/index?lang=en&insdid=ins-somchai&os=1",
+                shadowOf((WebView) search.findViewById(R.id.webView)).getLastLoadedUrl());
+        ModulesController.getModule(launcher, 233).startActivity(launcher, gl01(233, "somchai", ""));
+        WebActivity menu = launch(waitForStarted());
+        assertEquals("https://frontend.example/launcher/servicemenu/index?lang=en&insdid=ins-somchai&groupId=0&os=1",
+                shadowOf((WebView) menu.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** With the car named in the XML, the charging-station search centres on the car's position. */
+    @Test
+    public void evChargingSearchAroundTheCar() {
+        String xml = gl01(224, "somchai", "").replace("</SMGBML>", "<EVMAP><VIN>MR0FMC00000000002</VIN></EVMAP></SMGBML>");
+        launch(new Intent(app(), LocationActivity.class).putExtra("xml", xml));
+        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@13.7563,100.5018,12z",
+                waitForStarted().getStringExtra("extra.url"));
+    }
+
+    /** Without a car, the search centres on the device's position. */
+    @Test
+    public void evChargingSearchAroundTheDevice() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        launch(new Intent(app(), LocationActivity.class).putExtra("xml", gl01(224, "somchai", "")));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.79);
+        here.setLongitude(98.98);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@18.79,98.98,12z",
+                waitForStarted().getStringExtra("extra.url"));
+    }
+}
