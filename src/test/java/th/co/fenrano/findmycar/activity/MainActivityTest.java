@@ -84,7 +84,8 @@ public class MainActivityTest {
         for (int sent = 2; sent <= 3; sent++) {
             String before = backend.sentOtp("0812345678");
             click(R.id.btn_sendotp);
-            waitFor(() -> !before.equals(backend.sentOtp("0812345678")));
+            waitFor(() -> !before.equals(backend.sentOtp("0812345678"))
+                    && main.getString(R.string.request_otp_content).equals(dialogMessage()));
         }
         String third = backend.sentOtp("0812345678");
         click(R.id.btn_sendotp);
