@@ -47,6 +47,14 @@ public class CustomModuleTest {
                 shadowOf((WebView) menu.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** The LG-01 test screen moves to the launcher screen named by its button (100: log-in). */
+    @Test
+    public void lg01TestScreenOpensTheLaunchersLoginScreen() {
+        TestLG01Activity test = launch(new Intent(app(), TestLG01Activity.class).putExtra("xml", gl01(203, "somchai", "")));
+        test.findViewById(R.id.goto_global_100).performClick();
+        assertEquals("th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity", waitForStarted().getComponent().getClassName());
+    }
+
     /** With the car named in the XML, the charging-station search centres on the car's position. */
     @Test
     public void evChargingSearchAroundTheCar() {
