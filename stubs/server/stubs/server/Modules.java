@@ -18,6 +18,7 @@ final class Modules {
         modules.add(new AccountsBackend());
         modules.add(new ServiceSettingsBackend());
         modules.add(new VehicleBackend());
+        modules.add(new FindMyCarBackend());
         return modules;
     }
 
@@ -33,6 +34,10 @@ final class Modules {
         settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"pelnevel.ortr.com.mevehicleinfo.config.URLConstants", "BASE_URL", "/vehicle/api/v1/"});
+        for (String manager : new String[]{"HttpManager", "HttpManager2", "HttpManagerOTRXpassport", "SyneraHttpManager", "TestCalHttpManager"}) {
+            settings.add(new String[]{"th.co.fenrano.findmycar.manager." + manager, "BASE_URL", "/fmc/"});
+        }
+        settings.add(new String[]{"com.example.custommodule.api.BackendInterceptor", "BASE_URL", "/fmc/"});
         return settings;
     }
 }
