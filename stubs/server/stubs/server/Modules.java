@@ -14,12 +14,15 @@ final class Modules {
 
     static List<BackendServer.Module> all() {
         List<BackendServer.Module> modules = new ArrayList<>();
+        modules.add(new TripBackend());
         return modules;
     }
 
     /** {class, static field, path on this server}: settings the code lets be reassigned. */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "BASE_URL", "/triprally/api/"});
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "FRONTEND_URL", "/triprally/front/"});
         return settings;
     }
 }

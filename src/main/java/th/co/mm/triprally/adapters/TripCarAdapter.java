@@ -21,7 +21,7 @@ import th.co.mm.triprally.models.Mock;
 import th.co.mm.triprally.models.response.TripVehicle;
 import th.co.mm.triprally.utils.TextUtils;
 import th.co.mm.triprally.utils.TimeConvert;
-import th.co.mm.triprally.view.TextViewFont;
+import com.example.insurance.Utils.custom_ui.TextViewFont;
 
 /**
  * Lists vehicles for trip selection. Tapping a row passes the bound TripVehicle to the

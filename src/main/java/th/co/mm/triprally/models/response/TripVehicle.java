@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import th.co.mm.triprally.R;
 import th.co.mm.triprally.models.TripLocation;
-import th.co.mm.triprally.utils.CustomTypeFaceSpan;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 import th.co.mm.triprally.utils.TextUtils;
 
 /**
