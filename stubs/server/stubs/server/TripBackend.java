@@ -33,7 +33,7 @@ import java.util.zip.Deflater;
  * the trip radius; only a trip's organizer invites, manages members or ends the trip; a trip holds
  * at most 10 places. /triprally/img/NAME.png is a plain picture for avatars and banners.
  */
-final class TripBackend implements BackendServer.Module {
+public final class TripBackend implements BackendServer.Module {
     private static final double SPEED_KMH = 50;
     private static final int MAX_WAYPOINTS = 9;
 

@@ -1,0 +1,162 @@
+package th.co.mm.triprally;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+import stubs.server.TripBackend;
+import th.co.mm.ModulesController;
+
+/** Starts Trip Rally the way the launcher does, on the backend stand-in, and drives its screens. */
+final class TripTestSupport {
+    private TripTestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Fresh server data; location on and allowed. */
+    static TripBackend server() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return server.module(TripBackend.class);
+    }
+
+    /** The GL-01 XML that the launcher's LocalFunction.startLocalFromLauncher builds for module 217. */
+    static String gl01(String user) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n <LOCAL_FUNC_ID>217</LOCAL_FUNC_ID>\n"
+                + " <PASSPORT>passport</PASSPORT>\n <DEVICE_ID>dev-" + user + "</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + user + "</USR_ID>\n <USR_INS_ID>ins-" + user + "</USR_INS_ID>\n  <LAUN_LANG>EN</LAUN_LANG>\n"
+                + "  <DA_MODE>0</DA_MODE>\n</SMGBML>\n";
+    }
+
+    /** Opens module 217 for the user, gives the phone a fix at (lat, lon) and returns the screen it routes to. */
+    static Intent route(String user, double lat, double lon) {
+        ModulesController.getModule(app(), 217).startActivity(app(), gl01(user));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Robolectric.buildActivity(TripRouteActivity.class, intent).setup();
+        fix(lat, lon);
+        return nextActivity();
+    }
+
+    static void fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setAccuracy(5);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent nextActivity() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The dialog on screen once one shows with this message. */
+    static AlertDialog dialog(int message) {
+        String text = app().getString(message);
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null
+                    && text.contentEquals(((TextView) d.findViewById(android.R.id.message)).getText());
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** The list's row that shows this text, once it does. */
+    static View row(RecyclerView list, String text) {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
