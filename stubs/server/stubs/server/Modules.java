@@ -23,6 +23,7 @@ final class Modules {
         List<String[]> settings = new ArrayList<>();
         settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "BASE_URL", "/triprally/api/"});
         settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "FRONTEND_URL", "/triprally/front/"});
+        settings.add(new String[]{"com.google.android.libraries.places.api.Places", "serverUrl", "/triprally/places/"});
         return settings;
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.maps.android.PolyUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -108,6 +109,7 @@ public final class TripBackend implements BackendServer.Module {
     private final Map<String, Integer> removed = new HashMap<>();
     private final Map<Integer, Trip> trips = new LinkedHashMap<>();
     private final List<JsonObject> vehicles = new ArrayList<>();
+    private final List<JsonObject> places = new ArrayList<>();
     private JsonObject ads = new JsonObject();
     private int nextGid;
     private int nextWpGid;
@@ -124,6 +126,7 @@ public final class TripBackend implements BackendServer.Module {
         removed.clear();
         trips.clear();
         vehicles.clear();
+        places.clear();
         radius = seed.has("radius") ? seed.get("radius").getAsInt() : 300;
         nextGid = 1;
         nextWpGid = 1;
@@ -134,6 +137,9 @@ public final class TripBackend implements BackendServer.Module {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("removed").entrySet()) {
                 removed.put(e.getKey(), e.getValue().getAsInt());
             }
+        }
+        for (JsonElement place : array(seed, "places")) {
+            places.add(place.getAsJsonObject());
         }
         for (JsonElement vehicle : array(seed, "vehicles")) {
             vehicles.add(vehicle.getAsJsonObject().deepCopy());
@@ -202,6 +208,10 @@ public final class TripBackend implements BackendServer.Module {
         String[] p = ex.path().split("/");
         if (p.length == 3 && p[1].equals("img") && p[2].endsWith(".png")) {
             ex.send(200, "image/png", png(p[2]));
+            return;
+        }
+        if (p.length == 3 && p[1].equals("places")) {
+            places(ex, p[2]);
             return;
         }
         if (!"POST".equals(ex.method()) || p.length < 3) {
@@ -544,6 +554,45 @@ public final class TripBackend implements BackendServer.Module {
         d.addProperty("arrivedMemberCount", arrived);
         d.add("user", users);
         ex.sendJson(200, result(d));
+    }
+
+    /** The Google Places stand-in's server: autocomplete by name and country, place details, photos. */
+    private void places(BackendServer.Exchange ex, String call) throws IOException {
+        if (call.equals("autocomplete")) {
+            String input = String.valueOf(ex.query("input")).toLowerCase(Locale.US);
+            String country = ex.query("country");
+            JsonArray found = new JsonArray();
+            for (JsonObject place : places) {
+                if (str(place, "name").toLowerCase(Locale.US).contains(input)
+                        && (country == null || country.isEmpty() || country.equalsIgnoreCase(str(place, "country")))) {
+                    found.add(place(place));
+                }
+            }
+            ex.sendJson(200, found);
+            return;
+        }
+        String id = call.equals("details") ? ex.query("placeId") : String.valueOf(ex.query("ref")).split("#")[0];
+        for (JsonObject place : places) {
+            if (str(place, "id").equals(id)) {
+                if (call.equals("details")) {
+                    ex.sendJson(200, place(place));
+                } else if (call.equals("photo") && place(place).getAsJsonArray("photos").contains(new JsonPrimitive(ex.query("ref")))) {
+                    ex.send(200, "image/png", png(ex.query("ref")));
+                }
+                return;
+            }
+        }
+    }
+
+    private static JsonObject place(JsonObject seed) {
+        JsonObject o = seed.deepCopy();
+        JsonArray photos = new JsonArray();
+        for (int i = 0; i < seed.get("photos").getAsInt(); i++) {
+            photos.add(str(seed, "id") + "#" + i);
+        }
+        o.add("photos", photos);
+        o.addProperty("attributions", "Trip Rally places");
+        return o;
     }
 
     // Answers.

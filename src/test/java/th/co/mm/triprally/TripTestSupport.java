@@ -62,11 +62,15 @@ final class TripTestSupport {
 
     /** Opens module 217 for the user, gives the phone a fix at (lat, lon) and returns the screen it routes to. */
     static Intent route(String user, double lat, double lon) {
+        launch(user, lat, lon);
+        return nextActivity();
+    }
+
+    static void launch(String user, double lat, double lon) {
         ModulesController.getModule(app(), 217).startActivity(app(), gl01(user));
         Intent intent = shadowOf(app()).getNextStartedActivity();
         Robolectric.buildActivity(TripRouteActivity.class, intent).setup();
         fix(lat, lon);
-        return nextActivity();
     }
 
     static void fix(double lat, double lon) {
@@ -143,6 +147,19 @@ final class TripTestSupport {
             return false;
         });
         assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** The list's row at this position, laid out. */
+    static View at(RecyclerView list, int position) {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            found[0] = holder == null ? null : holder.itemView;
+            return found[0] != null;
+        });
         return found[0];
     }
 

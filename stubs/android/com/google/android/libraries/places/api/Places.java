@@ -2,19 +2,16 @@ package com.google.android.libraries.places.api;
 
 import android.content.Context;
 
-import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the Google Places SDK, whose server can't be had here. It knows the places that its
- * autocomplete screen (AutocompleteActivity, backed by the platform Geocoder) has handed out.
+ * Stand-in for the Google Places SDK, whose server can't be had here: its client asks the places
+ * server at serverUrl (a setting that may be reassigned at runtime) with plain HTTP and JSON.
  */
 public final class Places {
+    public static String serverUrl = "https://places.example/";
+
     private static String apiKey;
-    private static final Map<String, Place> known = new HashMap<>();
 
     private Places() {
     }
@@ -31,13 +28,6 @@ public final class Places {
         if (!isInitialized()) {
             throw new IllegalStateException("Places must be initialized first.");
         }
-        return new PlacesClient(known);
-    }
-
-    /** Records a place the autocomplete screen found. */
-    public static void remember(Place place) {
-        synchronized (known) {
-            known.put(place.getId(), place);
-        }
+        return new PlacesClient(serverUrl);
     }
 }

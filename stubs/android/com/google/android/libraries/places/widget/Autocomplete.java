@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.PhotoMetadata;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the Google Places SDK: starts the autocomplete screen and reads its answer. */
@@ -25,7 +27,7 @@ public final class Autocomplete {
 
     public static Place getPlaceFromIntent(Intent intent) {
         return new Place(intent.getStringExtra(EXTRA_ID), intent.getStringExtra(EXTRA_NAME),
-                new LatLng(intent.getDoubleExtra(EXTRA_LAT, 0), intent.getDoubleExtra(EXTRA_LNG, 0)));
+                new LatLng(intent.getDoubleExtra(EXTRA_LAT, 0), intent.getDoubleExtra(EXTRA_LNG, 0)), new ArrayList<PhotoMetadata>());
     }
 
     public static Status getStatusFromIntent(Intent intent) {

@@ -2,9 +2,8 @@ package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,12 +19,10 @@ import com.google.android.libraries.places.api.model.Place;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Stand-in for the Google Places autocomplete screen: the query typed in the field is looked up with
- * the platform Geocoder (limited to the requested country), and the place tapped in the list is the
- * answer.
+ * Stand-in for the Google Places autocomplete screen: the text typed in the field is looked up on
+ * the places server (in the requested country), and the place tapped in the list is the answer.
  */
 public class AutocompleteActivity extends Activity {
     public static final int RESULT_ERROR = 2;
@@ -38,11 +35,11 @@ public class AutocompleteActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText query = new EditText(this);
+        EditText query = new EditText(this);
         query.setSingleLine(true);
         query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 search(v.getText().toString());
                 return true;
             }
@@ -61,30 +58,39 @@ public class AutocompleteActivity extends Activity {
         setContentView(root);
     }
 
-    private void search(String text) {
-        found.clear();
-        names.clear();
-        String country = getIntent().getStringExtra(Autocomplete.EXTRA_COUNTRY);
-        try {
-            List<Address> addresses = new Geocoder(this).getFromLocationName(text, 10);
-            for (Address address : addresses == null ? new ArrayList<Address>() : addresses) {
-                if (country != null && address.getCountryCode() != null && !country.equalsIgnoreCase(address.getCountryCode())) {
-                    continue;
+    private void search(final String text) {
+        final String country = getIntent().getStringExtra(Autocomplete.EXTRA_COUNTRY);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Place> places = Places.createClient(AutocompleteActivity.this).autocomplete(text, country);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            found.clear();
+                            found.addAll(places);
+                            names.clear();
+                            for (Place place : places) {
+                                names.add(place.getName());
+                            }
+                        }
+                    });
+                } catch (final IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setResult(RESULT_ERROR, new Intent().putExtra(Autocomplete.EXTRA_STATUS, CommonStatusCodes.NETWORK_ERROR)
+                                    .putExtra(Autocomplete.EXTRA_MESSAGE, e.getMessage()));
+                            finish();
+                        }
+                    });
                 }
-                String name = address.getFeatureName() != null ? address.getFeatureName() : address.getAddressLine(0);
-                String id = String.format(Locale.US, "%.6f,%.6f", address.getLatitude(), address.getLongitude());
-                found.add(new Place(id, name, new com.google.android.gms.maps.model.LatLng(address.getLatitude(), address.getLongitude())));
-                names.add(name);
             }
-        } catch (IOException e) {
-            setResult(RESULT_ERROR, new Intent().putExtra(Autocomplete.EXTRA_STATUS, CommonStatusCodes.NETWORK_ERROR)
-                    .putExtra(Autocomplete.EXTRA_MESSAGE, e.getMessage()));
-            finish();
-        }
+        }).start();
     }
 
     private void choose(Place place) {
-        Places.remember(place);
         setResult(RESULT_OK, new Intent()
                 .putExtra(Autocomplete.EXTRA_ID, place.getId())
                 .putExtra(Autocomplete.EXTRA_NAME, place.getName())

@@ -2,10 +2,9 @@ package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the Google Places SDK: a place. This stand-in has no photos of places. */
+/** Stand-in for the Google Places SDK: a place. */
 public final class Place {
 
     public enum Field {ID, NAME, LAT_LNG, PHOTO_METADATAS}
@@ -13,11 +12,13 @@ public final class Place {
     private final String id;
     private final String name;
     private final LatLng latLng;
+    private final List<PhotoMetadata> photos;
 
-    public Place(String id, String name, LatLng latLng) {
+    public Place(String id, String name, LatLng latLng, List<PhotoMetadata> photos) {
         this.id = id;
         this.name = name;
         this.latLng = latLng;
+        this.photos = photos;
     }
 
     public String getId() {
@@ -33,6 +34,6 @@ public final class Place {
     }
 
     public List<PhotoMetadata> getPhotoMetadatas() {
-        return Collections.emptyList();
+        return photos;
     }
 }

@@ -5,9 +5,13 @@ import com.google.android.libraries.places.api.model.PhotoMetadata;
 /** Stand-in for the Google Places SDK: asks for a place photo at most this size. */
 public final class FetchPhotoRequest {
     final PhotoMetadata metadata;
+    final int maxWidth;
+    final int maxHeight;
 
-    private FetchPhotoRequest(PhotoMetadata metadata) {
+    private FetchPhotoRequest(PhotoMetadata metadata, int maxWidth, int maxHeight) {
         this.metadata = metadata;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
     }
 
     public static Builder builder(PhotoMetadata metadata) {
@@ -16,21 +20,25 @@ public final class FetchPhotoRequest {
 
     public static final class Builder {
         private final PhotoMetadata metadata;
+        private int maxWidth;
+        private int maxHeight;
 
         Builder(PhotoMetadata metadata) {
             this.metadata = metadata;
         }
 
         public Builder setMaxWidth(int width) {
+            maxWidth = width;
             return this;
         }
 
         public Builder setMaxHeight(int height) {
+            maxHeight = height;
             return this;
         }
 
         public FetchPhotoRequest build() {
-            return new FetchPhotoRequest(metadata);
+            return new FetchPhotoRequest(metadata, maxWidth, maxHeight);
         }
     }
 }

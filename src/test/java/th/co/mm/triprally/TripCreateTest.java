@@ -1,0 +1,109 @@
+package th.co.mm.triprally;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static th.co.mm.triprally.TripTestSupport.at;
+import static th.co.mm.triprally.TripTestSupport.nextActivity;
+import static th.co.mm.triprally.TripTestSupport.open;
+import static th.co.mm.triprally.TripTestSupport.route;
+import static th.co.mm.triprally.TripTestSupport.row;
+import static th.co.mm.triprally.TripTestSupport.server;
+import static th.co.mm.triprally.TripTestSupport.waitFor;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.TripBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripCreateTest {
+
+    @Test
+    public void createsTripWithPhoneWaypointAndInvite() {
+        TripBackend server = server();
+        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52));
+        row(car.findViewById(R.id.trip_car_list), "2ขค 5678");
+        car.findViewById(R.id.trip_car_device).performClick();
+
+        TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
+        pickPlace(destination, 0, "amphawa");
+        pickPlace(destination, 1, "hua hin");
+        TextView eta = destination.findViewById(R.id.trip_total_label);
+        waitFor(() -> eta.getText().toString().endsWith("km)"));
+
+        destination.findViewById(R.id.fab_addmember).performClick();
+        TripRecentActivity members = open(TripRecentActivity.class, nextActivity());
+        ((SearchView) members.findViewById(R.id.member_search)).setQuery("da", true);
+        ((CheckBox) row(members.findViewById(R.id.member_search_result), "dao").findViewById(R.id.item_selector)).performClick();
+        members.findViewById(R.id.member_invite).performClick();
+
+        assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
+        int gid = server.newestTripOf("preecha");
+        assertEquals("preecha", server.organizer(gid));
+        assertEquals("W", server.status(gid, "dao"));
+        assertEquals("dev-preecha", server.follows(gid, "preecha"));
+        assertEquals(1, server.waypointCount(gid));
+    }
+
+    @Test
+    public void createsTripWithVehicleAndNoMembers() {
+        TripBackend server = server();
+        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52));
+        row(car.findViewById(R.id.trip_car_list), "2ขค 5678").performClick();
+
+        TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
+        pickPlace(destination, 0, "pattaya");
+        destination.findViewById(R.id.fab_addmember).performClick();
+        open(TripRecentActivity.class, nextActivity()).findViewById(R.id.member_skip_invite).performClick();
+
+        assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
+        int gid = server.newestTripOf("preecha");
+        assertEquals("MR0HA3CD100000002", server.follows(gid, "preecha"));
+        assertEquals(0, server.waypointCount(gid));
+    }
+
+    @Test
+    public void holdsAtMostTenPlaces() {
+        server();
+        open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
+        TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
+        String[] places = {"amphawa", "hua hin", "cha-am", "phetchaburi", "khao yai", "pattaya", "ayutthaya", "kwai", "bang saen", "lopburi"};
+        for (int i = 0; i < places.length; i++) {
+            pickPlace(destination, i, places[i]);
+        }
+        RecyclerView list = destination.findViewById(R.id.waypoint_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(TripTestSupport.hasText(at(list, 9), "Lopburi Monkey Temple"));
+    }
+
+    /** Taps the row, searches the text on the autocomplete screen and takes its first place. */
+    private static void pickPlace(TripDestinationActivity destination, int row, String text) {
+        at(destination.findViewById(R.id.waypoint_list), row).performClick();
+        Intent search = nextActivity();
+        AutocompleteActivity places = open(AutocompleteActivity.class, search);
+        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        EditText field = (EditText) root.getChildAt(0);
+        ListView found = (ListView) root.getChildAt(1);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        shadowOf(destination).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        TripTestSupport.idle();
+    }
+}
