@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import stubs.server.TripBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripCreateTest {
+
+    @After
+    public void tearDown() {
+        TripTestSupport.closeAll();
+    }
 
     @Test
     public void createsTripWithPhoneWaypointAndInvite() {

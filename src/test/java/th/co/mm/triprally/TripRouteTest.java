@@ -14,6 +14,7 @@ import static th.co.mm.triprally.TripTestSupport.server;
 import android.content.DialogInterface;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripRouteTest {
+
+    @After
+    public void tearDown() {
+        TripTestSupport.closeAll();
+    }
 
     @Before
     public void setUp() {

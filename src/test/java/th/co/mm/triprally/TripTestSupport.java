@@ -23,8 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -69,7 +72,7 @@ final class TripTestSupport {
     static void launch(String user, double lat, double lon) {
         ModulesController.getModule(app(), 217).startActivity(app(), gl01(user));
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        Robolectric.buildActivity(TripRouteActivity.class, intent).setup();
+        opened.add(Robolectric.buildActivity(TripRouteActivity.class, intent).setup());
         fix(lat, lon);
     }
 
@@ -84,8 +87,24 @@ final class TripTestSupport {
         idle();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Pauses and closes the screens a test opened, which stops their refresh timers. */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        opened.clear();
     }
 
     static Intent nextActivity() {
@@ -99,7 +118,11 @@ final class TripTestSupport {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -125,6 +148,15 @@ final class TripTestSupport {
                     && text.contentEquals(((TextView) d.findViewById(android.R.id.message)).getText());
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog on screen once one shows this text anywhere in it. */
+    static Dialog dialogWith(String text) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     static void press(AlertDialog dialog, int which) {
