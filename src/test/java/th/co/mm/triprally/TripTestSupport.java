@@ -141,7 +141,10 @@ final class TripTestSupport {
 
     /** The dialog on screen once one shows with this message. */
     static AlertDialog dialog(int message) {
-        String text = app().getString(message);
+        return dialogWithMessage(app().getString(message));
+    }
+
+    static AlertDialog dialogWithMessage(String text) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null

@@ -18,6 +18,7 @@ import th.co.mm.triprally.models.input.TripInvite;
 import th.co.mm.triprally.models.input.TripUserModel;
 import th.co.mm.triprally.models.input.TripUserOrganize;
 import th.co.mm.triprally.models.input.TripUserWithDevice;
+import th.co.mm.triprally.models.input.TripUserWithLocation;
 import th.co.mm.triprally.models.input.TripUserWithVin;
 import th.co.mm.triprally.models.response.FrontResultResponse;
 import th.co.mm.triprally.models.response.ListResponse;
@@ -50,6 +51,13 @@ public interface API {
      */
     @POST("trip/{gid}/device")
     Observable<ListResponse<TripModel>> updateTripByDevice(@Path("gid") String gid, @Body TripUserWithDevice body);
+
+    /**
+     * The same call carrying the accepted waypoints and the position (Gson writes a body by the
+     * declared type).
+     */
+    @POST("trip/{gid}/device")
+    Observable<ListResponse<TripModel>> updateTripByDevice(@Path("gid") String gid, @Body TripUserWithLocation body);
 
     /**
      * Binds one of the user's vehicles to the trip; an invited user joins the trip this way.

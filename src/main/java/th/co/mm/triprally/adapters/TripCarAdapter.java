@@ -224,9 +224,10 @@ public class TripCarAdapter extends RecyclerView.Adapter<TripCarAdapter.Holder> 
 
         @Override
         public void onClick(View v) {
-            // Clicks before the first bind, or with no listener set, are ignored.
+            // Clicks before the first bind, or with no listener set, are ignored, and so are
+            // clicks on a vehicle that another trip user has.
             if (mCallback != null) {
-                if (mVehicle != null) {
+                if (mVehicle != null && isClicable) {
                     mCallback.onVehicleSelected(mVehicle);
                 }
             }

@@ -1,0 +1,118 @@
+package th.co.mm.triprally;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static th.co.mm.triprally.TripTestSupport.dialog;
+import static th.co.mm.triprally.TripTestSupport.nextActivity;
+import static th.co.mm.triprally.TripTestSupport.open;
+import static th.co.mm.triprally.TripTestSupport.press;
+import static th.co.mm.triprally.TripTestSupport.route;
+import static th.co.mm.triprally.TripTestSupport.row;
+import static th.co.mm.triprally.TripTestSupport.server;
+import static th.co.mm.triprally.TripTestSupport.waitFor;
+
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.HttpException;
+import stubs.server.TripBackend;
+import th.co.mm.triprally.Networking.API;
+import th.co.mm.triprally.Networking.WebService;
+import th.co.mm.triprally.models.input.TripUserModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripMemberOrganizeTest {
+
+    @After
+    public void tearDown() {
+        TripTestSupport.closeAll();
+    }
+
+    @Test
+    public void organizerHandsOverRole() {
+        TripBackend server = server();
+        RecyclerView list = organize("somchai", 13.5, 100.0).findViewById(R.id.trip_member_list);
+        swipeAndTap(list, row(list, "malee"), R.id.trip_manage_changelead);
+        press(dialog(R.string.trip_manage_confirm_change_title, "malee", R.string.manage_assign_confirm_msg), DialogInterface.BUTTON_POSITIVE);
+        dialog(R.string.trip_manage_confirm_change_title, "malee", R.string.manage_assign_success);
+        assertEquals("malee", server.organizer(1));
+    }
+
+    @Test
+    public void organizerRemovesMember() {
+        TripBackend server = server();
+        RecyclerView list = organize("somchai", 13.5, 100.0).findViewById(R.id.trip_member_list);
+        swipeAndTap(list, row(list, "malee"), R.id.trip_manage_delete);
+        press(dialog(R.string.trip_manage_confirm_remove_tile, "malee", R.string.manage_remove_confirm_msg), DialogInterface.BUTTON_POSITIVE);
+        dialog(R.string.trip_manage_confirm_remove_tile, "malee", R.string.manage_remove_success);
+        assertNull(server.status(1, "malee"));
+    }
+
+    @Test
+    public void organizerInvitesRecentFriend() {
+        TripBackend server = server();
+        organize("somchai", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
+        TripRecentActivity add = open(TripRecentActivity.class, nextActivity());
+        assertEquals(View.GONE, add.findViewById(R.id.member_skip_invite).getVisibility());
+        ((CheckBox) row(add.findViewById(R.id.member_search_result), "wichai").findViewById(R.id.item_selector)).performClick();
+        add.findViewById(R.id.member_invite).performClick();
+        assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("W", server.status(1, "wichai"));
+    }
+
+    @Test
+    public void onlyOrganizerManagesTrip() {
+        TripBackend server = server();
+        TripMemberOrganizeActivity screen = organize("malee", 13.3, 99.98);
+        assertEquals(View.GONE, screen.findViewById(R.id.fab_addmember).getVisibility());
+        try {
+            WebService.getInstance().Request(API.class).terminateTrip("1", new TripUserModel("malee")).toBlocking().first();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof HttpException || e instanceof HttpException);
+        }
+        assertEquals("running", server.state(1));
+    }
+
+    /** The member screen, opened by tapping the member strip of the live trip. */
+    private static TripMemberOrganizeActivity organize(String user, double lat, double lon) {
+        TripActivity trip = open(TripActivity.class, route(user, lat, lon));
+        waitFor(() -> TripActivityTest.titles(TripActivityTest.map(trip)).contains(user));
+        View strip = trip.findViewById(R.id.trip_member_list);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 8, 6, 0));
+        return open(TripMemberOrganizeActivity.class, nextActivity());
+    }
+
+    /** Drags the row to the left to uncover its options, then taps the option. */
+    private static void swipeAndTap(RecyclerView list, View row, int option) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 5, y, 0));
+        View target = row.findViewById(option);
+        Rect rect = new Rect();
+        target.getDrawingRect(rect);
+        list.offsetDescendantRectToMyCoords(target, rect);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        TripTestSupport.idle();
+    }
+
+    private static androidx.appcompat.app.AlertDialog dialog(int title, String user, int message) {
+        return TripTestSupport.dialogWithMessage(TripTestSupport.app().getString(message, user));
+    }
+}

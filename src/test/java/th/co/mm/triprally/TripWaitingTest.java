@@ -1,0 +1,85 @@
+package th.co.mm.triprally;
+
+import static org.junit.Assert.assertEquals;
+import static th.co.mm.triprally.TripTestSupport.at;
+import static th.co.mm.triprally.TripTestSupport.dialog;
+import static th.co.mm.triprally.TripTestSupport.nextActivity;
+import static th.co.mm.triprally.TripTestSupport.open;
+import static th.co.mm.triprally.TripTestSupport.press;
+import static th.co.mm.triprally.TripTestSupport.route;
+import static th.co.mm.triprally.TripTestSupport.row;
+import static th.co.mm.triprally.TripTestSupport.server;
+
+import android.content.DialogInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import stubs.server.TripBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripWaitingTest {
+
+    @After
+    public void tearDown() {
+        TripTestSupport.closeAll();
+    }
+
+    @Test
+    public void joinsInvitationWithChosenWaypoints() {
+        TripBackend server = server();
+        TripWaitingActivity waiting = open(TripWaitingActivity.class, route("niran", 13.7, 100.5));
+        row(waiting.findViewById(R.id.trip_list), "Hua Hin Night Market").performClick();
+        waiting.findViewById(R.id.trip_join).performClick();
+
+        TripWaypointsActivity waypoints = open(TripWaypointsActivity.class, nextActivity());
+        at(waypoints.findViewById(R.id.trip_waypoint_list), 0).performClick();
+        waypoints.findViewById(R.id.trip_waypoint_accept).performClick();
+        open(TripChooseCarActivity.class, nextActivity()).findViewById(R.id.trip_car_device).performClick();
+
+        assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("A", server.status(1, "niran"));
+        assertEquals(Collections.singletonList(12), server.accepted(1, "niran"));
+        assertEquals("dev-niran", server.follows(1, "niran"));
+    }
+
+    @Test
+    public void memberLeavesCurrentTripToJoinAnother() {
+        TripBackend server = server();
+        TripWaitingActivity waiting = fromLiveTrip("malee", 13.3, 99.98);
+        row(waiting.findViewById(R.id.trip_list), "Khao Yai National Park").performClick();
+        waiting.findViewById(R.id.trip_join).performClick();
+        press(dialog(R.string.trip_wait_leave_title), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(R.string.trip_dialog_exit_sucess_title), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("C", server.status(1, "malee"));
+
+        open(TripChooseCarActivity.class, nextActivity()).findViewById(R.id.trip_car_device).performClick();
+        assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("A", server.status(2, "malee"));
+    }
+
+    @Test
+    public void organizerEndsCurrentTripToJoinAnother() {
+        TripBackend server = server();
+        TripWaitingActivity waiting = fromLiveTrip("kanya", 14.0, 100.6);
+        row(waiting.findViewById(R.id.trip_list), "Pattaya Beach").performClick();
+        waiting.findViewById(R.id.trip_join).performClick();
+        press(dialog(R.string.trip_wait_leave_title), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(R.string.trip_dialog_terminate_msg), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("terminated", server.state(2));
+        assertEquals(TripChooseCarActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    /** The invitations screen as opened from the live trip. */
+    private static TripWaitingActivity fromLiveTrip(String user, double lat, double lon) {
+        TripActivity trip = open(TripActivity.class, route(user, lat, lon));
+        TripTestSupport.waitFor(() -> TripActivityTest.titles(TripActivityTest.map(trip)).contains(user));
+        trip.findViewById(R.id.trip_msg).performClick();
+        return open(TripWaitingActivity.class, nextActivity());
+    }
+}
