@@ -6,12 +6,15 @@ import com.google.android.gms.common.api.Api;
 
 /**
  * Stand-in for the Play services location API, which needs the Play services app. API only names
- * the service for a GoogleApiClient; no client can be built from it here.
+ * the service for a GoogleApiClient; FusedLocationApi and the fused client answer from the
+ * platform's providers.
  */
 public final class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
             new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
             }, new Api.ClientKey<Api.Client>());
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     private LocationServices() {
     }

@@ -20,7 +20,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(null, zoom, null);
     }
 
+    /** The padding is left out: the zoom is the largest at which the bounds fit in one tile. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds.getCenter(), null, bounds);
+        double span = Math.max(bounds.northeast.longitude - bounds.southwest.longitude,
+                bounds.northeast.latitude - bounds.southwest.latitude);
+        float zoom = span <= 0 ? 21 : (float) Math.max(2, Math.min(21, Math.floor(Math.log(360 / span) / Math.log(2))));
+        return new CameraUpdate(bounds.getCenter(), zoom, bounds);
     }
 }

@@ -4,8 +4,8 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor;
     int fillColor;
+    int strokeColor;
     float strokeWidth;
 
     public CircleOptions center(LatLng center) {
@@ -18,13 +18,13 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
         return this;
     }
 
-    public CircleOptions fillColor(int color) {
-        this.fillColor = color;
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
         return this;
     }
 

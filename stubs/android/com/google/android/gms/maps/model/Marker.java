@@ -5,8 +5,9 @@ import java.util.List;
 /** Stand-in for the Play services Maps SDK: a marker on the map; remove() takes it off. */
 public final class Marker {
     private final List<Marker> map;
-    private final LatLng position;
+    private LatLng position;
     private final String title;
+    private final String snippet;
     private BitmapDescriptor icon;
     private Object tag;
 
@@ -14,6 +15,7 @@ public final class Marker {
         this.map = map;
         this.position = options.position;
         this.title = options.title;
+        this.snippet = options.snippet;
         this.icon = options.icon;
     }
 
@@ -25,8 +27,16 @@ public final class Marker {
         return position;
     }
 
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 
     public void setIcon(BitmapDescriptor icon) {

@@ -6,6 +6,9 @@ public final class MarkerOptions {
     String title;
     String snippet;
     BitmapDescriptor icon;
+    float anchorU = 0.5f;
+    float anchorV = 1f;
+    float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,5 +28,20 @@ public final class MarkerOptions {
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
     }
 }
