@@ -203,6 +203,10 @@ public final class TripBackend implements BackendServer.Module {
         return trips.get(gid).waypoints.size();
     }
 
+    public String destination(int gid) {
+        return trips.get(gid).destinationName;
+    }
+
     @Override
     public void handle(BackendServer.Exchange ex) throws IOException {
         String[] p = ex.path().split("/");

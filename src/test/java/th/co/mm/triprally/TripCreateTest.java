@@ -12,6 +12,10 @@ import static th.co.mm.triprally.TripTestSupport.server;
 import static th.co.mm.triprally.TripTestSupport.waitFor;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +32,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubs.server.TripBackend;
 
@@ -95,6 +101,31 @@ public class TripCreateTest {
         RecyclerView list = destination.findViewById(R.id.waypoint_list);
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(TripTestSupport.hasText(at(list, 9), "Lopburi Monkey Temple"));
+    }
+
+    @Test
+    public void reorderedPlacesDecideTheDestination() {
+        TripBackend server = server();
+        open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
+        TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
+        pickPlace(destination, 0, "amphawa");
+        pickPlace(destination, 1, "hua hin");
+        RecyclerView list = destination.findViewById(R.id.waypoint_list);
+        View first = at(list, 0);
+        float x = first.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, first.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x, first.getTop() + 5 + i * first.getHeight() * 0.15f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1300, MotionEvent.ACTION_UP, x, first.getTop() + 5 + first.getHeight() * 1.5f, 0));
+        assertTrue(TripTestSupport.hasText(at(list, 0), "Hua Hin Night Market"));
+
+        destination.findViewById(R.id.fab_addmember).performClick();
+        open(TripRecentActivity.class, nextActivity()).findViewById(R.id.member_skip_invite).performClick();
+        nextActivity();
+        assertEquals("Amphawa Floating Market", server.destination(server.newestTripOf("preecha")));
     }
 
     /** Taps the row, searches the text on the autocomplete screen and takes its first place. */
