@@ -56,7 +56,7 @@ public class TripActivityTest {
         RecyclerView members = trip.findViewById(R.id.trip_member_list);
         assertEquals(2, members.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, trip.findViewById(R.id.banner_top).getVisibility());
-        assertEquals(TripFetchService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        tripServiceStart();
 
         trip.findViewById(R.id.trip_gms_route).performClick();
         Uri route = nextActivity().getData();
@@ -109,12 +109,23 @@ public class TripActivityTest {
         }, 20000);
     }
 
+    /** The start of the trip's location service, once the live trip asked for it. */
+    private static Intent tripServiceStart() {
+        Intent[] start = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (i.getComponent() != null && TripFetchService.class.getName().equals(i.getComponent().getClassName())) {
+                    start[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return start[0];
+    }
+
     private static void startService() {
-        Intent start;
-        while ((start = shadowOf(app()).getNextStartedService()) != null && !TripFetchService.class.getName().equals(start.getComponent().getClassName())) {
-            // another service
-        }
-        Robolectric.buildService(TripFetchService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(TripFetchService.class, tripServiceStart()).create().startCommand(0, 1);
     }
 
     private static void touch(View view) {
