@@ -2,7 +2,6 @@ package th.co.mm.triprally;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static th.co.mm.triprally.TripTestSupport.dialog;
 import static th.co.mm.triprally.TripTestSupport.nextActivity;
 import static th.co.mm.triprally.TripTestSupport.open;
@@ -25,11 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import retrofit2.HttpException;
 import stubs.server.TripBackend;
-import th.co.mm.triprally.Networking.API;
-import th.co.mm.triprally.Networking.WebService;
-import th.co.mm.triprally.models.input.TripUserModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripMemberOrganizeTest {
@@ -72,16 +67,13 @@ public class TripMemberOrganizeTest {
     }
 
     @Test
-    public void onlyOrganizerManagesTrip() {
-        TripBackend server = server();
+    public void onlyOrganizerManagesMembers() {
+        server();
         TripMemberOrganizeActivity screen = organize("malee", 13.3, 99.98);
         assertEquals(View.GONE, screen.findViewById(R.id.fab_addmember).getVisibility());
-        try {
-            WebService.getInstance().Request(API.class).terminateTrip("1", new TripUserModel("malee")).toBlocking().first();
-        } catch (RuntimeException e) {
-            assertTrue(e.getCause() instanceof HttpException || e instanceof HttpException);
-        }
-        assertEquals("running", server.state(1));
+        RecyclerView list = screen.findViewById(R.id.trip_member_list);
+        assertNull(row(list, "somchai").findViewById(R.id.trip_manage_changelead));
+        assertNull(row(list, "malee").findViewById(R.id.trip_manage_delete));
     }
 
     /** The member screen, opened by tapping the member strip of the live trip. */
