@@ -19,6 +19,7 @@ final class Modules {
         modules.add(new ServiceSettingsBackend());
         modules.add(new VehicleBackend());
         modules.add(new FindMyCarBackend());
+        modules.add(new TripBackend());
         return modules;
     }
 
@@ -38,6 +39,9 @@ final class Modules {
             settings.add(new String[]{"th.co.fenrano.findmycar.manager." + manager, "BASE_URL", "/fmc/"});
         }
         settings.add(new String[]{"com.example.custommodule.api.BackendInterceptor", "BASE_URL", "/fmc/"});
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "BASE_URL", "/triprally/api/"});
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "FRONTEND_URL", "/triprally/front/"});
+        settings.add(new String[]{"com.google.android.libraries.places.api.Places", "serverUrl", "/triprally/places/"});
         return settings;
     }
 }

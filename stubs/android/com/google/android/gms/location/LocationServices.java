@@ -1,10 +1,13 @@
 package com.google.android.gms.location;
 
+import android.app.Activity;
+
 import com.google.android.gms.common.api.Api;
 
 /**
  * Stand-in for the Play services location API, which needs the Play services app. API only names
- * the service for a GoogleApiClient; FusedLocationApi answers from the platform's providers.
+ * the service for a GoogleApiClient; FusedLocationApi and the fused client answer from the
+ * platform's providers.
  */
 public final class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
@@ -14,5 +17,9 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
     }
 }

@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
@@ -21,11 +23,21 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the Play services Maps SDK, which needs the Play services app: a map that draws
- * nothing but keeps the markers, circles, tile overlays and camera it is given (what it would
+ * nothing but keeps the markers, circles, lines, tile overlays and camera it is given (what it would
  * show). After each camera move it asks its tile providers, off the main thread, for the tiles
  * around the camera's target, and tells the camera-idle listener on the main thread.
  */
 public final class GoogleMap {
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -50,6 +62,7 @@ public final class GoogleMap {
     final List<Marker> markers = new ArrayList<>();
     final List<Circle> circles = new ArrayList<>();
     final List<TileOverlay> tileOverlays = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final View view;
@@ -57,6 +70,8 @@ public final class GoogleMap {
     private float zoom;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private boolean myLocationEnabled;
 
     GoogleMap(View view) {
         this.view = view;
@@ -72,6 +87,12 @@ public final class GoogleMap {
         Circle circle = new Circle(options, circles);
         circles.add(circle);
         return circle;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
@@ -139,6 +160,24 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /** The map has nothing to load: the callback runs once the map's view is laid out. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
     }
 
     /** A long press on the map's view is a long press at the camera's target (the view's centre). */

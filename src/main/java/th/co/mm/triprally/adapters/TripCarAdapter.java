@@ -21,7 +21,7 @@ import th.co.mm.triprally.models.Mock;
 import th.co.mm.triprally.models.response.TripVehicle;
 import th.co.mm.triprally.utils.TextUtils;
 import th.co.mm.triprally.utils.TimeConvert;
-import th.co.mm.triprally.view.TextViewFont;
+import com.example.insurance.Utils.custom_ui.TextViewFont;
 
 /**
  * Lists vehicles for trip selection. Tapping a row passes the bound TripVehicle to the
@@ -224,9 +224,10 @@ public class TripCarAdapter extends RecyclerView.Adapter<TripCarAdapter.Holder> 
 
         @Override
         public void onClick(View v) {
-            // Clicks before the first bind, or with no listener set, are ignored.
+            // Clicks before the first bind, or with no listener set, are ignored, and so are
+            // clicks on a vehicle that another trip user has.
             if (mCallback != null) {
-                if (mVehicle != null) {
+                if (mVehicle != null && isClicable) {
                     mCallback.onVehicleSelected(mVehicle);
                 }
             }

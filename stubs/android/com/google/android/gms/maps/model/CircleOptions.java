@@ -5,6 +5,8 @@ public final class CircleOptions {
     LatLng center;
     double radius;
     int fillColor;
+    int strokeColor;
+    float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -18,6 +20,16 @@ public final class CircleOptions {
 
     public CircleOptions fillColor(int color) {
         this.fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
         return this;
     }
 }
