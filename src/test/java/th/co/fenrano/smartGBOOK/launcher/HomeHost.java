@@ -44,7 +44,7 @@ public final class HomeHost {
     /** Leaves no signed-in user behind for the next tests of the process (the app's state is static). */
     public static void signOut() {
         GbmoInterface.saveSignature(RuntimeEnvironment.getApplication(), "");
-        AppMain.setLoginId(null);
+        AppMain.setLoginId("");
         AppMain.setLocalFuncInformation(null);
     }
 

@@ -30,6 +30,7 @@ import th.co.fenrano.smartGBOOK.launcher.activity.AboutAppActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.localfunction.BadgeService;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalFunction;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 import th.co.mm.BaseAppModule;
 import th.co.mm.ModulesController;
@@ -149,24 +150,45 @@ public class HomeTest {
         }
     }
 
+    /** The tab bar on the screen, or null. */
+    private static TabMenuView tabBar(View view) {
+        if (view instanceof TabMenuView) {
+            return (TabMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TabMenuView found = tabBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aModulesTabBarOpensTheOtherTabsAndItsMenuButtonGoesBackHome() {
         HomeActivity home = HomeHost.openHome();
         List<BaseAppModule> modules = ModulesController.getTabModules(home);
-        int current = modules.isEmpty() ? 0 : modules.get(0).getId();
-        TabMenuView tabs = new TabMenuView(home);
-        tabs.initTabMenu("<SMGBML/>", current);
         int[] buttons = {R.id.ButtonLC1, R.id.ButtonLC2, R.id.ButtonLC3, R.id.ButtonLC4};
-
-        for (int i = 0; i < modules.size(); i++) {
-            ImageButton button = tabs.findViewById(buttons[i]);
-            assertEquals(View.VISIBLE, button.getVisibility());
-            assertEquals(modules.get(i).getId() == current, button.isActivated());
-            assertEquals(modules.get(i).getId() != current, button.hasOnClickListeners());
-        }
-        if (!modules.isEmpty()) {
+        for (BaseAppModule module : modules) {
+            LocalFunction.startLocalFromLauncher(home, module.getId());
+            TabMenuView tabs = tabBar(LauncherHost.follow(home).getWindow().getDecorView());
+            if (tabs == null) {
+                continue;
+            }
+            // the screen's own module is activated and left alone; each other tab opens its module
+            for (int i = 0; i < modules.size(); i++) {
+                ImageButton button = tabs.findViewById(buttons[i]);
+                assertEquals(View.VISIBLE, button.getVisibility());
+                assertEquals(button.isActivated(), !button.hasOnClickListeners());
+                if (!button.isActivated()) {
+                    button.performClick();
+                    assertModuleOpened(modules.get(i).getId());
+                }
+            }
             tabs.findViewById(R.id.ButtonMenu).performClick();
             assertEquals(HomeActivity.class.getName(), HomeHost.next().getComponent().getClassName());
+            return;
         }
+        assertTrue("no module screen with a tab bar", modules.isEmpty());
     }
 }
