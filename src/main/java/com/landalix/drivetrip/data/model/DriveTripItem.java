@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landalix.drivetrip.R;
-import com.landalix.drivetrip.util.custom_ui.CustomTypeFaceSpan;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 
 import java.text.DecimalFormat;
 

@@ -12,7 +12,7 @@ import android.text.style.AlignmentSpan;
 
 import com.landalix.drivetrip.R;
 import com.landalix.drivetrip.util.Status;
-import com.landalix.drivetrip.util.custom_ui.CustomTypeFaceSpan;
+import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
 
 import retrofit2.HttpException;
 

@@ -1,5 +1,7 @@
 package com.landalix.drivetrip.data.vo;
 
+import com.example.insurance.XmlModel.VehicleInfoParam;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 

@@ -47,8 +47,8 @@ import com.landalix.drivetrip.util.DialogAlert;
 import com.landalix.drivetrip.util.ImageConvert;
 import com.landalix.drivetrip.util.MyTransformation;
 import com.landalix.drivetrip.util.TimeConvert;
-import com.landalix.drivetrip.util.custom_ui.ButtonFont;
-import com.landalix.drivetrip.util.custom_ui.TextViewFont;
+import com.example.insurance.Utils.custom_ui.ButtonFont;
+import com.example.insurance.Utils.custom_ui.TextViewFont;
 
 import java.io.File;
 import java.io.IOException;

@@ -37,9 +37,9 @@ import com.landalix.drivetrip.util.DialogAlert;
 import com.landalix.drivetrip.util.FuncDialog;
 import com.landalix.drivetrip.util.Status;
 import com.landalix.drivetrip.util.TimeConvert;
-import com.landalix.drivetrip.util.custom_ui.ButtonFont;
-import com.landalix.drivetrip.util.custom_ui.EditTextFont;
-import com.landalix.drivetrip.util.custom_ui.TextViewFont;
+import com.example.insurance.Utils.custom_ui.ButtonFont;
+import com.example.insurance.Utils.custom_ui.EditTextFont;
+import com.example.insurance.Utils.custom_ui.TextViewFont;
 
 import java.util.Calendar;
 

@@ -12,8 +12,8 @@ import com.landalix.drivetrip.R;
 import com.landalix.drivetrip.data.model.DriveTripItem;
 import com.landalix.drivetrip.ui.drive_trip_list.action.DriveTripListener;
 import com.landalix.drivetrip.util.TimeConvert;
-import com.landalix.drivetrip.util.custom_ui.ButtonFont;
-import com.landalix.drivetrip.util.custom_ui.TextViewFont;
+import com.example.insurance.Utils.custom_ui.ButtonFont;
+import com.example.insurance.Utils.custom_ui.TextViewFont;
 
 public class DriveTripViewHolder extends RecyclerView.ViewHolder {
     private TextViewFont mTxtNameTrip, mTxtDepartTime, mTxtArrivalTime, mTxtTotalDuration, mTxtTotalDistance;

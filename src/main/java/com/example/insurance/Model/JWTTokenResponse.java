@@ -1,0 +1,7 @@
+package com.example.insurance.Model;
+
+/**
+ * Reply type of API.getJWTToken; no caller reads it.
+ */
+public class JWTTokenResponse {
+}
