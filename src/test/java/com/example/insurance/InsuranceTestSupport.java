@@ -1,0 +1,126 @@
+package com.example.insurance;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+import th.co.mm.BaseAppModule;
+import th.co.mm.ModulesController;
+
+/** Shared steps of the insurance and drive trip tests: the launcher's GL-01 XML, waiting, dialogs. */
+public final class InsuranceTestSupport {
+
+    public static final String OWNER = "somchai";
+
+    private InsuranceTestSupport() {
+    }
+
+    public static BackendServer server() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** GL-01 as LocalFunction.startLocalFromLauncher builds it for a module with a vehicle. */
+    public static String gl01(int funcId, String userId, String passport, String vin) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
+                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
+                + " <PASSPORT>" + passport + "</PASSPORT>\n"
+                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
+                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>INS-" + userId + "</USR_INS_ID>\n"
+                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
+                + "  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS0001</LCS_INS_CD>\n    <VCL_INF>\n        <VCL_IDN_NO>" + vin
+                + "</VCL_IDN_NO>\n        <VCL_KND>1</VCL_KND>\n    </VCL_INF>\n  </ONE_LCS_INF>\n"
+                + "</SMGBML>\n";
+    }
+
+    /** Opens a module by its id from an activity, as the launcher does; returns the intent it started. */
+    public static Intent startModule(int id, String xml) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAppModule module = ModulesController.getModule(launcher, id);
+        assertNotNull("module " + id, module);
+        module.startActivity(launcher, xml);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("module " + id + " started an activity", intent);
+        return intent;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while the background work answers. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The newest alert dialog on screen, or null. */
+    public static AlertDialog alert() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing()) {
+                return (AlertDialog) dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an alert dialog showing the text, then presses the given button. */
+    public static void answer(String text, int button) {
+        waitFor("a dialog with \"" + text + "\"", () -> alert() != null && texts(alert().getWindow().getDecorView()).contains(text));
+        alert().getButton(button).performClick();
+        idle();
+    }
+
+    /** All visible texts under a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
