@@ -4,11 +4,13 @@ import static com.example.insurance.InsuranceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Instant;
 import java.util.Calendar;
 
 import stubs.server.InsuranceBackend;
@@ -29,7 +33,10 @@ import stubs.server.InsuranceBackend;
 @RunWith(RobolectricTestRunner.class)
 public class InsurancePolicyTest {
 
-    private static final String NO_POLICY_VIN = "MR0KA3CD200100002";
+    static final String POLICY_VIN = "MR0KA3CD200100001";
+    static final String NO_POLICY_VIN = "MR0KA3CD200100002";
+    static final String EXPIRED_VIN = "MR0KA3CD200100003";
+    static final String PHYD_VIN = "MR0KA3CD200100004";
 
     @Test
     public void createsPolicyForVehicleWithoutOne() {
@@ -72,12 +79,147 @@ public class InsurancePolicyTest {
         assertTrue(shown, shown.contains("Chao Phraya Assurance") && shown.contains("Class 2+") && shown.contains("450,000"));
     }
 
+    @Test
+    public void editsThenDeletesPolicy() {
+        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceActivity activity = open(POLICY_VIN);
+        waitFor("the policy", () -> shown(activity).contains("POL-778812"));
+
+        activity.findViewById(R.id.button_edit).performClick();
+        waitFor("the edit form", () -> activity.findViewById(R.id.bt_save) != null && shown(activity).contains("Edit insurance"));
+        assertEquals("Siam Motor Insurance", field(activity, R.id.include_insurance_company_edit).getText().toString());
+        field(activity, R.id.include_policy_no_edit).setText("POL-778812-B");
+        activity.findViewById(R.id.bt_save).performClick();
+        answer(activity.getString(R.string.update_success), DialogInterface.BUTTON_NEGATIVE);
+        waitFor("the changed policy", () -> shown(activity).contains("POL-778812-B"));
+        assertEquals("POL-778812-B", backend.policy(POLICY_VIN).get("policynumber").getAsString());
+
+        activity.findViewById(R.id.button_edit).performClick();
+        waitFor("the edit form", () -> activity.findViewById(R.id.bt_delete) != null && activity.findViewById(R.id.bt_delete).isShown());
+        activity.findViewById(R.id.bt_delete).performClick();
+        answer(activity.getString(R.string.do_you_want_to_delete), DialogInterface.BUTTON_POSITIVE);
+        answer(activity.getString(R.string.delete_success), DialogInterface.BUTTON_NEGATIVE);
+        waitFor("the empty create form", () -> shown(activity).contains("Add insurance"));
+        assertNull(backend.policy(POLICY_VIN));
+    }
+
+    @Test
+    public void onlyTheOwnerMayEdit() {
+        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceActivity activity = open("malee", "PASSPORT-2", POLICY_VIN);
+        waitFor("the policy", () -> shown(activity).contains("POL-778812"));
+        activity.findViewById(R.id.button_edit).performClick();
+        answer(activity.getString(R.string.message_not_owner_drive_trip), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.example.insurance.Fragment.DetailFragment);
+        assertEquals("POL-778812", backend.policy(POLICY_VIN).get("policynumber").getAsString());
+    }
+
+    @Test
+    public void refusesMissingFieldsAndWrongDates() {
+        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceActivity activity = open(NO_POLICY_VIN);
+        activity.findViewById(R.id.bt_save).performClick();
+        assertTrue(shown(activity).contains(activity.getString(R.string.insurance_company_is_required)));
+
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.YEAR, -1);
+        pickDate(activity, R.id.text_start_date, start);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.MONTH, 2);
+        pickDate(activity, R.id.text_end_date, end);
+        // A later start leaves the end out of range: the end date is cleared.
+        Calendar later = (Calendar) start.clone();
+        later.add(Calendar.MONTH, 3);
+        pickDate(activity, R.id.text_start_date, later);
+        assertEquals("", ((EditText) activity.findViewById(R.id.text_end_date)).getText().toString());
+        end.add(Calendar.MONTH, 2);
+        pickDate(activity, R.id.text_end_date, end);
+
+        activity.findViewById(R.id.include_insurance_company_edit).findViewById(R.id.et_data).performClick();
+        waitFor("the broker list", () -> activity.findViewById(R.id.rv_broker) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_broker)).getChildCount() > 0);
+        ((RecyclerView) activity.findViewById(R.id.rv_broker)).getChildAt(0).performClick();
+        idle();
+        field(activity, R.id.include_policy_type_edit).performClick();
+        waitFor("the policy types", () -> alert() != null && alert().getListView() != null);
+        ListView types = alert().getListView();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        idle();
+
+        // The end date has passed: refused on the phone, nothing is sent.
+        activity.findViewById(R.id.bt_save).performClick();
+        idle();
+        assertTrue(shown(activity).contains(activity.getString(R.string.date_input_is_wrong)));
+        assertNull(backend.policy(NO_POLICY_VIN));
+    }
+
+    @Test
+    public void renewsAnExpiredPassportAndRetries() {
+        server();
+        InsuranceActivity activity = open(OWNER, "PASSPORT-EXPIRED", POLICY_VIN);
+        waitFor("the policy", () -> shown(activity).contains("POL-778812"));
+        assertEquals("PASSPORT-RENEWED-1", com.example.insurance.Utils.UserContext.getPassport());
+    }
+
+    @Test
+    public void callsTheBrokerToRenew() {
+        server();
+        InsuranceActivity activity = open(POLICY_VIN);
+        waitFor("the policy", () -> shown(activity).contains("POL-778812"));
+        activity.findViewById(R.id.button_call_to_renew).performClick();
+        answer("02", DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021234567", call.getDataString());
+    }
+
+    @Test
+    public void expiredPolicyAsksForRenewalConsentBeforeSaving() {
+        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceActivity activity = open(EXPIRED_VIN);
+        answer(activity.getString(R.string.insurance_expire), DialogInterface.BUTTON_NEUTRAL);
+        waitFor("the edit form", () -> activity.findViewById(R.id.bt_save) != null && shown(activity).contains("POL-220033"));
+        Calendar start = Calendar.getInstance();
+        pickDate(activity, R.id.text_start_date, start);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.YEAR, 1);
+        pickDate(activity, R.id.text_end_date, end);
+        activity.findViewById(R.id.bt_save).performClick();
+
+        waitFor("the renewal consent screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.example.insurance.Activity.ConsentActivity consentActivity =
+                Robolectric.buildActivity(com.example.insurance.Activity.ConsentActivity.class, consent).setup().get();
+        waitFor("the renewal terms", () -> terms(consentActivity).contains("renews my policy"));
+        consentActivity.findViewById(R.id.layout_agree).performClick();
+        waitFor("the answer", consentActivity::isFinishing);
+        assertTrue(backend.policy(EXPIRED_VIN).get("renewalConsent").getAsBoolean());
+
+        shadowOf(activity).receiveResult(consent, shadowOf(consentActivity).getResultCode(), shadowOf(consentActivity).getResultIntent());
+        answer(activity.getString(R.string.update_success), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Instant.parse(backend.policy(EXPIRED_VIN).get("expiredate").getAsString()).isAfter(Instant.now()));
+    }
+
     static InsuranceActivity open(String vin) {
-        Intent intent = startModule(208, gl01(208, OWNER, "PASSPORT-1", vin));
+        return open(OWNER, "PASSPORT-1", vin);
+    }
+
+    static InsuranceActivity open(String user, String passport, String vin) {
+        Intent intent = startModule(208, gl01(208, user, passport, vin));
         InsuranceActivity activity = Robolectric.buildActivity(InsuranceActivity.class, intent).setup().get();
         waitFor("the first screen", () -> activity.getSupportFragmentManager().getFragments().size() > 0);
         idle();
         return activity;
+    }
+
+    /** The consent text the consent screen's web view shows ("" until it is loaded). */
+    static String terms(android.app.Activity consent) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) consent.findViewById(R.id.details_web_view)).getLastLoadDataWithBaseURL();
+        return page == null ? "" : page.data;
+    }
+
+    static String shown(InsuranceActivity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** The text field inside one of the form's included rows. */

@@ -62,6 +62,7 @@ public class WebService {
                 // once. Any other response, including a second 401, goes back to the caller.
                 if (response.code() == 401 && response.header("x-set-passport") != null) {
                     UserContext.updatePassport(response.header("x-set-passport"));
+                    response.close();
 
                     response = chain.proceed(createBuilder(request, tConnectModel, UserContext.getPassport()).build());
                 }
