@@ -19,12 +19,15 @@ import java.util.List;
  * trip module's URLConstants.BASE_URL (api/v1/...). Trips come newest first, one page of "limit"
  * trips at a time; the next page starts below the "nextstartdate" key (the last trip's start), and
  * a "startdate" keeps the trips that started on that day or before. An empty or expired passport
- * is answered 401. Vehicles and trips are seeded from stubs/server/data/drivetrip.json; the
- * vehicle image is the file named there, served from that folder.
+ * is answered 401. A page is answered after a phone network's delay: the trip list expects the new
+ * list to reach the screen before the page does. Vehicles and trips are seeded from
+ * stubs/server/data/drivetrip.json; the vehicle image is the file named there, served from that
+ * folder.
  */
 public final class DriveTripBackend implements BackendServer.Module {
 
     private static final String API = "/api/v1/";
+    private static final long NETWORK_DELAY_MS = 200;
 
     private JsonObject data;
     private final List<JsonObject> tripRequests = new ArrayList<>();
@@ -81,6 +84,11 @@ public final class DriveTripBackend implements BackendServer.Module {
     private void trips(BackendServer.Exchange ex) throws IOException {
         JsonObject body = ex.json();
         tripRequests.add(body);
+        try {
+            Thread.sleep(NETWORK_DELAY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (find(data.getAsJsonArray("vehicles"), "vin", string(body, "vin")) == null) {
             ex.sendJson(404, error("No such vehicle"));
             return;

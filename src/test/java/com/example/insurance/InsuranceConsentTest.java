@@ -32,7 +32,7 @@ public class InsuranceConsentTest {
         InsuranceBackend backend = server().module(InsuranceBackend.class);
         InsuranceActivity activity = open(NO_POLICY_VIN);
         activity.findViewById(R.id.radio_phyd).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
         ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
         waitFor("the consent terms", () -> terms(consent).contains("driving data"));
         consent.findViewById(R.id.layout_agree).performClick();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.insurance.Activity.ConsentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -186,10 +187,9 @@ public class InsurancePolicyTest {
         pickDate(activity, R.id.text_end_date, end);
         activity.findViewById(R.id.bt_save).performClick();
 
-        waitFor("the renewal consent screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        com.example.insurance.Activity.ConsentActivity consentActivity =
-                Robolectric.buildActivity(com.example.insurance.Activity.ConsentActivity.class, consent).setup().get();
+        Intent consent = startedForResult(activity, ConsentActivity.class.getName()).intent;
+        ConsentActivity consentActivity =
+                Robolectric.buildActivity(ConsentActivity.class, consent).setup().get();
         waitFor("the renewal terms", () -> terms(consentActivity).contains("renews my policy"));
         consentActivity.findViewById(R.id.layout_agree).performClick();
         waitFor("the answer", consentActivity::isFinishing);

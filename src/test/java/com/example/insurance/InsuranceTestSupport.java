@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -62,11 +63,32 @@ public final class InsuranceTestSupport {
         return intent;
     }
 
+    /**
+     * Waits for an activity started for a result with this action or class name, passing over the
+     * others, and returns it.
+     */
+    public static ShadowActivity.IntentForResult startedForResult(Activity from, String actionOrClass) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(actionOrClass + " started for a result", () -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (actionOrClass.equals(next.intent.getAction())
+                        || next.intent.getComponent() != null && actionOrClass.equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, while the background work answers. */
+    /**
+     * Runs the main looper until the condition holds, while the background work answers. It runs
+     * the looper every few milliseconds, as a device's main thread runs all the time.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -78,7 +100,7 @@ public final class InsuranceTestSupport {
                 fail("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(2);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -109,7 +109,6 @@ public class DriveTripFragment extends Fragment implements View.OnClickListener,
         mRvDriveTripList = view.findViewById(R.id.rv_drive_trip_list);
         mSwipeRefresh = view.findViewById(R.id.swipe_refresh);
 
-        mRvDriveTripList.setLayoutFrozen(true);
         pagedListAdapter = new DriveTripPagedListAdapter(this.getContext(), this.getActivity(), this);
         mRvDriveTripList.setHasFixedSize(true);
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getContext());
