@@ -4,6 +4,7 @@ import static com.example.insurance.InsuranceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ public class DriveTripListTest {
         // Showing the first page of ten asks for the next one, keyed by the tenth trip's start.
         waitFor("two pages", () -> items(activity) == 13);
         String first = texts(list(activity).getChildAt(0));
-        assertTrue(first, first.contains("Trip") && first.contains("26:25") && first.contains("1,210 km"));
+        assertTrue(first, first.contains("Trip") && first.contains("26:25") && first.contains("1,210 Km"));
         assertEquals("", backend.tripRequests().get(0).get("nextstartdate").getAsString());
         assertEquals("2024-05-04T12:00:00Z", backend.tripRequests().get(1).get("nextstartdate").getAsString());
         list(activity).scrollToPosition(12);
@@ -60,7 +61,7 @@ public class DriveTripListTest {
         pickDate(activity, 2024, 4, 5);
         waitFor("the trips up to 5 May", () -> items(activity) == 5 && !swipe(activity).isRefreshing());
         assertFalse(activity.findViewById(R.id.layout_show_error).isShown());
-        assertTrue(texts(list(activity).getChildAt(0)).contains("55 km"));
+        assertTrue(texts(list(activity).getChildAt(0)).contains("55 Km"));
 
         activity.findViewById(R.id.btn_all).performClick();
         waitFor("all trips again", () -> items(activity) == 13 && !swipe(activity).isRefreshing());
@@ -79,6 +80,8 @@ public class DriveTripListTest {
         DriveTripActivity activity = open("PASSPORT-EXPIRED");
         answer(activity.getString(R.string.session_expired), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, items(activity));
+        Intent launcher = shadowOf(activity).getNextStartedActivity();
+        assertEquals("th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity", launcher.getComponent().getClassName());
     }
 
     static DriveTripActivity open(String passport) {

@@ -42,7 +42,7 @@ public class DriveTripShareTest {
         DialogShareImage card = (DialogShareImage) activity.getSupportFragmentManager().findFragmentByTag(DialogShareImage.class.getName());
         View view = card.requireView();
         String shown = texts(view);
-        assertTrue(shown, shown.contains("Trip") && shown.contains("26:25") && shown.contains("1,210 km"));
+        assertTrue(shown, shown.contains("Trip") && shown.contains("26:25") && shown.contains("1,210 Km"));
         waitFor("the vehicle image", () -> view.findViewById(R.id.img_loading).getVisibility() == View.GONE);
 
         Uri image = share(activity, view);
