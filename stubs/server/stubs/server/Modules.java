@@ -18,6 +18,8 @@ final class Modules {
         modules.add(new AccountsBackend());
         modules.add(new ServiceSettingsBackend());
         modules.add(new VehicleBackend());
+        modules.add(new FindMyCarBackend());
+        modules.add(new TripBackend());
         modules.add(new InsuranceBackend());
         modules.add(new DriveTripBackend());
         return modules;
@@ -35,6 +37,13 @@ final class Modules {
         settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"pelnevel.ortr.com.mevehicleinfo.config.URLConstants", "BASE_URL", "/vehicle/api/v1/"});
+        for (String manager : new String[]{"HttpManager", "HttpManager2", "HttpManagerOTRXpassport", "SyneraHttpManager", "TestCalHttpManager"}) {
+            settings.add(new String[]{"th.co.fenrano.findmycar.manager." + manager, "BASE_URL", "/fmc/"});
+        }
+        settings.add(new String[]{"com.example.custommodule.api.BackendInterceptor", "BASE_URL", "/fmc/"});
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "BASE_URL", "/triprally/api/"});
+        settings.add(new String[]{"th.co.mm.triprally.Networking.WebService", "FRONTEND_URL", "/triprally/front/"});
+        settings.add(new String[]{"com.google.android.libraries.places.api.Places", "serverUrl", "/triprally/places/"});
         settings.add(new String[]{"com.example.insurance.Config.URLConstants", "BASE_URL", "/insurance/api/v1/"});
         settings.add(new String[]{"com.landalix.drivetrip.config.URLConstants", "BASE_URL", "/drivetrip/api/v1/"});
         return settings;
