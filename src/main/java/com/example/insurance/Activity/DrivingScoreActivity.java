@@ -31,15 +31,14 @@ public class DrivingScoreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView mWebView = new WebView(this);
-        setContentView(mWebView);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
-        mWebView.addJavascriptInterface(this, "native");
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(this, "native");
         Insurance insurance = (Insurance) getIntent().getSerializableExtra("ARG_INSURANCE");
         if (insurance != null) {
-            mWebView.loadUrl(insurance.getDrivingScoreUrl());
+            webView.loadUrl(insurance.getDrivingScoreUrl());
         }
     }
 
