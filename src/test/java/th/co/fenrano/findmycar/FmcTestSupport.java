@@ -34,6 +34,8 @@ public final class FmcTestSupport {
     public static FindMyCarBackend backend() {
         BackendServer server = BackendServer.start();
         server.reset();
+        // A fresh process holds no launcher login (an earlier test may have logged out: null).
+        th.co.fenrano.smartGBOOK.launcher.AppMain.setLoginId("");
         SplashActivity.OFF = false;
         SplashActivity.NAVI = false;
         SplashActivity.VIN = "";
