@@ -70,6 +70,7 @@ public final class LauncherBackend implements BackendServer.Module {
         operations.put("/auth/auto GL_AUTH_AUTO", this::loginWithPassport);
         operations.put("/li/open GET_APL_MSG_BEF", this::termsText);
         operations.put("/li UPD_USR", this::agreement);
+        purchaseAndOperatorOperations();
     }
 
     @Override
@@ -82,6 +83,7 @@ public final class LauncherBackend implements BackendServer.Module {
     public synchronized void reset(JsonObject seed) {
         data = seed.deepCopy();
         passports.clear();
+        resetPurchaseAndOperator();
         long now = System.currentTimeMillis();
         for (JsonElement account : array("accounts")) {
             for (JsonElement licence : account.getAsJsonObject().getAsJsonArray("licences")) {
@@ -345,6 +347,264 @@ public final class LauncherBackend implements BackendServer.Module {
                 connection.disconnect();
             }
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Products and purchases (LI-040, LI-041), the operator service (LT-006 position and call
+    // desk, LT-005 received points) and the welcome popup's "don't show again"
+    // ------------------------------------------------------------------------------------------
+
+    /** LI-040 product list, LI-041 purchase registered; their refusals. */
+    static final String PRODUCTS_OK = "030300140000";
+    static final String PURCHASE_OK = "030300150000";
+    static final String PURCHASE_REFUSED = "230300150001";
+    static final String LI_LOGGED_OUT = "230300140017";
+    /** LT-006 position registered (0004....0000), LT-005 points (0005....0000) or none (2005....1001). */
+    static final String LOCATION_OK = "000400060000";
+    static final String RECEIVES_OK = "000500050000";
+    static final String RECEIVES_NONE = "200500051001";
+    static final String LT_LOGGED_OUT = "200400060017";
+    private static final Pattern ELEMENT = Pattern.compile("<([A-Z_]+)>([^<]*)</\\1>");
+
+    /** Purchase tokens the server has registered: a receipt counts once. */
+    private final java.util.Set<String> usedTokens = new java.util.HashSet<>();
+    /** Positions the app registered (LT-006): user id, kind (USR_DAT_KND), latitude, longitude. */
+    private final java.util.List<String[]> locations = new java.util.ArrayList<>();
+    /** Welcome popup ads a user asked not to see again: "userInsId adId". */
+    private final java.util.Set<String> skippedAds = new java.util.HashSet<>();
+
+    private void purchaseAndOperatorOperations() {
+        operations.put("/li GET_PROD", this::products);
+        operations.put("/li REG_PURCH", this::registerPurchase);
+        operations.put("/lt REG_LOC", this::registerLocation);
+        operations.put("/lt GET_RCV", this::receives);
+        // a JSON body has no SMGBML element
+        operations.put("/popup/skip ", this::skipWelcomePopup);
+    }
+
+    private void resetPurchaseAndOperator() {
+        usedTokens.clear();
+        locations.clear();
+        skippedAds.clear();
+    }
+
+    /** The account of the request's passport, or null. */
+    private JsonObject sessionAccount(BackendServer.Exchange exchange) {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        return session == null ? null : account(session[0]);
+    }
+
+    /** The request's values by element name (the last one of a name wins). */
+    private static Map<String, String> values(String body) {
+        Map<String, String> values = new HashMap<>();
+        for (Matcher m = ELEMENT.matcher(body); m.find(); ) {
+            values.put(m.group(1), m.group(2).replace("&quot;", "\"").replace("&apos;", "'")
+                    .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        return values;
+    }
+
+    /**
+     * LI-040: the product contents for each licence of the account, each with its products and
+     * the licence's end of the content's period; a content can be bought from APL_AVL_OF_DAY days
+     * before that end, or after it.
+     */
+    private void products(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject account = sessionAccount(exchange);
+        if (account == null) {
+            answer(exchange, LI_LOGGED_OUT, "");
+            return;
+        }
+        long now = System.currentTimeMillis();
+        StringBuilder xml = new StringBuilder("<PROD_RES_INF>");
+        for (JsonElement element : account.getAsJsonArray("licences")) {
+            JsonObject licence = element.getAsJsonObject();
+            String expiry = licence.get("expires").getAsString();
+            long left = parseTime(expiry) - now;
+            xml.append("<LCS_INF><LCS_CD>").append(licence.get("LCS_CD").getAsString()).append("</LCS_CD><LCS_INS_CD>")
+                    .append(licence.get("LCS_INS_CD").getAsString()).append("</LCS_INS_CD><APP_CONTS>");
+            for (JsonElement c : array("productContents")) {
+                JsonObject content = c.getAsJsonObject();
+                boolean open = left <= content.get("APL_AVL_OF_DAY").getAsLong() * DAY_MS;
+                xml.append("<APP_CONT>").append(elements(content)).append("<IS_AVBL_PURCH>").append(open ? 1 : 0)
+                        .append("</IS_AVBL_PURCH><PRODS>");
+                for (JsonElement product : content.getAsJsonArray("PRODS")) {
+                    xml.append("<PROD>").append(elements(product.getAsJsonObject())).append("</PROD>");
+                }
+                xml.append("</PRODS><APP_PURS><APP_PUR><LCS_EXP_DT_TYP>").append(content.get("expiryType").getAsString())
+                        .append("</LCS_EXP_DT_TYP><LCS_EXP_DT>").append(expiry).append("</LCS_EXP_DT></APP_PUR></APP_PURS></APP_CONT>");
+            }
+            xml.append("</APP_CONTS></LCS_INF>");
+        }
+        answer(exchange, PRODUCTS_OK, xml.append("</PROD_RES_INF>").toString());
+    }
+
+    /**
+     * LI-041: a paid purchase (the store's receipt and the app's payload "user-licence-pattern")
+     * adds the product's days to the licence, from its end or from now when it has ended. The
+     * payload must name the passport's user and one of its licences, the receipt a product and
+     * the same payload, and its token must be new.
+     */
+    private void registerPurchase(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject account = sessionAccount(exchange);
+        if (account == null) {
+            answer(exchange, LI_LOGGED_OUT, "");
+            return;
+        }
+        Map<String, String> request = values(body);
+        String payload = String.valueOf(request.get("DEV_PLD"));
+        String[] parts = payload.split("-");
+        JsonObject receipt;
+        try {
+            receipt = com.google.gson.JsonParser.parseString(String.valueOf(request.get("PURCH_RCPT"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            receipt = new JsonObject();
+        }
+        JsonObject licence = null;
+        for (JsonElement element : account.getAsJsonArray("licences")) {
+            if (parts.length > 1 && element.getAsJsonObject().get("LCS_INS_CD").getAsString().equals(parts[1])) {
+                licence = element.getAsJsonObject();
+            }
+        }
+        String token = receipt.has("purchaseToken") ? receipt.get("purchaseToken").getAsString() : "";
+        JsonObject product = receipt.has("productId") ? product(receipt.get("productId").getAsString()) : null;
+        if (licence == null || product == null || token.isEmpty() || usedTokens.contains(token)
+                || !parts[0].equals(account.get("USR_INS_ID").getAsString())
+                || !receipt.has("developerPayload") || !payload.equals(receipt.get("developerPayload").getAsString())) {
+            answer(exchange, PURCHASE_REFUSED, "");
+            return;
+        }
+        usedTokens.add(token);
+        long from = Math.max(System.currentTimeMillis(), parseTime(licence.get("expires").getAsString()));
+        licence.addProperty("expires", time(from + product.get("NUM_OF_DAYS").getAsLong() * DAY_MS));
+        answer(exchange, PURCHASE_OK, "");
+    }
+
+    /** The product of the catalogue with this store reference (PROD_REF_ID), or null. */
+    private JsonObject product(String referenceId) {
+        for (JsonElement content : array("productContents")) {
+            for (JsonElement product : content.getAsJsonObject().getAsJsonArray("PRODS")) {
+                if (product.getAsJsonObject().get("PROD_REF_ID").getAsString().equals(referenceId)) {
+                    return product.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * LT-006: keeps the position the app sends before it calls (USR_DAT_KND 1 operator, 2 SOS)
+     * and answers the number of the desk to call. An operator call brings the places the
+     * operator prepared for the user (opsAnswers) into the user's received list, unread.
+     */
+    private void registerLocation(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject account = sessionAccount(exchange);
+        if (account == null) {
+            answer(exchange, LT_LOGGED_OUT, "");
+            return;
+        }
+        Map<String, String> request = values(body);
+        String kind = String.valueOf(request.get("USR_DAT_KND"));
+        String userId = account.get("userId").getAsString();
+        locations.add(new String[]{userId, kind, request.get("USR_CUR_LAT"), request.get("USR_CUR_LON")});
+        JsonObject desks = data.getAsJsonObject("operatorCentre");
+        String desk = "2".equals(kind) ? "sos" : "operator";
+        JsonObject answers = data.getAsJsonObject("opsAnswers");
+        if ("1".equals(kind) && answers.has(userId)) {
+            JsonObject list = new JsonObject();
+            list.addProperty("created", time(System.currentTimeMillis()));
+            list.addProperty("read", false);
+            list.add("points", answers.remove(userId));
+            receivedLists(userId).add(list);
+        }
+        answer(exchange, LOCATION_OK, "<REG_LOC_RES><CNT_CAL_TEL_NO>" + desks.get(desk).getAsString() + "</CNT_CAL_TEL_NO></REG_LOC_RES>");
+    }
+
+    /** The positions the app registered for the user: {kind, latitude, longitude} each. */
+    public synchronized java.util.List<String[]> locations(String userId) {
+        java.util.List<String[]> found = new java.util.ArrayList<>();
+        for (String[] location : locations) {
+            if (location[0].equals(userId)) {
+                found.add(new String[]{location[1], location[2], location[3]});
+            }
+        }
+        return found;
+    }
+
+    private JsonArray receivedLists(String userId) {
+        JsonObject all = data.getAsJsonObject("opsReceives");
+        if (!all.has(userId)) {
+            all.add(userId, new JsonArray());
+        }
+        return all.getAsJsonArray(userId);
+    }
+
+    /**
+     * LT-005: the lists of places the operator sent the user, newest first, each with its time,
+     * whether it was read and its points; the list screen's request (USR_POL_FLG 0) marks them read, a polling
+     * one (1) does not.
+     */
+    private void receives(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject account = sessionAccount(exchange);
+        if (account == null) {
+            answer(exchange, LT_LOGGED_OUT, "");
+            return;
+        }
+        JsonArray lists = receivedLists(account.get("userId").getAsString());
+        if (lists.size() == 0) {
+            answer(exchange, RECEIVES_NONE, "");
+            return;
+        }
+        boolean polling = "1".equals(values(body).get("USR_POL_FLG"));
+        StringBuilder xml = new StringBuilder("<USR_RCV_RES_INF><USR_POS_DTM>wgs</USR_POS_DTM><USR_POS_UNT>deg</USR_POS_UNT><USR_RCV_INF_ALLNUM>")
+                .append(lists.size()).append("</USR_RCV_INF_ALLNUM>");
+        for (int i = lists.size() - 1; i >= 0; i--) {
+            JsonObject list = lists.get(i).getAsJsonObject();
+            xml.append("<USR_RCV_INF_LST><USR_RCV_CRE_DT>").append(list.get("created").getAsString())
+                    .append("</USR_RCV_CRE_DT><USR_RCV_REF_FLG>").append(list.get("read").getAsBoolean() ? 1 : 0).append("</USR_RCV_REF_FLG>");
+            for (JsonElement point : list.getAsJsonArray("points")) {
+                xml.append("<USR_RCV_DTL_LST>").append(elements(point.getAsJsonObject())).append("</USR_RCV_DTL_LST>");
+            }
+            xml.append("</USR_RCV_INF_LST>");
+            if (!polling) {
+                list.addProperty("read", true);
+            }
+        }
+        answer(exchange, RECEIVES_OK, xml.append("</USR_RCV_RES_INF>").toString());
+    }
+
+    /**
+     * The welcome popup's "don't show again" (JSON insdid, adId, skipFlag, with the API key of
+     * the app's local_service.json): keeps the user's choice for the ad.
+     */
+    private void skipWelcomePopup(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject request = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        if (!data.getAsJsonObject("welcomePopup").get("apiKey").getAsString().equals(exchange.header("X-API-Key"))) {
+            exchange.sendJson(401, com.google.gson.JsonParser.parseString("{\"result\":false}"));
+            return;
+        }
+        String ad = request.get("insdid").getAsString() + " " + request.get("adId").getAsString();
+        if (request.get("skipFlag").getAsBoolean()) {
+            skippedAds.add(ad);
+        } else {
+            skippedAds.remove(ad);
+        }
+        exchange.sendJson(200, com.google.gson.JsonParser.parseString("{\"result\":true}"));
+    }
+
+    /** True when the user (internal id) asked not to see the ad again. */
+    public synchronized boolean adSkipped(String userInsId, int adId) {
+        return skippedAds.contains(userInsId + " " + adId);
+    }
+
+    private static long parseTime(String time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(time).getTime();
+        } catch (java.text.ParseException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -22,7 +22,8 @@ final class Modules {
 
     /**
      * {class, static field, path on this server}: settings the code lets be reassigned; {"System",
-     * property, path} sets a system property where the code's URL is a compile-time constant.
+     * property, path} sets a system property where the code's URL is a compile-time constant;
+     * {"Proxy", scheme, ""} sets the JVM's proxy for the scheme to this server.
      */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
@@ -31,6 +32,9 @@ final class Modules {
         settings.add(new String[]{"System", "com.landalix.shopmenu.BASE_URL", "/accounts/"});
         settings.add(new String[]{"com.landalix.service.info.common.URLConstants", "BASE_URL", "/service-settings/"});
         settings.add(new String[]{"com.landalix.settings.menu.config.URLConstants", "BASE_URL", "/service-settings/"});
+        // the launcher's local_service.json names the web API's own http host: the JVM's http
+        // proxy (loopback excepted) takes its requests here, under their paths (/launcher/...)
+        settings.add(new String[]{"Proxy", "http", ""});
         return settings;
     }
 }

@@ -85,7 +85,9 @@ public final class LauncherHost {
             Activity top = top(stack);
             List<Intent> forResult = new ArrayList<>();
             for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
-                forResult.add(next.intent);
+                if (next.requestCode >= 0) {
+                    forResult.add(next.intent);
+                }
             }
             for (Intent next : pending) {
                 Activity started = startOne(next);

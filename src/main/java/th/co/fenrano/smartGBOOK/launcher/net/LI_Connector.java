@@ -115,6 +115,12 @@ public class LI_Connector {
         } else if ("xx-LI-040".equals(category)) {
             xml = input.toXml(null, LI_Input.XML_GET_PROD);
 
+        } else if ("xx-LI-041".equals(category)) {
+            // the purchase's developer payload and the store's receipt (JSON), escaped for XML
+            elements.put(LI_Input.XML_DEV_PLD, mHttpConnector.escape(params[0]));
+            elements.put(LI_Input.XML_PURCH_RCPT, mHttpConnector.escape(params[1]));
+            xml = input.toXml(elements, LI_Input.XML_REG_PURCH);
+
         }
 
         // No HttpInfo is passed down, so the result code is copied into the caller's info here. An

@@ -28,6 +28,9 @@ public class LI_Input {
     public static final String XML_GET_LCS_USR = "GET_LCS_USR";
     public static final String XML_DEL_LCS_LNK = "DEL_LCS_LNK";
     public static final String XML_USR_INS_ID = "USR_INS_ID";
+    public static final String XML_REG_PURCH = "REG_PURCH";
+    public static final String XML_DEV_PLD = "DEV_PLD";
+    public static final String XML_PURCH_RCPT = "PURCH_RCPT";
 
     /**
      * Example: tags {LCS_CD: "X"} with type AUTH_LCS give the XML header plus

@@ -147,8 +147,9 @@ public class LI_Output {
     }
 
     /**
-     * LI-040: the products per licence into products, and each expiry type's date (APP_PUR) into
-     * typExpMap. Returns the result code.
+     * LI-040: the products per licence into products (each app content's and product's values,
+     * the content's end date), and each expiry type's date (APP_PUR) into typExpMap. Returns the
+     * result code.
      */
     public static String parseResponseLI40(String xml, final List<ProductInfo> products, final Map<String, String> typExpMap) {
         final String[] expType = {null};
@@ -181,6 +182,13 @@ public class LI_Output {
                     expType[0] = text;
                 } else if ("LCS_EXP_DT".equals(name)) {
                     typExpMap.put(expType[0], text);
+                    if (cont != null) {
+                        cont.expiry = text;
+                    }
+                } else if ("APP_CONT".equals(parent) && cont != null) {
+                    cont.values.put(name, text);
+                } else if ("PROD".equals(parent) && prod != null) {
+                    prod.values.put(name, text);
                 }
             }
         });

@@ -8,14 +8,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
-import th.co.fenrano.smartGBOOK.launcher.activity.StartActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.OpsReceivesNoticeActivity;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
 import th.co.fenrano.smartGBOOK.launcher.util.Constants;
@@ -25,10 +26,12 @@ import th.co.fenrano.smartGBOOK_TH1111.R;
 /**
  * After a call to the operator, polls the server (05-LT-005 with polling on) for the points the
  * operator sends, every SEC seconds and at most CNT times (service key 04-001). When they arrive
- * it posts a notice that opens the received list, and stops.
+ * it opens the notice of received points (OpsReceivesNoticeActivity, also offered as a
+ * notification), and stops.
  */
 public class OpsPollingService extends Service {
-    private Timer mTimer;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mPoll;
     private int mCount;
 
     @Override
@@ -55,34 +58,46 @@ public class OpsPollingService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        if (mTimer != null) {
-            mTimer.cancel();
-        }
+        mHandler.removeCallbacksAndMessages(null);
         mCount = 0;
-        mTimer = new Timer(true);
-        mTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                poll(max);
-            }
-        }, period, period);
+        mPoll = () -> new Thread(() -> {
+            final ArrayList<FormItem> list = new ArrayList<>();
+            final String result = OpsConnector.getInstance().waitReceives(this, list, new StringBuilder());
+            mHandler.post(() -> polled(result, list, max, period));
+        }).start();
+        mHandler.postDelayed(mPoll, period);
         return START_NOT_STICKY;
     }
 
-    private void poll(int max) {
-        ArrayList<FormItem> list = new ArrayList<>();
-        String result = OpsConnector.getInstance().waitReceives(this, list, new StringBuilder());
+    /** After a poll: received points end the polling with their notice; else it goes on up to max times. */
+    private void polled(String result, ArrayList<FormItem> list, int max, long period) {
         mCount++;
         if ("spot".equals(result) || "route".equals(result)) {
             AuthConnector.getInstance().saveOpsPollingFlagToPreference(this, false);
-            Intent open = new Intent(this, StartActivity.class);
-            PendingIntent pending = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                    .notify(ActivityFactory.NOTIFICATION_OPS, notice(getString(R.string.sgm_ops_rcv_spot), pending));
+            Intent open = noticeIntent(list.get(0));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(ActivityFactory.NOTIFICATION_OPS,
+                    notice(getString(R.string.sgm_ops_rcv_spot), PendingIntent.getActivity(this, 0, open,
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)));
+            startActivity(open);
             stopSelf();
         } else if (mCount >= max) {
             stopSelf();
+        } else {
+            mHandler.postDelayed(mPoll, period);
         }
+    }
+
+    /** The notice screen ("ops-receives-notice") of the received list item. */
+    private Intent noticeIntent(FormItem received) {
+        Bundle params = ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_OPS_RECEIVES_NOTICE));
+        Bundle formData = new Bundle();
+        formData.putSerializable(ActivityFactory.PARAM_FORMITEM, received);
+        Intent intent = new Intent(this, OpsReceivesNoticeActivity.class);
+        intent.putExtra(ActivityFactory.FORM_PARAMS, params);
+        intent.putExtra(ActivityFactory.FORM_DATA, formData);
+        intent.putExtra("ops_error", "0");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     private Notification notice(String text, PendingIntent open) {
@@ -104,9 +119,7 @@ public class OpsPollingService extends Service {
 
     @Override
     public void onDestroy() {
-        if (mTimer != null) {
-            mTimer.cancel();
-        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
