@@ -27,7 +27,8 @@ final class Modules {
 
     /**
      * {class, static field, path on this server}: settings the code lets be reassigned; {"System",
-     * property, path} sets a system property where the code's URL is a compile-time constant.
+     * property, path} sets a system property where the code's URL is a compile-time constant;
+     * {"Proxy", scheme, ""} sets the JVM's proxy for the scheme to this server.
      */
     static List<String[]> settings() {
         List<String[]> settings = new ArrayList<>();
@@ -46,6 +47,9 @@ final class Modules {
         settings.add(new String[]{"com.google.android.libraries.places.api.Places", "serverUrl", "/triprally/places/"});
         settings.add(new String[]{"com.example.insurance.Config.URLConstants", "BASE_URL", "/insurance/api/v1/"});
         settings.add(new String[]{"com.landalix.drivetrip.config.URLConstants", "BASE_URL", "/drivetrip/api/v1/"});
+        // the launcher's local_service.json names the web API's own http host: the JVM's http
+        // proxy (loopback excepted) takes its requests here, under their paths (/launcher/...)
+        settings.add(new String[]{"Proxy", "http", ""});
         return settings;
     }
 }
