@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -107,6 +108,7 @@ public final class TripBackend implements BackendServer.Module {
     private final Set<String> users = new LinkedHashSet<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Integer> removed = new HashMap<>();
+    private final Set<String> refused = new HashSet<>();
     private final Map<Integer, Trip> trips = new LinkedHashMap<>();
     private final List<JsonObject> vehicles = new ArrayList<>();
     private final List<JsonObject> places = new ArrayList<>();
@@ -124,6 +126,7 @@ public final class TripBackend implements BackendServer.Module {
         users.clear();
         tokens.clear();
         removed.clear();
+        refused.clear();
         trips.clear();
         vehicles.clear();
         places.clear();
@@ -170,6 +173,11 @@ public final class TripBackend implements BackendServer.Module {
             }
         }
         return null;
+    }
+
+    /** Whether a login of this user id was refused. */
+    public boolean refused(String userId) {
+        return refused.contains(userId);
     }
 
     /** "running", "finished" or "terminated". */
@@ -250,6 +258,7 @@ public final class TripBackend implements BackendServer.Module {
         Map<String, String> form = ex.form();
         String userId = known(form.get("userId"));
         if (userId == null) {
+            refused.add(form.get("userId"));
             JsonObject out = new JsonObject();
             out.addProperty("resultCode", "1001");
             out.addProperty("message", "Unknown user");

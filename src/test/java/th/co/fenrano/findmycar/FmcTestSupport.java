@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -87,16 +89,27 @@ public final class FmcTestSupport {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /** Builds and shows the activity an intent names. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch(Intent intent) {
         try {
             Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
             ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+            OPENED.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Closes the screens the test opened, as leaving them would: their 30-second refresh stops. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.close();
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -20,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.TripBackend;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class TripRouteTest {
+
+    private TripBackend server;
 
     @After
     public void tearDown() {
@@ -31,7 +35,7 @@ public class TripRouteTest {
 
     @Before
     public void setUp() {
-        server();
+        server = server();
     }
 
     @Test
@@ -55,6 +59,7 @@ public class TripRouteTest {
     @Test
     public void unknownUserIsNotLoggedIn() throws InterruptedException {
         launch("nobody", 13.7, 100.5);
+        TripTestSupport.waitFor(() -> server.refused("nobody"));
         Thread.sleep(1500);
         TripTestSupport.idle();
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -322,9 +322,10 @@ public class DetailViewModel extends BaseHarzardViewModel {
         // the same LiveData.
         unsubscribeGeofenceEvent();
 
-        // Polls immediately and then every 30 seconds. share() makes the five subscriptions below
-        // use one polling stream, so each tick sends one request, not five. Polling stops only
-        // once all five are unsubscribed.
+        // Polls immediately and then every 30 seconds. replay(1).refCount() makes the five
+        // subscriptions below use one polling stream, so each tick sends one request, not five,
+        // and a subscription made after the first answer still gets it. Polling stops only once
+        // all five are unsubscribed.
         Observable<Data> geofencedObservable = Observable.interval(0, 30, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Geofence<Data>>>() {
                     @Override
                     public Observable<Geofence<Data>> call(Long aLong) {
@@ -359,7 +360,7 @@ public class DetailViewModel extends BaseHarzardViewModel {
                         return observable.delay(30, TimeUnit.SECONDS);
                     }
                 })
-                .share();
+                .replay(1).refCount();
 
         mGeofenceInitialedEvent = geofencedObservable.map(_isGeofenceInitialed())
                 .subscribe(new rx.Observer<Boolean>() {

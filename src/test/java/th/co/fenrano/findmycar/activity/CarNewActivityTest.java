@@ -3,6 +3,7 @@ package th.co.fenrano.findmycar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
@@ -14,6 +15,7 @@ import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import th.co.fenrano.findmycar.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarNewActivityTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     /** The car's location goes to the companion app's inbox, then the app (or its store page) opens. */
     @Test

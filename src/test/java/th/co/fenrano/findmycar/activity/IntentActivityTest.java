@@ -3,11 +3,13 @@ package th.co.fenrano.findmycar.activity;
 import static org.junit.Assert.assertEquals;
 import static th.co.fenrano.findmycar.FmcTestSupport.app;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Another app shares a user ID and password (ACTION_SEND, text/plain). */
 @RunWith(RobolectricTestRunner.class)
 public class IntentActivityTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.fenrano.findmycar.FmcTestSupport.app;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
+import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.nextStarted;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
@@ -16,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +35,15 @@ public class MainActivityTest {
     private FindMyCarBackend backend;
     private MainActivity main;
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Before
     public void setUp() {
         backend = backend();
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        main = launch(new Intent(app(), MainActivity.class));
     }
 
     private void type(int id, String text) {

@@ -2,12 +2,14 @@ package th.co.fenrano.findmycar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,11 @@ import th.co.fenrano.findmycar.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -3,6 +3,7 @@ package th.co.fenrano.findmycar.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import th.co.fenrano.findmycar.dao.MarkerTag;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarListNewFragmentTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     /** After log-in the map shows a pin per located car, the list a row per car, and the dealers near them. */
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import th.co.fenrano.findmycar.activity.NotificationEditActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     /** The history loads page by page, newest first; edit mode deletes the checked ones on the server. */
     @Test

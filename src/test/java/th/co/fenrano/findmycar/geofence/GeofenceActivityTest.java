@@ -3,6 +3,7 @@ package th.co.fenrano.findmycar.geofence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.openCar;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,11 @@ public class GeofenceActivityTest {
         waitFor(() -> "12".equals(shown.getText().toString()) && editor.findViewById(R.id.btnSave).isEnabled());
         editor.findViewById(R.id.btnSave).performClick();
         return editor;
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     @Test
