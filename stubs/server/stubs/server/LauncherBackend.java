@@ -6,6 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +30,8 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the launcher's server (its XML protocol, SMGBML over HTTP POST, reached at the
  * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), the app
@@ -32,7 +41,9 @@ import java.util.regex.Pattern;
  * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
  * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
  * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
- * "/auth/idpw GL_AUTH_IDPW".
+ * "/auth/idpw GL_AUTH_IDPW". Licences are added by their code (LI-020: a licence issued and not
+ * yet linked, or one another account shares), a held licence's QR code is drawn (LI-022) and its
+ * dealer told (LT-081); GET web/... serves the pages of the service keys.
  */
 public final class LauncherBackend implements BackendServer.Module {
 
@@ -50,6 +61,18 @@ public final class LauncherBackend implements BackendServer.Module {
     static final String TERMS_TEXT_OK = "030200070000";
     static final String AGREEMENT_OK = "030100080000";
     static final String AGREEMENT_LOGGED_OUT = "230100080017";
+    /** LI-020 licence added, code unknown, licence held already or full, no valid passport. */
+    static final String LICENCE_ADDED = "030000090000";
+    static final String LICENCE_CODE_UNKNOWN = "230000090001";
+    static final String LICENCE_NOT_ADDED = "230000090002";
+    static final String LICENCE_LOGGED_OUT = "230000090017";
+    /** LI-022 QR code, or refused (not the account's licence, or no valid passport). */
+    static final String LICENCE_QR_OK = "030200110000";
+    static final String LICENCE_QR_REFUSED = "230200110001";
+    /** LT-081 vehicle information, none for the licence (1001), or refused. */
+    static final String VEHICLE_OK = "030000810000";
+    static final String VEHICLE_NONE = "130000811001";
+    static final String VEHICLE_REFUSED = "230000810001";
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final Pattern AGREEMENT_FLAG = Pattern.compile("<USR_AGR_FLG>([^<]*)</USR_AGR_FLG>");
@@ -70,6 +93,9 @@ public final class LauncherBackend implements BackendServer.Module {
         operations.put("/auth/auto GL_AUTH_AUTO", this::loginWithPassport);
         operations.put("/li/open GET_APL_MSG_BEF", this::termsText);
         operations.put("/li UPD_USR", this::agreement);
+        operations.put("/li AUTH_LCS", this::addLicence);
+        operations.put("/li SHA_LCS", this::licenceQr);
+        operations.put("/lt GET_VCL_INF", this::vehicleInfo);
     }
 
     @Override
@@ -83,11 +109,14 @@ public final class LauncherBackend implements BackendServer.Module {
         data = seed.deepCopy();
         passports.clear();
         long now = System.currentTimeMillis();
+        JsonArray licences = new JsonArray();
         for (JsonElement account : array("accounts")) {
-            for (JsonElement licence : account.getAsJsonObject().getAsJsonArray("licences")) {
-                JsonObject object = licence.getAsJsonObject();
-                object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
-            }
+            licences.addAll(account.getAsJsonObject().getAsJsonArray("licences"));
+        }
+        licences.addAll(array("issuedLicences"));
+        for (JsonElement licence : licences) {
+            JsonObject object = licence.getAsJsonObject();
+            object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
         }
     }
 
@@ -96,6 +125,10 @@ public final class LauncherBackend implements BackendServer.Module {
         if ("GET".equals(exchange.method()) && "/servicekeys".equals(exchange.path())) {
             exchange.sendXml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SMGBML>"
                     + serviceKeysXml("http://" + exchange.header("Host") + "/" + name() + "/") + "</SMGBML>");
+            return;
+        }
+        if ("GET".equals(exchange.method()) && exchange.path().startsWith("/web/")) {
+            page(exchange);
             return;
         }
         if (!"POST".equals(exchange.method())) {
@@ -176,7 +209,8 @@ public final class LauncherBackend implements BackendServer.Module {
             String expiry = licence.get("expires").getAsString();
             latest = expiry.compareTo(latest) > 0 ? expiry : latest;
             licences.append("<LCS_INF_DTL><LCS_INF>").append(elements(licence))
-                    .append("<LCS_VCL_MNT>").append(account.get("USR_INS_ID").getAsString()).append("</LCS_VCL_MNT>")
+                    .append("<LCS_VCL_MNT>").append((licence.has("owner") ? licence.get("owner") : account.get("USR_INS_ID")).getAsString()).append("</LCS_VCL_MNT>")
+                    .append("<USR_ID_CNT>").append(holders(licence.get("LCS_INS_CD").getAsString())).append("</USR_ID_CNT>")
                     .append("<LCS_ACT_EXP_FLG>").append(expired(expiry, now) ? 1 : 0).append("</LCS_ACT_EXP_FLG>")
                     .append(periods("EXP_DT", "LCS_EXP_DT", "LCS_USE_FLG", expiry, now)).append("</LCS_INF>");
             if (licence.has("VCL_INF")) {
@@ -206,6 +240,140 @@ public final class LauncherBackend implements BackendServer.Module {
         }
         account(session[0]).addProperty("agreed", "1".equals(flag.group(1)));
         answer(exchange, AGREEMENT_OK, "");
+    }
+
+    /**
+     * LI-020: links the licence of the code (LCS_CD, in any case) to the passport's account: one
+     * issued and not yet linked, or one another account holds and shares by its code (its owner
+     * stays the vehicle's manager), while it has room for another user. An unknown code is refused.
+     */
+    private void addLicence(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        if (session == null) {
+            answer(exchange, LICENCE_LOGGED_OUT, "");
+            return;
+        }
+        JsonObject account = account(session[0]);
+        String code = String.valueOf(element(body, "LCS_CD"));
+        JsonObject licence = null;
+        String owner = null;
+        for (JsonElement holder : array("accounts")) {
+            for (JsonElement each : holder.getAsJsonObject().getAsJsonArray("licences")) {
+                if (licence == null && each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
+                    licence = each.getAsJsonObject();
+                    owner = holder.getAsJsonObject().get("USR_INS_ID").getAsString();
+                }
+            }
+        }
+        for (JsonElement each : array("issuedLicences")) {
+            if (licence == null && each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
+                licence = each.getAsJsonObject();
+            }
+        }
+        if (licence == null) {
+            answer(exchange, LICENCE_CODE_UNKNOWN, "");
+            return;
+        }
+        String insideCode = licence.get("LCS_INS_CD").getAsString();
+        if (holdsLicence(account, insideCode) != null
+                || holders(insideCode) >= licence.get("USR_ID_CNT_MAX").getAsInt()) {
+            answer(exchange, LICENCE_NOT_ADDED, "");
+            return;
+        }
+        JsonObject linked = licence.deepCopy();
+        if (owner == null) {
+            array("issuedLicences").remove(licence);
+        } else if (!linked.has("owner")) {
+            linked.addProperty("owner", owner);
+        }
+        account.getAsJsonArray("licences").add(linked);
+        answer(exchange, LICENCE_ADDED, "");
+    }
+
+    /** LI-022: the QR code (a Base64 PNG) of the code of a licence the passport's account holds. */
+    private void licenceQr(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        JsonObject licence = session == null ? null : holdsLicence(account(session[0]), element(body, "LCS_INS_CD"));
+        if (licence == null) {
+            answer(exchange, LICENCE_QR_REFUSED, "");
+            return;
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(licence.get("LCS_CD").getAsString(), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            answer(exchange, LICENCE_QR_OK, "<SHA_LCS_RES><LCS_QR>" + Base64.getEncoder().encodeToString(png.toByteArray()) + "</LCS_QR></SHA_LCS_RES>");
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** LT-081: the dealer of a licence the passport's account holds (none: no vehicle information). */
+    private void vehicleInfo(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        JsonObject licence = session == null ? null : holdsLicence(account(session[0]), element(body, "LCS_INS_CD"));
+        if (licence == null) {
+            answer(exchange, VEHICLE_REFUSED, "");
+        } else if (!licence.has("dealer")) {
+            answer(exchange, VEHICLE_NONE, "");
+        } else {
+            answer(exchange, VEHICLE_OK, "<RES_VCL_INF><LCS_INS_CD>" + licence.get("LCS_INS_CD").getAsString() + "</LCS_INS_CD>"
+                    + elements(licence.getAsJsonObject("dealer")) + "</RES_VCL_INF>");
+        }
+    }
+
+    /**
+     * The web pages of the service keys: web/KIND/KEY is the data's page text of that kind (faq
+     * and privacy by language, notice by number); web/dealer shows, to the passport's account,
+     * the dealer of its licence lcs_ins_id.
+     */
+    private void page(BackendServer.Exchange exchange) throws IOException {
+        String[] path = exchange.path().split("/");
+        JsonObject pages = data.getAsJsonObject("pages");
+        String html = null;
+        if (path.length == 4 && pages.has(path[2]) && pages.getAsJsonObject(path[2]).has(path[3])) {
+            html = "<p>" + escape(pages.getAsJsonObject(path[2]).get(path[3]).getAsString()) + "</p>";
+        } else if (path.length == 3 && "dealer".equals(path[2])) {
+            String[] session = passports.get(exchange.header("X-Passport"));
+            JsonObject licence = session == null ? null : holdsLicence(account(session[0]), exchange.query("lcs_ins_id"));
+            if (licence != null && licence.has("dealer")) {
+                JsonObject dealer = licence.getAsJsonObject("dealer");
+                html = "<form method=\"post\"><input name=\"name\" value=\"" + escape(dealer.get("DLR_STR_NAM").getAsString())
+                        + "\"><input name=\"tel\" value=\"" + escape(dealer.get("DLR_STR_TEL").getAsString()) + "\"></form>";
+            }
+        }
+        exchange.send(html == null ? 404 : 200, "text/html; charset=utf-8", "<html><body>" + (html == null ? "Not found" : html) + "</body></html>");
+    }
+
+    /** The licence of that inside code the account holds, or null. */
+    private static JsonObject holdsLicence(JsonObject account, String insideCode) {
+        for (JsonElement licence : account.getAsJsonArray("licences")) {
+            if (licence.getAsJsonObject().get("LCS_INS_CD").getAsString().equals(insideCode)) {
+                return licence.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The number of accounts that hold the licence. */
+    private int holders(String insideCode) {
+        int holders = 0;
+        for (JsonElement account : array("accounts")) {
+            holders += holdsLicence(account.getAsJsonObject(), insideCode) == null ? 0 : 1;
+        }
+        return holders;
+    }
+
+    /** The text of the first element of that name in the XML, or null. */
+    private static String element(String xml, String name) {
+        Matcher matcher = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private String terms(BackendServer.Exchange exchange) {
@@ -316,7 +484,7 @@ public final class LauncherBackend implements BackendServer.Module {
             xml.append("<SVC_KEY");
             for (Map.Entry<String, JsonElement> attribute : element.getAsJsonObject().entrySet()) {
                 String value = attribute.getValue().getAsString();
-                if ("URL".equals(attribute.getKey())) {
+                if (attribute.getKey().matches("URL\\d?")) {
                     value = base + value;
                 }
                 xml.append(' ').append(attribute.getKey()).append("=\"").append(value).append('"');

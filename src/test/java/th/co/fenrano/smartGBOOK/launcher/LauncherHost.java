@@ -165,16 +165,15 @@ public final class LauncherHost {
     /**
      * The app's activities started since the last look, oldest first: the main looper runs (3 s
      * of its time at least, for the splash's wait) until one is started or the app's background
-     * tasks are done.
+     * tasks have been done for a while (a task just handed to the pool may not run yet).
      */
     private static List<Intent> nextStarted() {
         List<Intent> started = new ArrayList<>();
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0, idle = 0; i < 600; i++) {
             ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
-            if (busy) {
-                sleep();
-            }
+            idle = busy ? 0 : idle + 1;
+            sleep();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             deliverResults();
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -184,7 +183,7 @@ public final class LauncherHost {
                     SYSTEM_STARTED.add(intent);
                 }
             }
-            if (!started.isEmpty() || !busy && i >= 30) {
+            if (!started.isEmpty() || idle >= 30) {
                 break;
             }
         }

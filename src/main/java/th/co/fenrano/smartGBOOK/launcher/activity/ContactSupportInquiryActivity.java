@@ -100,6 +100,8 @@ public class ContactSupportInquiryActivity extends BaseFormActivity {
 		super.onCreate(savedInstanceState);
 
 		createTitleBar(R.string.sgt_contact_support_inquiry_title, "#3DB5F6", false);
+		// 販売店の電話番号（xx-LT-081）
+		getVehicleInfo();
 	}
 
 	/**

@@ -156,8 +156,9 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
 
     /**
      * The end of a login that signs the user in: a module's local login goes on to the screen its
-     * LG-01 asked for, or back to the module; any other opens the home screen with the licence
-     * notice the user's service periods call for over it.
+     * LG-01 asked for, or back to the module; reading the licences again (the settings menu's
+     * licence information, a licence code added) shows the licence list; any other opens the home
+     * screen with the licence notice the user's service periods call for over it.
      */
     private void loginCompleted(Activity caller) {
         if (bundleLocalInf != null) {
@@ -168,6 +169,11 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
                         bundleLocalInf.getString(ActivityFactory.KEY_LOCAL_PARAMS_LIC), caller, extended);
             }
             caller.finish();
+            return;
+        }
+        if (AppMain.getLoginType() == 100 || AppMain.getLoginType() == 110) {
+            // the settings menu's licence information, or a licence code added: the licences read again
+            ActivityFactory.getInstance().gotoNextForm(caller, prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LICENSE_LIST)));
             return;
         }
         AuthConnector.getInstance().checkNext("menu", caller);
