@@ -31,6 +31,7 @@ import th.co.fenrano.smartGBOOK.launcher.activity.EnterLicenseCodeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LicenseListActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LicenseQrActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.SelectAddKindActivity;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.SelectLocal;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 import th.co.mm.BaseAppModule;
 import th.co.mm.ModulesController;
@@ -152,9 +153,12 @@ public class LicenceTest {
         assertModuleOpened(104);
     }
 
-    /** The module's screen opened when the module is in the build; none of the launcher's either way. */
+    /**
+     * The module's screen opened, when the local function library (which GL-01 is handed to) and the
+     * module are in the build; else nothing opened.
+     */
     private void assertModuleOpened(int id) {
-        BaseAppModule module = ModulesController.getModule(app, id);
+        BaseAppModule module = SelectLocal.getLocalInstance() == null ? null : ModulesController.getModule(app, id);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (module == null) {
             assertNull(started);
