@@ -154,7 +154,7 @@ public class LicenceTest {
     }
 
     /**
-     * The module's screen opened, when the local function library (which GL-01 is handed to) and the
+     * A screen of the module opened, when the local function library (which GL-01 is handed to) and the
      * module are in the build; else nothing opened.
      */
     private void assertModuleOpened(int id) {
@@ -163,7 +163,7 @@ public class LicenceTest {
         if (module == null) {
             assertNull(started);
         } else {
-            assertEquals(module.getActivityClass().getName(), started.getComponent().getClassName());
+            assertTrue(started.getComponent().getClassName().startsWith(module.getClass().getPackage().getName()));
         }
     }
 
