@@ -345,7 +345,7 @@ public final class LauncherBackend implements BackendServer.Module {
             JsonObject licence = account == null ? null : holdsLicence(account, exchange.query("lcs_ins_id"));
             if (licence != null && licence.has("dealer")) {
                 JsonObject dealer = licence.getAsJsonObject("dealer");
-                html = "<form method=\"post\"><input name=\"name\" value=\"" + escape(dealer.get("DLR_STR_NAM").getAsString())
+                html = "<form><input name=\"name\" value=\"" + escape(dealer.get("DLR_STR_NAM").getAsString())
                         + "\"><input name=\"tel\" value=\"" + escape(dealer.get("DLR_STR_TEL").getAsString()) + "\"></form>";
             }
         }
