@@ -37,7 +37,9 @@ import javax.imageio.ImageIO;
  * URLs of the service keys). It holds the service keys it hands out (GET servicekeys), the app
  * versions it asks for, the terms text, and the accounts with their passwords, agreed-terms flags
  * and licences (vehicle, trial type 01, expiry in days from the seed's loading), seeded from
- * data/launcher.json, and the passports it issues. A request goes to the URL of its service key
+ * data/launcher.json, and the passports it issues; for the modules' calls it links accounts to
+ * licences and lists and ends those links (LI-021/025/026), and keeps a licence's vehicle name and
+ * image (LT-082). A request goes to the URL of its service key
  * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
  * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
  * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
@@ -73,6 +75,8 @@ public final class LauncherBackend implements BackendServer.Module {
     static final String VEHICLE_OK = "030000810000";
     static final String VEHICLE_NONE = "130000811001";
     static final String VEHICLE_REFUSED = "230000810001";
+    /** An LI / LT call without a valid passport (authentication failed). */
+    static final String LOGGED_OUT = "230000002002";
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final Pattern AGREEMENT_FLAG = Pattern.compile("<USR_AGR_FLG>([^<]*)</USR_AGR_FLG>");
@@ -86,6 +90,8 @@ public final class LauncherBackend implements BackendServer.Module {
     private final SecureRandom random = new SecureRandom();
     /** Issued passports: each to {user id, the password it was issued under}. */
     private final Map<String, String[]> passports = new HashMap<>();
+    /** Vehicle images registered through LT-082, by their path. */
+    private final Map<String, byte[]> vehicleImages = new HashMap<>();
     private JsonObject data;
 
     public LauncherBackend() {
@@ -96,6 +102,10 @@ public final class LauncherBackend implements BackendServer.Module {
         operations.put("/li AUTH_LCS", this::addLicence);
         operations.put("/li SHA_LCS", this::licenceQr);
         operations.put("/lt GET_VCL_INF", this::vehicleInfo);
+        operations.put("/li UPD_LCS_LNK", this::linkLicence);
+        operations.put("/li GET_LCS_USR", this::linkedUsers);
+        operations.put("/li DEL_LCS_LNK", this::unlinkLicence);
+        operations.put("/lt REG_VCL_INF", this::registerVehicle);
         purchaseAndOperatorOperations();
     }
 
@@ -109,6 +119,7 @@ public final class LauncherBackend implements BackendServer.Module {
     public synchronized void reset(JsonObject seed) {
         data = seed.deepCopy();
         passports.clear();
+        vehicleImages.clear();
         resetPurchaseAndOperator();
         long now = System.currentTimeMillis();
         JsonArray licences = new JsonArray();
@@ -246,8 +257,8 @@ public final class LauncherBackend implements BackendServer.Module {
 
     /**
      * LI-020: links the licence of the code (LCS_CD, in any case) to the passport's account: one
-     * issued and not yet linked, or one another account holds and shares by its code (its owner
-     * stays the vehicle's manager), while it has room for another user. An unknown code is refused.
+     * issued and not yet linked, or one whose admin shares its code (a link to it, "owner" naming
+     * its admin), while it has room for another user. An unknown code is refused.
      */
     private void addLicence(BackendServer.Exchange exchange, String body) throws IOException {
         JsonObject account = sessionAccount(exchange);
@@ -255,37 +266,35 @@ public final class LauncherBackend implements BackendServer.Module {
             answer(exchange, LICENCE_LOGGED_OUT, "");
             return;
         }
-        String code = String.valueOf(values(body).get("LCS_CD"));
+        String code = values(body).get("LCS_CD");
         JsonObject licence = null;
-        String owner = null;
         for (JsonElement holder : array("accounts")) {
             for (JsonElement each : holder.getAsJsonObject().getAsJsonArray("licences")) {
-                if (licence == null && each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
+                if (!each.getAsJsonObject().has("owner") && each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
                     licence = each.getAsJsonObject();
-                    owner = holder.getAsJsonObject().get("USR_INS_ID").getAsString();
                 }
             }
         }
+        JsonObject issued = null;
         for (JsonElement each : array("issuedLicences")) {
-            if (licence == null && each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
-                licence = each.getAsJsonObject();
+            if (each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
+                issued = each.getAsJsonObject();
             }
         }
-        if (licence == null) {
+        if (licence == null && issued == null) {
             answer(exchange, LICENCE_CODE_UNKNOWN, "");
             return;
         }
-        String insideCode = licence.get("LCS_INS_CD").getAsString();
-        if (holdsLicence(account, insideCode) != null
-                || holders(insideCode) >= licence.get("USR_ID_CNT_MAX").getAsInt()) {
+        JsonObject linked = (licence != null ? licence : issued).deepCopy();
+        String insideCode = linked.get("LCS_INS_CD").getAsString();
+        if (licence(account, insideCode) != null || holders(insideCode) >= linked.get("USR_ID_CNT_MAX").getAsInt()) {
             answer(exchange, LICENCE_NOT_ADDED, "");
             return;
         }
-        JsonObject linked = licence.deepCopy();
-        if (owner == null) {
-            array("issuedLicences").remove(licence);
-        } else if (!linked.has("owner")) {
-            linked.addProperty("owner", owner);
+        if (licence != null) {
+            linked.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
+        } else {
+            array("issuedLicences").remove(issued);
         }
         account.getAsJsonArray("licences").add(linked);
         answer(exchange, LICENCE_ADDED, "");
@@ -294,7 +303,7 @@ public final class LauncherBackend implements BackendServer.Module {
     /** LI-022: the QR code (a Base64 PNG) of the code of a licence the passport's account holds. */
     private void licenceQr(BackendServer.Exchange exchange, String body) throws IOException {
         JsonObject account = sessionAccount(exchange);
-        JsonObject licence = account == null ? null : holdsLicence(account, values(body).get("LCS_INS_CD"));
+        JsonObject licence = account == null ? null : licence(account, values(body).get("LCS_INS_CD"));
         if (licence == null) {
             answer(exchange, LICENCE_QR_REFUSED, "");
             return;
@@ -318,7 +327,7 @@ public final class LauncherBackend implements BackendServer.Module {
     /** LT-081: the dealer of a licence the passport's account holds (none: no vehicle information). */
     private void vehicleInfo(BackendServer.Exchange exchange, String body) throws IOException {
         JsonObject account = sessionAccount(exchange);
-        JsonObject licence = account == null ? null : holdsLicence(account, values(body).get("LCS_INS_CD"));
+        JsonObject licence = account == null ? null : licence(account, values(body).get("LCS_INS_CD"));
         if (licence == null) {
             answer(exchange, VEHICLE_REFUSED, "");
         } else if (!licence.has("dealer")) {
@@ -342,7 +351,7 @@ public final class LauncherBackend implements BackendServer.Module {
             html = "<p>" + escape(pages.getAsJsonObject(path[2]).get(path[3]).getAsString()) + "</p>";
         } else if (path.length == 3 && "dealer".equals(path[2])) {
             JsonObject account = sessionAccount(exchange);
-            JsonObject licence = account == null ? null : holdsLicence(account, exchange.query("lcs_ins_id"));
+            JsonObject licence = account == null ? null : licence(account, exchange.query("lcs_ins_id"));
             if (licence != null && licence.has("dealer")) {
                 JsonObject dealer = licence.getAsJsonObject("dealer");
                 html = "<form><input name=\"name\" value=\"" + escape(dealer.get("DLR_STR_NAM").getAsString())
@@ -352,10 +361,110 @@ public final class LauncherBackend implements BackendServer.Module {
         exchange.send(html == null ? 404 : 200, "text/html; charset=utf-8", "<html><body>" + (html == null ? "Not found" : html) + "</body></html>");
     }
 
-    /** The licence of that inside code the account holds, or null. */
-    private static JsonObject holdsLicence(JsonObject account, String insideCode) {
+    /** LI-021: links the passport's account to the licence (a copy of it, "owner" naming its admin). */
+    private void linkLicence(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        JsonObject licence = ownLicence(value(body, "LCS_INS_CD"));
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (licence == null) {
+            answer(exchange, "130200101001", "");
+        } else {
+            JsonObject account = account(session[0]);
+            if (licence(account, licence.get("LCS_INS_CD").getAsString()) == null) {
+                JsonObject link = licence.deepCopy();
+                link.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
+                account.getAsJsonArray("licences").add(link);
+            }
+            answer(exchange, "030200100000", "");
+        }
+    }
+
+    /** LI-025: the user instance IDs of the accounts that hold the licence. */
+    private void linkedUsers(BackendServer.Exchange exchange, String body) throws IOException {
+        StringBuilder users = new StringBuilder();
+        for (JsonElement account : array("accounts")) {
+            if (licence(account.getAsJsonObject(), value(body, "LCS_INS_CD")) != null) {
+                users.append("<USR_INS_ID>").append(account.getAsJsonObject().get("USR_INS_ID").getAsString()).append("</USR_INS_ID>");
+            }
+        }
+        if (passports.get(exchange.header("X-Passport")) == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (users.length() == 0) {
+            answer(exchange, "130200161001", "");
+        } else {
+            answer(exchange, "030200160000", "<RES_LCS_USR>" + users + "</RES_LCS_USR>");
+        }
+    }
+
+    /** LI-026: ends a user's link to the licence; its admin or the user may do so. */
+    private void unlinkLicence(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        String code = value(body, "LCS_INS_CD");
+        JsonObject licence = ownLicence(code);
+        JsonObject target = null;
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().get("USR_INS_ID").getAsString().equals(value(body, "USR_INS_ID"))) {
+                target = account.getAsJsonObject();
+            }
+        }
+        JsonObject link = target == null ? null : licence(target, code);
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+        } else if (licence == null) {
+            answer(exchange, "130200271001", "");
+        } else if (account(session[0]) != target && account(session[0]) != owner(licence)) {
+            answer(exchange, "230200270107", "");
+        } else if (link == null || !link.has("owner")) {
+            answer(exchange, "230200271001", "");
+        } else {
+            target.getAsJsonArray("licences").remove(link);
+            answer(exchange, "030200270000", "");
+        }
+    }
+
+    /** LT-082: the vehicle's name and/or image, set by an account that holds the licence, for all who hold it. */
+    private void registerVehicle(BackendServer.Exchange exchange, String body) throws IOException {
+        String[] session = passports.get(exchange.header("X-Passport"));
+        String code = value(body, "LCS_INS_CD");
+        JsonObject own = session == null ? null : licence(account(session[0]), code);
+        if (session == null) {
+            answer(exchange, LOGGED_OUT, "");
+            return;
+        } else if (own == null) {
+            answer(exchange, "130300141001", "");
+            return;
+        }
+        String image = value(body, "LCS_VCL_IMG");
+        String path = image.isEmpty() ? "" : "licensecustomize/" + code + "/"
+                + account(session[0]).get("USR_INS_ID").getAsString() + "." + value(body, "LCS_VCL_IMG_EXT");
+        if (!image.isEmpty()) {
+            vehicleImages.put(path, Base64.getDecoder().decode(image));
+        }
+        for (JsonElement account : array("accounts")) {
+            JsonObject licence = licence(account.getAsJsonObject(), code);
+            if (licence != null && licence.has("VCL_INF")) {
+                JsonObject vehicle = licence.getAsJsonObject("VCL_INF");
+                if (!value(body, "LCS_CAR_NM").isEmpty()) {
+                    vehicle.addProperty("LCS_CAR_NM", value(body, "LCS_CAR_NM"));
+                }
+                if (!path.isEmpty()) {
+                    vehicle.addProperty("LCS_VCL_IMG_PTH", path);
+                }
+            }
+        }
+        answer(exchange, "030300140000", "<RES_VCL_INF><LCS_VCL_IMG_PTH>" + path + "</LCS_VCL_IMG_PTH></RES_VCL_INF>");
+    }
+
+    /** A vehicle image registered through LT-082, by the path the server gave it. */
+    public synchronized byte[] vehicleImage(String path) {
+        return vehicleImages.get(path);
+    }
+
+    /** The account's entry for the licence, or null. */
+    private static JsonObject licence(JsonObject account, String code) {
         for (JsonElement licence : account.getAsJsonArray("licences")) {
-            if (licence.getAsJsonObject().get("LCS_INS_CD").getAsString().equals(insideCode)) {
+            if (licence.getAsJsonObject().get("LCS_INS_CD").getAsString().equals(code)) {
                 return licence.getAsJsonObject();
             }
         }
@@ -366,9 +475,37 @@ public final class LauncherBackend implements BackendServer.Module {
     private int holders(String insideCode) {
         int holders = 0;
         for (JsonElement account : array("accounts")) {
-            holders += holdsLicence(account.getAsJsonObject(), insideCode) == null ? 0 : 1;
+            holders += licence(account.getAsJsonObject(), insideCode) == null ? 0 : 1;
         }
         return holders;
+    }
+
+    /** The licence as its admin holds it (not a link), or null. */
+    private JsonObject ownLicence(String code) {
+        for (JsonElement account : array("accounts")) {
+            JsonObject licence = licence(account.getAsJsonObject(), code);
+            if (licence != null && !licence.has("owner")) {
+                return licence;
+            }
+        }
+        return null;
+    }
+
+    /** The account that holds the licence as its admin. */
+    private JsonObject owner(JsonObject licence) {
+        for (JsonElement account : array("accounts")) {
+            if (account.getAsJsonObject().getAsJsonArray("licences").contains(licence)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the request's first element of the name ("" when there is none). */
+    private static String value(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(body);
+        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&") : "";
     }
 
     private String terms(BackendServer.Exchange exchange) {

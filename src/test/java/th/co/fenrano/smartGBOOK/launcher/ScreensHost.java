@@ -3,7 +3,6 @@ package th.co.fenrano.smartGBOOK.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 
@@ -24,19 +22,6 @@ import th.co.fenrano.smartGBOOK_TH1111.R;
 public final class ScreensHost {
 
     private ScreensHost() {
-    }
-
-    /**
-     * Opens the screen of the action from the screen as a tap on a list row does
-     * (BaseFormActivity.gotoNextForm: ActivityFactory with the tapped item); returns the screen that
-     * follows. Home's drawer rows (support, FAQ, language, about) are opened so here.
-     */
-    public static Activity open(Activity screen, String action) {
-        FormItem item = new FormItem(action);
-        Bundle params = ActivityFactory.getInstance().prepareNextFormParams(item);
-        params.putSerializable("formItem", item);
-        ActivityFactory.getInstance().gotoNextForm(screen, params);
-        return LauncherHost.follow(screen);
     }
 
     /** Taps the row of the screen's list (formBody) whose action that is; returns the screen that follows. */

@@ -2,6 +2,7 @@ package th.co.fenrano.smartGBOOK.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.BackendServer;
 import stubs.server.LauncherBackend;
@@ -33,12 +43,14 @@ import th.co.fenrano.smartGBOOK.launcher.activity.LicenseListActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.PermissionConfirmationActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.SettingsMenuActivity;
+import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK_TH1111.R;
+import th.co.mm.BaseAppModule;
+import th.co.mm.ModulesController;
 
 /**
  * The settings menu and the screens of home's drawer (language, about, contact support), and the
- * permission confirmation of the first start, each from the program's start. The drawer's rows
- * are opened as their tap does (ScreensHost.open).
+ * permission confirmation of the first start, each from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
@@ -75,13 +87,60 @@ public class SettingsMenuTest {
 
         assertEquals(LicenseListActivity.class, licences.getClass());
         assertTrue(shown(licences).contains("Hilux Revo Rocco"));
-        assertTrue(shown(licences).contains(licences.getString(R.string.sgm_product_license_user, "1/3")));
+        assertTrue(shown(licences).contains(licences.getString(R.string.sgm_product_license_user, "2/3")));
+    }
+
+    @Test
+    public void settingsMenuShowsThePersonalImageAndHandsItsRowsOnToTheLocalFunctions() throws Exception {
+        // the local functions keep the user's personal image where GL-06 tells
+        File image = new File(app.getFilesDir(), "picture/somchai01.jpg");
+        image.getParentFile().mkdirs();
+        try (InputStream in = app.getResources().openRawResource(R.drawable.account_image_profile);
+             OutputStream out = new FileOutputStream(image)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        Activity settings = settingsMenu(LauncherHost.launchAndLogIn("somchai01", "Start#2024"));
+        ListView list = settings.findViewById(R.id.formBody);
+        LauncherHost.waitFor(() -> ((FormItem) list.getAdapter().getItem(0)).getBitmap() != null);
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.ivUserIcon);
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+
+        // the A-menu rows: the registry's A-menu modules, each opening its module
+        List<Integer> aMenu = new ArrayList<>();
+        for (int i = 0; i < ModulesController.listMenu.size(); i++) {
+            if (ModulesController.listMenu.valueAt(i).isInAMenu()) {
+                aMenu.add(ModulesController.listMenu.valueAt(i).getId());
+            }
+        }
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FormItem row = (FormItem) list.getAdapter().getItem(i);
+            if ("ACTION_LOCAL_ACCOUNT_MENU_SERVICE".equals(row.getAction())) {
+                rows.add(i);
+                assertTrue(aMenu.contains(row.getExtra4()));
+            }
+        }
+        assertEquals(aMenu.size(), rows.size());
+        int at = rows.get(0);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        BaseAppModule module = ModulesController.getModule(app, ((FormItem) list.getAdapter().getItem(at)).getExtra4());
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().startsWith(module.getClass().getPackage().getName()));
+
+        // customer information (local function 102) hands on the chosen licence; no module of the build has that id
+        AppMain.setLicenseInfo(null);
+        ScreensHost.tap(settings, "ACTION_CUSTOMER_INFORMATION");
+        assertEquals("LTH0000000000000011", AppMain.getLicenseInfo().getInsideCode());
+        assertNull(ModulesController.getModule(app, 102));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void theLanguageSwitchChangesTheAppsTexts() {
         Activity home = LauncherHost.launchAndLogIn("somchai01", "Start#2024");
-        Activity language = ScreensHost.open(home, "lan");
+        Activity language = ScreensHost.choose(home, "lan");
         assertEquals(LanSettingsActivity.class, language.getClass());
         assertTrue(((RadioButton) language.findViewById(R.id.RadioButtonLangEn)).isChecked());
 
@@ -92,7 +151,7 @@ public class SettingsMenuTest {
         assertTrue(language.isFinishing());
         assertTrue(shown(settingsMenu(home)).contains("ข้อมูลใบอนุญาต"));
 
-        language = ScreensHost.open(home, "lan");
+        language = ScreensHost.choose(home, "lan");
         language.findViewById(R.id.RadioButtonLangEn).performClick();
         assertEquals("Language", ((TextView) language.findViewById(R.id.TextViewTitle)).getText().toString());
         assertEquals("EN", AppMain.getAppLanguageCode());
@@ -100,7 +159,7 @@ public class SettingsMenuTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensThePrivacyPolicy() throws Exception {
-        Activity about = ScreensHost.open(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "about_app");
+        Activity about = ScreensHost.choose(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "about_app");
         assertEquals(AboutAppActivity.class, about.getClass());
         assertEquals(about.getString(R.string.sgm_version_notice, AppMain.getVersion()),
                 ((TextView) about.findViewById(R.id.app_version_tv)).getText().toString());
@@ -114,7 +173,7 @@ public class SettingsMenuTest {
 
     @Test
     public void contactSupportShowsTheSupportDeskAndTheLicencesDealer() {
-        Activity support = ScreensHost.open(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "settings-contact-support-inquiry");
+        Activity support = ScreensHost.choose(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "settings-contact-support-inquiry");
         assertEquals(ContactSupportInquiryActivity.class, support.getClass());
         LauncherHost.waitFor(() -> support.findViewById(R.id.LayoutTel4).isShown());
 

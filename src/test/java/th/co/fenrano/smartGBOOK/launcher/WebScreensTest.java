@@ -47,7 +47,7 @@ public class WebScreensTest {
 
     @Test
     public void faqShowsTheServersFaqPage() throws Exception {
-        Activity faq = ScreensHost.open(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "faq-web");
+        Activity faq = ScreensHost.choose(LauncherHost.launchAndLogIn("somchai01", "Start#2024"), "faq-web");
 
         assertEquals(BackendServer.start().url("/launcher/web/faq/en"), shadowOf(commonWebPage(faq)).getLastLoadedUrl());
         assertTrue(ScreensHost.page(commonWebPage(faq)).startsWith("200 <html><body><p>FAQ: How do I add a vehicle?"));

@@ -8,6 +8,7 @@ import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalAsyncTask;
 import th.co.fenrano.smartGBOOK.launcher.util.Constants;
 import th.co.fenrano.smartGBOOK.launcher.util.Log4z;
 
@@ -39,7 +40,8 @@ public class AuthConnector {
     /**
      * The next step after login: "agreement" opens the terms of service (for its result, which
      * ends the sign-in when agreed) while they are not agreed to; then, or directly for "menu"
-     * and "map", the home screen opens, with the operator answers polled when they are awaited.
+     * and "map", the home screen opens and the local functions' menu (GL-02) loads for it, with
+     * the operator answers polled when they are awaited.
      */
     public void checkNext(String step, Activity activity) {
         Log4z.trace("checkNext " + step);
@@ -52,6 +54,7 @@ public class AuthConnector {
         }
         AppMain.setDoLogin(false);
         factory.gotoNextForm(activity, factory.prepareNextFormParams(new FormItem(ActivityFactory.ACTION_HOME)));
+        new LocalAsyncTask(activity, LocalAsyncTask.Kind.GET_LOCAL_FUNCTION, null, false).execute();
         if (activity.getSharedPreferences(Constants.PREFERENCES_TAG_APP, Context.MODE_PRIVATE)
                 .getBoolean(Constants.PREFERENCES_OPS_POLLING_FLAG, false)) {
             factory.startOpsPollingService(activity);

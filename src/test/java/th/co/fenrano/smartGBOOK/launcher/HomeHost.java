@@ -1,0 +1,69 @@
+package th.co.fenrano.smartGBOOK.launcher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+import stubs.server.LauncherBackend;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+
+/**
+ * The bridge tests' host: the app starts from its LAUNCHER entry, the seed's user logs in and home
+ * opens with the local functions' menu (GL-02) loaded.
+ */
+public final class HomeHost {
+
+    /** The seed's user: admin of licence LTH0000000000000011, which kanya05 is linked to. */
+    public static final String USER = "somchai01";
+    public static final String USER_INS_ID = "UTH0000000000000001";
+
+    private HomeHost() {
+    }
+
+    public static LauncherBackend backend() {
+        return BackendServer.start().module(LauncherBackend.class);
+    }
+
+    public static HomeActivity openHome() {
+        BackendServer.start().reset();
+        AppMain.setLocalFuncInformation(null);
+        HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn(USER, "Start#2024");
+        waitFor(() -> AppMain.getLocalFuncInformation() != null);
+        return home;
+    }
+
+    /** Leaves no signed-in user behind for the next tests of the process (the app's state is static). */
+    public static void signOut() {
+        GbmoInterface.saveSignature(RuntimeEnvironment.getApplication(), "");
+        AppMain.setLoginId("");
+        AppMain.setLocalFuncInformation(null);
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper and lets background work go on until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
