@@ -43,9 +43,9 @@ import javax.imageio.ImageIO;
  * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
  * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
  * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
- * "/auth/idpw GL_AUTH_IDPW". Licences are added by their code (LI-020: a licence issued and not
- * yet linked, or one another account shares), a held licence's QR code is drawn (LI-022) and its
- * dealer told (LT-081); GET web/... serves the pages of the service keys.
+ * "/auth/idpw GL_AUTH_IDPW". A licence's code shared by its admin links it (LI-020), a held
+ * licence's QR code is drawn (LI-022) and its dealer told (LT-081); GET web/... serves the pages
+ * of the service keys.
  */
 public final class LauncherBackend implements BackendServer.Module {
 
@@ -122,14 +122,11 @@ public final class LauncherBackend implements BackendServer.Module {
         vehicleImages.clear();
         resetPurchaseAndOperator();
         long now = System.currentTimeMillis();
-        JsonArray licences = new JsonArray();
         for (JsonElement account : array("accounts")) {
-            licences.addAll(account.getAsJsonObject().getAsJsonArray("licences"));
-        }
-        licences.addAll(array("issuedLicences"));
-        for (JsonElement licence : licences) {
-            JsonObject object = licence.getAsJsonObject();
-            object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
+            for (JsonElement licence : account.getAsJsonObject().getAsJsonArray("licences")) {
+                JsonObject object = licence.getAsJsonObject();
+                object.addProperty("expires", time(now + object.get("expiresInDays").getAsLong() * DAY_MS));
+            }
         }
     }
 
@@ -256,9 +253,9 @@ public final class LauncherBackend implements BackendServer.Module {
     }
 
     /**
-     * LI-020: links the licence of the code (LCS_CD, in any case) to the passport's account: one
-     * issued and not yet linked, or one whose admin shares its code (a link to it, "owner" naming
-     * its admin), while it has room for another user. An unknown code is refused.
+     * LI-020: links the passport's account to the licence of the code (LCS_CD, in any case) that
+     * its admin shares (a link to it, "owner" naming the admin, as LI-021's), while the licence
+     * has room for another user. A code of no licence the server holds is refused.
      */
     private void addLicence(BackendServer.Exchange exchange, String body) throws IOException {
         JsonObject account = sessionAccount(exchange);
@@ -275,28 +272,18 @@ public final class LauncherBackend implements BackendServer.Module {
                 }
             }
         }
-        JsonObject issued = null;
-        for (JsonElement each : array("issuedLicences")) {
-            if (each.getAsJsonObject().get("LCS_CD").getAsString().equalsIgnoreCase(code)) {
-                issued = each.getAsJsonObject();
-            }
-        }
-        if (licence == null && issued == null) {
+        if (licence == null) {
             answer(exchange, LICENCE_CODE_UNKNOWN, "");
             return;
         }
-        JsonObject linked = (licence != null ? licence : issued).deepCopy();
-        String insideCode = linked.get("LCS_INS_CD").getAsString();
-        if (licence(account, insideCode) != null || holders(insideCode) >= linked.get("USR_ID_CNT_MAX").getAsInt()) {
+        String insideCode = licence.get("LCS_INS_CD").getAsString();
+        if (licence(account, insideCode) != null || holders(insideCode) >= licence.get("USR_ID_CNT_MAX").getAsInt()) {
             answer(exchange, LICENCE_NOT_ADDED, "");
             return;
         }
-        if (licence != null) {
-            linked.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
-        } else {
-            array("issuedLicences").remove(issued);
-        }
-        account.getAsJsonArray("licences").add(linked);
+        JsonObject link = licence.deepCopy();
+        link.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
+        account.getAsJsonArray("licences").add(link);
         answer(exchange, LICENCE_ADDED, "");
     }
 

@@ -1,6 +1,7 @@
 package th.co.fenrano.smartGBOOK.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,19 +89,20 @@ public class LicenceTest {
     public void aTypedLicenceCodeAddsItsLicenceToTheList() {
         Activity list = licenceList("somchai01", "Start#2024");
         assertTrue(shown(list).contains("Hilux Revo"));
-        assertTrue(!shown(list).contains("Fortuner"));
+        assertFalse(shown(list).contains("Corolla Altis"));
 
         Activity enter = enterCode(list);
-        type(enter, "r2n8", "V4K7", "b5tm");
+        // the code prasert03 shares for his licence
+        type(enter, "x5b8", "R3T6", "y2uc");
         Activity updated = LauncherHost.follow(enter);
 
         assertEquals(LicenseListActivity.class, updated.getClass());
         assertTrue(shown(updated).contains("Hilux Revo"));
-        assertTrue(shown(updated).contains("Fortuner"));
+        assertTrue(shown(updated).contains("Corolla Altis"));
     }
 
     @Test
-    public void aMistypedOrUnknownCodeAddsNothing() {
+    public void aMistypedOrUnknownCodeOrAFullLicenceAddsNothing() {
         Activity enter = enterCode(licenceList("somchai01", "Start#2024"));
 
         type(enter, "r2n", "v4k7", "b5tm");
@@ -113,6 +115,10 @@ public class LicenceTest {
         type(enter, "zzzz", "zzzz", "zzzz");
         LauncherHost.waitFor(() -> enter.getString(R.string.sgm_err_default).equals(dialogMessage()));
         assertEquals(enter.getString(R.string.sgm_err_default), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // nipa04's trial licence has room for one user only
+        type(enter, "f4h7", "j1k9", "m3wd");
+        LauncherHost.waitFor(() -> enter.getString(R.string.sgm_err_default).equals(dialogMessage()));
         assertEquals(enter, LauncherHost.follow(enter));
         assertEquals(1, BackendServer.start().module(LauncherBackend.class).account("somchai01").getAsJsonArray("licences").size());
     }
