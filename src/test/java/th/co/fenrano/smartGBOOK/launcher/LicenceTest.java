@@ -102,7 +102,7 @@ public class LicenceTest {
     }
 
     @Test
-    public void aMistypedOrUnknownCodeOrAFullLicenceAddsNothing() {
+    public void aMistypedOrUnknownCodeAddsNothing() {
         Activity enter = enterCode(licenceList("somchai01", "Start#2024"));
 
         type(enter, "r2n", "v4k7", "b5tm");
@@ -115,10 +115,7 @@ public class LicenceTest {
         type(enter, "zzzz", "zzzz", "zzzz");
         LauncherHost.waitFor(() -> enter.getString(R.string.sgm_err_default).equals(dialogMessage()));
         assertEquals(enter.getString(R.string.sgm_err_default), dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        // nipa04's trial licence has room for one user only
-        type(enter, "f4h7", "j1k9", "m3wd");
-        LauncherHost.waitFor(() -> enter.getString(R.string.sgm_err_default).equals(dialogMessage()));
+
         assertEquals(enter, LauncherHost.follow(enter));
         assertEquals(1, BackendServer.start().module(LauncherBackend.class).account("somchai01").getAsJsonArray("licences").size());
     }

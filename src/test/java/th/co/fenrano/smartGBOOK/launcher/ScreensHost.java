@@ -45,12 +45,8 @@ public final class ScreensHost {
 
     /** The page the web view loads, fetched as the view asks for it (its URL and headers): status and text. */
     public static String page(WebView view) throws IOException {
-        return page(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastAdditionalHttpHeaders());
-    }
-
-    /** The page at the URL, asked for with the headers (none when null): status and text. */
-    public static String page(String url, Map<String, String> headers) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
         if (headers != null) {
             headers.forEach(connection::setRequestProperty);
         }

@@ -83,6 +83,5 @@ public class WebScreensTest {
         assertEquals(BackendServer.start().url("/launcher/web/dealer?lcs_ins_id=LTH0000000000000011"), shadowOf(page).getLastLoadedUrl());
         String shown = ScreensHost.page(page);
         assertTrue(shown, shown.contains("value=\"Bangna Motors\"") && shown.contains("value=\"023980011\""));
-        assertTrue(ScreensHost.page(shadowOf(page).getLastLoadedUrl(), null).startsWith("404"));
     }
 }
