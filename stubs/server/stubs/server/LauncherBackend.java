@@ -348,20 +348,27 @@ public final class LauncherBackend implements BackendServer.Module {
         exchange.send(html == null ? 404 : 200, "text/html; charset=utf-8", "<html><body>" + (html == null ? "Not found" : html) + "</body></html>");
     }
 
-    /** LI-021: links the passport's account to the licence (a copy of it, "owner" naming its admin). */
+    /**
+     * LI-021: links the passport's account to the licence (a copy of it, "owner" naming its admin);
+     * request type 2 ends the account's link instead.
+     */
     private void linkLicence(BackendServer.Exchange exchange, String body) throws IOException {
         String[] session = passports.get(exchange.header("X-Passport"));
         JsonObject licence = ownLicence(value(body, "LCS_INS_CD"));
+        JsonObject link = session == null || licence == null ? null : licence(account(session[0]), licence.get("LCS_INS_CD").getAsString());
+        boolean unlink = "2".equals(value(body, "REQ_TYP"));
         if (session == null) {
             answer(exchange, LOGGED_OUT, "");
-        } else if (licence == null) {
+        } else if (licence == null || unlink && (link == null || !link.has("owner"))) {
             answer(exchange, "130200101001", "");
+        } else if (unlink) {
+            account(session[0]).getAsJsonArray("licences").remove(link);
+            answer(exchange, "030200100000", "");
         } else {
-            JsonObject account = account(session[0]);
-            if (licence(account, licence.get("LCS_INS_CD").getAsString()) == null) {
-                JsonObject link = licence.deepCopy();
+            if (link == null) {
+                link = licence.deepCopy();
                 link.addProperty("owner", owner(licence).get("USR_INS_ID").getAsString());
-                account.getAsJsonArray("licences").add(link);
+                account(session[0]).getAsJsonArray("licences").add(link);
             }
             answer(exchange, "030200100000", "");
         }

@@ -1,5 +1,6 @@
 package pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +17,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
+import th.co.fenrano.smartGBOOK.launcher.util.GPictureBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePhotoTest {
@@ -39,9 +45,15 @@ public class VehiclePhotoTest {
         return "";
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void aPickedPhotoIsCroppedAndStoredThroughTheLauncher() throws Exception {
         VehicleBackend backend = backend();
+        LauncherHost.launchAndLogIn(HomeHost.USER, "Start#2024");
         // The device's gallery offers cropping.
         ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
         IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
@@ -72,7 +84,13 @@ public class VehiclePhotoTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
         View loading = hilux.findViewById(R.id.loading_progress_bar);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        // LG-08: the launcher stores the photo with the licence; the outcome comes back to the page.
-        waitFor("the launcher's answer", () -> !imagePathOnServer(backend).isEmpty() || shownDialogText().contains("Failed Result"));
+        // LG-08: the launcher's server keeps the photo with the licence, the launcher saves it under
+        // the path the server gave, and that path goes to the vehicle server (image/update).
+        String kept = "licensecustomize/LTH0000000000000011/" + HomeHost.USER_INS_ID + ".png";
+        String path = GPictureBase.getPictureFullPath(activity, kept);
+        waitFor("the image path on the vehicle server", () -> path.equals(imagePathOnServer(backend)));
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), HomeHost.backend().vehicleImage(kept));
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(path).toPath()));
+        assertEquals("", shownDialogText());
     }
 }

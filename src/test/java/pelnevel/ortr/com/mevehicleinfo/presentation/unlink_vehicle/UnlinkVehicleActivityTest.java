@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import pelnevel.ortr.com.mevehicleinfo.presentation.unbind_reason.UnbindReasonActivity;
+import stubs.server.LauncherBackend;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlinkVehicleActivityTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     private static PageViewVehicleActivity openPager() {
         PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
@@ -84,15 +93,22 @@ public class UnlinkVehicleActivityTest {
     }
 
     @Test
-    public void anotherUsersUnlinkGoesToTheLauncherNotToTheVehicleServer() {
+    public void anotherUsersUnlinkEndsHisLinkOnTheLaunchersServer() {
         VehicleBackend backend = backend();
+        // As the vehicle server links somchai to malee's bZ4X, the launcher's server links him to her licence.
+        LauncherBackend launcher = HomeHost.backend();
+        JsonObject link = launcher.account("malee02").getAsJsonArray("licences").get(0).getAsJsonObject().deepCopy();
+        link.addProperty("owner", "UTH0000000000000002");
+        launcher.account(HomeHost.USER).getAsJsonArray("licences").add(link);
+        LauncherHost.launchAndLogIn(HomeHost.USER, "Start#2024");
         PageViewVehicleActivity pager = openPager();
         page(pager, SHARED_VIN).findViewById(R.id.btn_unlink).performClick();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         UnlinkVehicleActivity activity = launch(UnlinkVehicleActivity.class, shadowOf(pager).getNextStartedActivityForResult().intent);
         verifyOtp(activity, backend);
-        waitFor("the OTP check", () -> activity.findViewById(R.id.btn_verify).isEnabled() && backend.lastSms("0812345678") == null);
-        idle();
+        // LG-09 (LI-021, request type 2): the launcher's server ends the link; the vehicle server is not asked.
+        waitFor("the unlink message", () -> showsDialog("Vehicle " + SHARED_VIN + " has been unlinked."));
+        assertEquals(1, launcher.account(HomeHost.USER).getAsJsonArray("licences").size());
         assertTrue(linked(backend, SHARED_VIN, "somchai"));
         assertTrue(backend.vehicle(SHARED_VIN).getAsJsonArray("unbindHistory").size() == 0);
     }
