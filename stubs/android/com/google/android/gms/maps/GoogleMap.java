@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the Play services Maps SDK, which needs the Play services app: a map that draws
  * nothing but keeps the markers, circles, lines, tile overlays and camera it is given (what it would
  * show). After each camera move it asks its tile providers, off the main thread, for the tiles
- * around the camera's target, and tells the camera-idle listener on the main thread.
+ * around the camera's target, and tells the camera-idle listener on the main thread; once its view
+ * is destroyed it asks for no more tiles.
  */
 public final class GoogleMap {
 
@@ -72,6 +73,7 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private boolean myLocationEnabled;
+    private volatile boolean destroyed;
 
     GoogleMap(View view) {
         this.view = view;
@@ -130,7 +132,7 @@ public final class GoogleMap {
 
     /** The 3 x 3 Web Mercator tiles around the camera's target, at the camera's zoom. */
     private void requestTiles() {
-        if (cameraTarget == null || tileOverlays.isEmpty()) {
+        if (destroyed || cameraTarget == null || tileOverlays.isEmpty()) {
             return;
         }
         final int z = (int) zoom;
@@ -144,7 +146,7 @@ public final class GoogleMap {
                 public void run() {
                     for (int dy = -1; dy <= 1; dy++) {
                         for (int dx = -1; dx <= 1; dx++) {
-                            if (y + dy >= 0 && y + dy < n) {
+                            if (y + dy >= 0 && y + dy < n && !destroyed) {
                                 overlay.getTileProvider().getTile((x + dx + n) % n, y + dy, z);
                             }
                         }
@@ -152,6 +154,11 @@ public final class GoogleMap {
                 }
             });
         }
+    }
+
+    /** The map's view was destroyed: the map asks its tile providers for no more tiles. */
+    void destroy() {
+        destroyed = true;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

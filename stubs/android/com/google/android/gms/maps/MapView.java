@@ -48,7 +48,11 @@ public class MapView extends FrameLayout {
     public void onStop() {
     }
 
+    /** Like the real map, the map stops: it asks its tile providers for no more tiles. */
     public void onDestroy() {
+        if (map != null) {
+            map.destroy();
+        }
     }
 
     public void onLowMemory() {

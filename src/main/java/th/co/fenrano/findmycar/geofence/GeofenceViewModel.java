@@ -301,9 +301,10 @@ public class GeofenceViewModel extends AndroidViewModel {
     }
 
     /**
-     * Fetches the stored geofence and fans it out to two chains. share() lets both subscribers
-     * below use one upstream request rather than each starting its own. Failures leave the current
-     * progress and location unchanged.
+     * Fetches the stored geofence and fans it out to two chains. replay(1).refCount() lets both
+     * subscribers below use one upstream request rather than each starting its own, and the second
+     * still gets the answer when it came before it subscribed. Failures leave the current progress
+     * and location unchanged.
      */
     public void getGeofence(String vin) {
         Observable<Data> geofenceObservable = getGeofenceService().getGeoFenceData(mUserDataPreferences.getUserToken(), vin)
@@ -319,7 +320,7 @@ public class GeofenceViewModel extends AndroidViewModel {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .share();
+                .replay(1).refCount();
         mGeofenceRadiusEvent = geofenceObservable
                 .map(new Func1<Data, Integer>() {
                     @Override

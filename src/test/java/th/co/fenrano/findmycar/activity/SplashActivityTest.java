@@ -5,9 +5,14 @@ import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
+import static th.co.fenrano.findmycar.FmcTestSupport.nextStarted;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,14 +20,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
+import stubs.server.BackendServer;
 import th.co.fenrano.findmycar.R;
+import th.co.fenrano.findmycar.manager.HttpManager2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         closeAll();
+        carServiceAt(BackendServer.start().url("/fmc/"));
+    }
+
+    /** Points the car service at the URL (its manager reads it when it is made). */
+    private static void carServiceAt(String url) throws ReflectiveOperationException {
+        HttpManager2.BASE_URL = url;
+        Field instance = HttpManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static int notificationsShown(CarNewActivity cars) {
+        RecyclerView list = cars.findViewById(R.id.rcvNotification);
+        return list == null ? -1 : list.getAdapter().getItemCount();
     }
 
     @Before
@@ -46,5 +69,29 @@ public class SplashActivityTest {
         assertEquals("3KK 9012", ((TextView) card.findViewById(R.id.license)).getText().toString());
         assertEquals(card.getString(R.string.fmc_status_d),
                 ((TextView) card.findViewById(R.id.fmc_status_description)).getText().toString());
+    }
+
+    /**
+     * When the car service's host is unknown (no network) the car screen opens, not the log-in
+     * screen, on what the last start saved: the cars and the notifications.
+     */
+    @Test
+    public void anUnknownHostOpensTheCarScreenOnWhatTheLastStartSaved() throws ReflectiveOperationException {
+        CarNewActivity online = launch(loginThroughSplash("somchai"));
+        online.findViewById(R.id.btnTabNotification).performClick();
+        waitFor(() -> notificationsShown(online) == 5);
+        closeAll();
+        while (nextStarted() != null) {
+            // what the first start opened besides the car screen
+        }
+
+        carServiceAt("https://fmc.invalid/");
+        Intent next = loginThroughSplash("somchai");
+        assertEquals(CarNewActivity.class.getName(), next.getComponent().getClassName());
+        CarNewActivity offline = launch(next);
+        ListView cars = offline.findViewById(R.id.listCar);
+        waitFor(() -> cars.getAdapter().getCount() == 2);
+        offline.findViewById(R.id.btnTabNotification).performClick();
+        waitFor(() -> notificationsShown(offline) == 5);
     }
 }

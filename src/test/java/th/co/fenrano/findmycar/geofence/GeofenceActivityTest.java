@@ -41,8 +41,13 @@ public class GeofenceActivityTest {
         geofence.performClick();
         GeofenceActivity editor = launch(waitForStarted());
         SeekBar radius = editor.findViewById(R.id.sbRadius);
-        radius.setProgress(7);
         final TextView shown = editor.findViewById(R.id.tvRadius);
+        // The radius runs from 5 km (progress 0) to 500 km (the slider's end).
+        radius.setProgress(radius.getMax());
+        waitFor(() -> "500".equals(shown.getText().toString()));
+        radius.setProgress(0);
+        waitFor(() -> "5".equals(shown.getText().toString()));
+        radius.setProgress(7);
         waitFor(() -> "12".equals(shown.getText().toString()) && editor.findViewById(R.id.btnSave).isEnabled());
         editor.findViewById(R.id.btnSave).performClick();
         return editor;
