@@ -5,7 +5,7 @@ import com.example.insurance.Model.ConsentParam;
 import com.example.insurance.Model.GetRenewalConsentParam;
 import com.example.insurance.Model.Insurance;
 import com.example.insurance.Model.InsuranceParam;
-import com.example.insurance.Model.JWTTokenResponse;
+import com.landalix.mymessage.Model.JWTTokenResponse;
 import com.example.insurance.Model.Master;
 import com.example.insurance.Model.RenewalConsentParam;
 import com.example.insurance.Model.RenewalReminderStatus;

@@ -1,5 +1,6 @@
 package com.landalix.mymessage.XmlModel;
 
+import com.example.insurance.XmlModel.VehicleInfoParam;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 

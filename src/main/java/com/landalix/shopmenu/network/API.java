@@ -1,6 +1,6 @@
 package com.landalix.shopmenu.network;
 
-import com.landalix.shopmenu.model.JWTTokenResponse;
+import com.landalix.mymessage.Model.JWTTokenResponse;
 
 import io.reactivex.Observable;
 

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.landalix.shopmenu.R;
 import com.landalix.shopmenu.ShopMenuModule;
-import com.landalix.shopmenu.model.JWTTokenResponse;
+import com.landalix.mymessage.Model.JWTTokenResponse;
 import com.landalix.shopmenu.model.TConnectModel;
 import com.landalix.shopmenu.network.API;
 import com.landalix.shopmenu.network.WebService;

@@ -1,5 +1,6 @@
 package pelnevel.ortr.com.mevehicleinfo.data.vo;
 
+import com.example.insurance.XmlModel.VehicleInfoParam;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 

@@ -29,7 +29,7 @@ import pelnevel.ortr.com.mevehicleinfo.data.vo.NetworkState;
 import pelnevel.ortr.com.mevehicleinfo.presentation.program_policy.adapter.PDFAdapter;
 import pelnevel.ortr.com.mevehicleinfo.utils.ActionBarHelper;
 import pelnevel.ortr.com.mevehicleinfo.utils.DialogAlert;
-import pelnevel.ortr.com.mevehicleinfo.views.PinchRecyclerView;
+import com.landalix.service.info.custom_view.PinchRecyclerView;
 
 import th.co.mm.TabMenuView;
 

@@ -4,9 +4,9 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import pelnevel.ortr.com.mevehicleinfo.data.model.UserProfile;
-import pelnevel.ortr.com.mevehicleinfo.data.vo.RequestOTPParam;
-import pelnevel.ortr.com.mevehicleinfo.data.vo.ResultRequestOTP;
+import com.landalix.settings.menu.model.UserProfile;
+import com.landalix.settings.menu.data.vo.RequestOTPParam;
+import com.landalix.settings.menu.data.vo.ResultRequestOTP;
 import pelnevel.ortr.com.mevehicleinfo.data.vo.VerifyOTP;
 import pelnevel.ortr.com.mevehicleinfo.data.vo.VerifyOTPParam;
 

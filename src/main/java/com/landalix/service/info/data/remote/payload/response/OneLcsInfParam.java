@@ -1,5 +1,6 @@
 package com.landalix.service.info.data.remote.payload.response;
 
+import com.example.insurance.XmlModel.VehicleInfoParam;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 

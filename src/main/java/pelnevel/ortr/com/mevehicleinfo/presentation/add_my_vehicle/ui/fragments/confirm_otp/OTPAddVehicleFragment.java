@@ -22,10 +22,10 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.TConnectModel;
-import pelnevel.ortr.com.mevehicleinfo.data.model.UserProfile;
+import com.landalix.settings.menu.model.UserProfile;
 import pelnevel.ortr.com.mevehicleinfo.data.model.VehicleInfo;
 import pelnevel.ortr.com.mevehicleinfo.data.vo.NetworkState;
-import pelnevel.ortr.com.mevehicleinfo.data.vo.ResultRequestOTP;
+import com.landalix.settings.menu.data.vo.ResultRequestOTP;
 import pelnevel.ortr.com.mevehicleinfo.utils.DialogAlert;
 import pelnevel.ortr.com.mevehicleinfo.views.ButtonFont;
 import pelnevel.ortr.com.mevehicleinfo.views.EditTextFont;
