@@ -1,6 +1,7 @@
 package th.co.fenrano.findmycar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
@@ -9,6 +10,7 @@ import static th.co.fenrano.findmycar.FmcTestSupport.nextStarted;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubs.server.BackendServer;
 import th.co.fenrano.findmycar.R;
@@ -41,6 +44,11 @@ public class SplashActivityTest {
         Field instance = HttpManager2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Lets the car map draw its pins (half a second after it is ready) before the user leaves it. */
+    private static void letTheMapDrawItsPins() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static int notificationsShown(CarNewActivity cars) {
@@ -78,6 +86,7 @@ public class SplashActivityTest {
     @Test
     public void anUnknownHostOpensTheCarScreenOnWhatTheLastStartSaved() throws ReflectiveOperationException {
         CarNewActivity online = launch(loginThroughSplash("somchai"));
+        letTheMapDrawItsPins();
         online.findViewById(R.id.btnTabNotification).performClick();
         waitFor(() -> notificationsShown(online) == 5);
         closeAll();
@@ -91,6 +100,7 @@ public class SplashActivityTest {
         CarNewActivity offline = launch(next);
         ListView cars = offline.findViewById(R.id.listCar);
         waitFor(() -> cars.getAdapter().getCount() == 2);
+        letTheMapDrawItsPins();
         offline.findViewById(R.id.btnTabNotification).performClick();
         waitFor(() -> notificationsShown(offline) == 5);
     }
