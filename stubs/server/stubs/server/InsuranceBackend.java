@@ -1,7 +1,10 @@
 package stubs.server;
 
+import static stubs.server.Json.error;
+import static stubs.server.Json.find;
+import static stubs.server.Json.string;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -290,28 +293,5 @@ public final class InsuranceBackend implements BackendServer.Module {
             view.remove(key);
         }
         return view;
-    }
-
-    private static JsonObject find(JsonArray array, String key, String value) {
-        if (array == null || value == null) {
-            return null;
-        }
-        for (JsonElement e : array) {
-            if (value.equals(string(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String string(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        return error;
     }
 }

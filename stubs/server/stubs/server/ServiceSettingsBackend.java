@@ -1,15 +1,17 @@
 package stubs.server;
 
+import static stubs.server.Json.error;
+import static stubs.server.Json.find;
+import static stubs.server.Json.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -20,14 +22,12 @@ import java.util.Set;
  * and vehicle settings, profile and mobile OTP. The user is the TConnectId header (with a
  * passport), the vehicle the Vin header; data seeded from stubs/server/data/service-settings.json.
  */
-public final class ServiceSettingsBackend implements BackendServer.Module {
+public final class ServiceSettingsBackend extends OtpBackend {
 
     private final Random random = new Random();
     private JsonObject data;
-    private final List<String[]> sms = new ArrayList<>();
     private final Set<String> otpGrants = new HashSet<>();
     private int nextJob;
-    private long clockOffset;
 
     @Override
     public String name() {
@@ -37,25 +37,9 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
     @Override
     public void reset(JsonObject seed) {
         data = seed.deepCopy();
-        sms.clear();
+        resetOtp();
         otpGrants.clear();
         nextJob = 1;
-        clockOffset = 0;
-    }
-
-    /** The last OTP text sent to a mobile number, as the user's phone would show it: {refCode, otp}. */
-    public String[] lastSms(String mobileNo) {
-        for (int i = sms.size() - 1; i >= 0; i--) {
-            if (sms.get(i)[0].equals(mobileNo)) {
-                return new String[]{sms.get(i)[1], sms.get(i)[2]};
-            }
-        }
-        return null;
-    }
-
-    /** Moves the server's clock on, e.g. past an OTP's validity. */
-    public void advanceClock(long seconds) {
-        clockOffset += seconds * 1000;
     }
 
     /** A copy of the vehicle's service history as the server holds it. */
@@ -67,7 +51,7 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
     public boolean isAllowed(String userOrVin, String key) {
         JsonObject owner = find(array("users"), "tconnectId", userOrVin);
         for (JsonElement setting : (owner != null ? owner : vehicle(userOrVin)).getAsJsonArray("settings")) {
-            JsonObject found = text(setting.getAsJsonObject(), "settingKey").equals(key) ? setting.getAsJsonObject()
+            JsonObject found = string(setting.getAsJsonObject(), "settingKey").equals(key) ? setting.getAsJsonObject()
                     : find(setting.getAsJsonObject().getAsJsonArray("subSetting"), "settingKey", key);
             if (found != null) {
                 return found.get("isAllow").getAsBoolean();
@@ -190,7 +174,7 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
         for (JsonElement record : list) {
             JsonObject r = record.getAsJsonObject();
             if (keys.length == 4 && keys[1].equals(r.get("jobId").getAsString())
-                    && keys[2].equals(text(r, "dealerCode")) && keys[3].equals(text(r, "branchCode"))) {
+                    && keys[2].equals(string(r, "dealerCode")) && keys[3].equals(string(r, "branchCode"))) {
                 ex.sendJson(200, r);
                 return;
             }
@@ -203,7 +187,7 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
         JsonArray records = array("history");
         JsonObject record = null;
         if (!action.equals("add")) {
-            record = find(byVin(records, vin), "jobId", text(body, "jobId"));
+            record = find(byVin(records, vin), "jobId", string(body, "jobId"));
             if (record == null || !record.get("editable").getAsBoolean()) {
                 ex.sendJson(404, error("No record of the owner's to change"));
                 return;
@@ -214,7 +198,7 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
             ex.send(200, "application/json", new byte[0]);
             return;
         }
-        if (text(body, "openDate").isEmpty() || text(body, "mileage").isEmpty()
+        if (string(body, "openDate").isEmpty() || string(body, "mileage").isEmpty()
                 || !body.has("services") || body.getAsJsonArray("services").size() == 0) {
             ex.sendJson(400, error("Date, mileage and a maintenance item are required"));
             return;
@@ -228,13 +212,13 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
             records.add(record);
         }
         for (String key : new String[]{"openDate", "mileage", "place", "cost"}) {
-            record.addProperty(key, text(body, key));
+            record.addProperty(key, string(body, key));
         }
         JsonArray services = new JsonArray();
         for (JsonElement item : body.getAsJsonArray("services")) {
             JsonObject service = new JsonObject();
             service.add("operationCode", item.getAsJsonObject().get("operationCode"));
-            service.addProperty("description", text(item.getAsJsonObject(), "description"));
+            service.addProperty("description", string(item.getAsJsonObject(), "description"));
             services.add(service);
         }
         record.add("services", services);
@@ -287,14 +271,14 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
         JsonArray answers = new JsonArray();
         for (JsonElement element : body.getAsJsonArray("settings")) {
             JsonObject change = element.getAsJsonObject();
-            String key = text(change, "settingKey");
+            String key = string(change, "settingKey");
             boolean allow = change.get("isAllow").getAsBoolean();
             JsonObject setting = null;
             for (JsonElement s : settings) {
                 if (change.has("isSubSetting") && change.get("isSubSetting").getAsBoolean()) {
                     JsonObject sub = find(s.getAsJsonObject().getAsJsonArray("subSetting"), "settingKey", key);
                     setting = sub != null ? sub : setting;
-                } else if (text(s.getAsJsonObject(), "settingKey").equals(key)) {
+                } else if (string(s.getAsJsonObject(), "settingKey").equals(key)) {
                     setting = s.getAsJsonObject();
                 }
             }
@@ -325,8 +309,8 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
     }
 
     private void requestOtp(BackendServer.Exchange ex, JsonObject user) throws IOException {
-        String mobileNo = text(ex.json(), "mobileNo");
-        if (!mobileNo.equals(text(user, "mobileNo"))) {
+        String mobileNo = string(ex.json(), "mobileNo");
+        if (!mobileNo.equals(string(user, "mobileNo"))) {
             ex.sendJson(400, error("Not the user's mobile number"));
             return;
         }
@@ -352,10 +336,10 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
 
     private void verifyOtp(BackendServer.Exchange ex, String userId) throws IOException {
         JsonObject body = ex.json();
-        JsonObject issued = find(data.has("otps") ? array("otps") : new JsonArray(), "refCode", text(body, "refCode"));
-        boolean known = issued != null && text(issued, "mobileNo").equals(text(body, "mobileNo")) && !issued.has("used");
+        JsonObject issued = find(data.has("otps") ? array("otps") : new JsonArray(), "refCode", string(body, "refCode"));
+        boolean known = issued != null && string(issued, "mobileNo").equals(string(body, "mobileNo")) && !issued.has("used");
         boolean expired = known && now() > issued.get("expires").getAsLong();
-        boolean correct = known && text(issued, "otp").equals(text(body, "otp"));
+        boolean correct = known && string(issued, "otp").equals(string(body, "otp"));
         if (correct && !expired) {
             issued.addProperty("used", true);
             otpGrants.add(userId);
@@ -402,30 +386,11 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 790 Td 18 TL");
         for (String key : new String[]{"jobOrderNo", "jobId", "vin", "dealer", "dealerName", "branch", "branchName", "openDate", "mileage", "cost"}) {
             if (job.has(key)) {
-                text.append(" (").append(key).append(": ").append(text(job, key).replaceAll("[()\\\\]", "")).append(") '");
+                text.append(" (").append(key).append(": ").append(string(job, key).replaceAll("[()\\\\]", "")).append(") '");
             }
         }
         text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return BackendServer.pdf(text.toString(), "595 842");
     }
 
     private JsonObject vehicle(String vin) {
@@ -439,31 +404,10 @@ public final class ServiceSettingsBackend implements BackendServer.Module {
     private static JsonArray byVin(JsonArray list, String vin) {
         JsonArray result = new JsonArray();
         for (JsonElement element : list) {
-            if (text(element.getAsJsonObject(), "vin").equals(vin)) {
+            if (string(element.getAsJsonObject(), "vin").equals(vin)) {
                 result.add(element);
             }
         }
         return result;
-    }
-
-    private static JsonObject find(JsonArray list, String key, String value) {
-        if (list != null && value != null) {
-            for (JsonElement element : list) {
-                if (value.equals(text(element.getAsJsonObject(), key))) {
-                    return element.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        return error;
     }
 }

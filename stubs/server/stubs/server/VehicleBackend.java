@@ -1,5 +1,9 @@
 package stubs.server;
 
+import static stubs.server.Json.error;
+import static stubs.server.Json.find;
+import static stubs.server.Json.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -20,7 +24,7 @@ import java.util.Random;
  * key; the vehicle is the Vin header. Vehicles, their owner and linked users, parking, insurance,
  * drive trips, TCFR records and coupons are seeded from stubs/server/data/vehicle.json.
  */
-public final class VehicleBackend implements BackendServer.Module {
+public final class VehicleBackend extends OtpBackend {
 
     private static final String API = "/api/v1/";
     private static final long OTP_VALIDITY_MS = 5 * 60 * 1000L;
@@ -28,8 +32,6 @@ public final class VehicleBackend implements BackendServer.Module {
 
     private final Random random = new Random();
     private JsonObject data;
-    /** OTPs sent: {mobileNo, refCode, otp, expiry millis}. */
-    private final List<String[]> sms = new ArrayList<>();
     /** "user|vin" that passed an OTP check, for one link or unlink. */
     private final List<String> otpGrants = new ArrayList<>();
     /** "user|vin" -> delegated flag of the last successful VIN check. */
@@ -37,7 +39,6 @@ public final class VehicleBackend implements BackendServer.Module {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> couponTokens = new HashMap<>();
     private final JsonArray shares = new JsonArray();
-    private long clockOffset;
 
     @Override
     public String name() {
@@ -47,7 +48,7 @@ public final class VehicleBackend implements BackendServer.Module {
     @Override
     public void reset(JsonObject seed) {
         data = seed.deepCopy();
-        sms.clear();
+        resetOtp();
         otpGrants.clear();
         verified.clear();
         files.clear();
@@ -55,22 +56,6 @@ public final class VehicleBackend implements BackendServer.Module {
         while (shares.size() > 0) {
             shares.remove(0);
         }
-        clockOffset = 0;
-    }
-
-    /** The last OTP text sent to a mobile number, as the user's phone shows it: {refCode, otp}. */
-    public String[] lastSms(String mobileNo) {
-        for (int i = sms.size() - 1; i >= 0; i--) {
-            if (sms.get(i)[0].equals(mobileNo)) {
-                return new String[]{sms.get(i)[1], sms.get(i)[2]};
-            }
-        }
-        return null;
-    }
-
-    /** Moves the server's clock on, e.g. past an OTP's validity. */
-    public void advanceClock(long seconds) {
-        clockOffset += seconds * 1000;
     }
 
     /** The vehicle record as the server holds it (null when unknown). */
@@ -86,10 +71,6 @@ public final class VehicleBackend implements BackendServer.Module {
     /** Parking locations shared so far. */
     public JsonArray shares() {
         return shares.deepCopy();
-    }
-
-    private long now() {
-        return System.currentTimeMillis() + clockOffset;
     }
 
     @Override
@@ -538,28 +519,5 @@ public final class VehicleBackend implements BackendServer.Module {
 
     private static JsonObject link(JsonObject vehicle, String userId) {
         return find(vehicle.getAsJsonArray("links"), "userId", userId);
-    }
-
-    private static JsonObject find(JsonArray array, String key, String value) {
-        if (array == null || value == null) {
-            return null;
-        }
-        for (JsonElement e : array) {
-            if (value.equals(string(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String string(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        return error;
     }
 }

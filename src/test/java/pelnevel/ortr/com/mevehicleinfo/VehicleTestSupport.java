@@ -1,7 +1,6 @@
 package pelnevel.ortr.com.mevehicleinfo;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.example.insurance.InsuranceTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +70,7 @@ public final class VehicleTestSupport {
      * it started.
      */
     public static Intent startModule(int id, String xml) {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseAppModule module = ModulesController.getModule(launcher, id);
-        assertNotNull("module " + id, module);
-        module.startActivity(launcher, xml);
-        return nextStarted(launcher);
+        return InsuranceTestSupport.startModule(id, xml);
     }
 
     public static Intent nextStarted(Activity from) {
@@ -95,21 +91,7 @@ public final class VehicleTestSupport {
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        InsuranceTestSupport.waitFor(what, condition);
     }
 
     /** The page of the pager (or list) screen that shows the vehicle. */
@@ -239,22 +221,6 @@ public final class VehicleTestSupport {
 
     /** All visible texts under a view, joined by newlines. */
     public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return InsuranceTestSupport.texts(view);
     }
 }

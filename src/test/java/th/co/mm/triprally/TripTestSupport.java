@@ -1,7 +1,6 @@
 package th.co.mm.triprally;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.landalix.MiscTestSupport;
 
 import stubs.server.BackendServer;
 import stubs.server.TripBackend;
@@ -108,9 +109,7 @@ final class TripTestSupport {
     }
 
     static Intent nextActivity() {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
+        return MiscTestSupport.nextStarted();
     }
 
     static void idle() {
@@ -118,25 +117,11 @@ final class TripTestSupport {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 10000);
+        MiscTestSupport.waitFor(condition);
     }
 
     static void waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        MiscTestSupport.waitFor(condition, millis);
     }
 
     /** The dialog on screen once one shows with this message. */
