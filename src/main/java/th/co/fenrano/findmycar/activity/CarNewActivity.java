@@ -13,15 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-
 import th.co.fenrano.findmycar.R;
 import th.co.fenrano.findmycar.base.BaseActivity;
 import th.co.fenrano.findmycar.dao.CarDataDao;
-import th.co.fenrano.findmycar.dao.harzard.enable.HarzardDao;
 import th.co.fenrano.findmycar.fragment.CarListNewFragment;
 import th.co.fenrano.findmycar.fragment.CarSingleNewFragment;
+import th.co.fenrano.findmycar.fragment.LoginFragment;
 import th.co.fenrano.findmycar.fragment.NotificationFragment;
 import th.co.fenrano.findmycar.harzard.HarzardActivity;
 import th.co.fenrano.findmycar.manager.HttpManager2;
@@ -58,7 +55,9 @@ public class CarNewActivity extends BaseActivity implements CarListNewFragment.C
 
         if (savedInstanceState == null) {
             show(CarListNewFragment.newInstance());
-            parkOff();
+            if (SplashActivity.OFF) {
+                LoginFragment.parkOff(this, getUserToken());
+            }
             navigate();
         }
     }
@@ -87,31 +86,6 @@ public class CarNewActivity extends BaseActivity implements CarListNewFragment.C
             SplashActivity.NAVI = false;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + car.getLat() + "," + car.getLon())));
         }
-    }
-
-    /** Like the log-in screen's: OFF is cleared once the server has answered. */
-    private void parkOff() {
-        if (!SplashActivity.OFF || SplashActivity.VIN == null || SplashActivity.VIN.isEmpty()) {
-            return;
-        }
-        HttpManager2.getInstance().getService()
-                .setHazard(getUserToken(), SplashActivity.VIN, "off", "H", 0, 0, 0, 0, getLocal())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new rx.Observer<HarzardDao>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onNext(HarzardDao harzardDao) {
-                        SplashActivity.OFF = false;
-                    }
-                });
     }
 
     @Override

@@ -330,7 +330,7 @@ public class LoginFragment extends Fragment implements LoginContract {
                             // parkOff is not awaited. It runs alongside getCar, and the car list
                             // does not depend on its outcome.
                             if (SplashActivity.OFF) {
-                                parkOff(token);
+                                parkOff(getContext(), token);
                             }
                             getCar(token);
                         } else {
@@ -350,7 +350,7 @@ public class LoginFragment extends Fragment implements LoginContract {
      * without a VIN. SplashActivity.OFF is cleared only on a response. Errors are dropped, so OFF
      * stays true and the next successful login sends the command again.
      */
-    private void parkOff(String token) {
+    public static void parkOff(Context context, String token) {
         if (SplashActivity.VIN == null || SplashActivity.VIN.isEmpty()) {
             return;
         }
@@ -360,7 +360,7 @@ public class LoginFragment extends Fragment implements LoginContract {
         long duration = 0;
         double latitude = 0;
         double longitude = 0;
-        String local = LocaleUtils.getInstance(getContext()).getLocalCode();
+        String local = LocaleUtils.getInstance(context).getLocalCode();
 
         HttpManager2.getInstance().getService()
                 .setHazard(token, SplashActivity.VIN, action, type, distance, duration, latitude, longitude, local)
@@ -572,7 +572,7 @@ public class LoginFragment extends Fragment implements LoginContract {
                     cacheToken(token);
 
                     if (SplashActivity.OFF) {
-                        parkOff(token);
+                        parkOff(getContext(), token);
                     }
 
                     getCar(token);
