@@ -114,9 +114,10 @@ public class LoginTest {
         assertEquals(notice.getString(R.string.sgb_dialog_optionitem_expired_title) + notice.getString(R.string.sgb_dialog_optionitem_map) + "\n",
                 shadowOf(dialog).getMessage().toString());
         assertEquals("0", app.getSharedPreferences("SMGB_File1", 0).getString("mapExpireddialogflag", null));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.onBackPressed();
         LauncherHost.waitFor(notice::isFinishing);
         assertTrue(notice.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

@@ -143,11 +143,17 @@ public class MirrorLinkTest {
         assertFalse(AppMain.isCarDriveing());
     }
 
-    /** The head unit's start of the app opens the splash when it has not run yet, else nothing. */
+    /**
+     * The head unit's start of the app (its server app's launch intent, resolved as it resolves it)
+     * opens the splash when it has not run yet, else nothing.
+     */
     @Test
     public void headUnitStartOpensTheSplashOnce() {
         AppMain.setStartSplash(false);
-        Activity start = Robolectric.buildActivity(StartMLActivity.class).setup().get();
+        Intent launch = new Intent("com.mirrorlink.android.app.LAUNCH").setPackage(app.getPackageName());
+        launch.setClassName(app, app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+        assertEquals(StartMLActivity.class.getName(), launch.getComponent().getClassName());
+        Activity start = Robolectric.buildActivity(StartMLActivity.class, launch).setup().get();
         assertTrue(start.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

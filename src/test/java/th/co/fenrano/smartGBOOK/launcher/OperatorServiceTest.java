@@ -102,7 +102,7 @@ public class OperatorServiceTest {
         Activity list = FeatureHost.open(home, "ops-receives", null);
         assertEquals(OpsReceivesActivity.class, list.getClass());
         String rows = FeatureHost.rows(list, R.id.formBody);
-        assertTrue(rows, rows.matches("(?s).*Wat Phra Si Sanphet\n.*and 1 more.*Central World\n.*and 1 more.*"));
+        assertTrue(rows, rows.matches("(?s)2024/5/10\n.*Wat Phra Si Sanphet\n.*and 1 more.*2024/5/2\n.*Central World\n.*and 1 more.*"));
         String saved = new String(Files.readAllBytes(new File(app.getFilesDir(), "SMGB_File8.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(saved.contains("Siam Paragon"));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,16 +48,16 @@ public class PurchaseTest {
     }
 
     /**
-     * The expired licence's owner gets the expired notice, whose screen opens the product list
-     * (its dialog offers no button for it, so the notice's own call is made here); the purchase
-     * ends unpaid.
+     * The expired licence's owner gets the expired notice, whose OK opens the product list; the
+     * purchase ends unpaid.
      */
     @Test
     public void productListAndDetailLeadToAnUnpaidPurchase() {
         Activity notice = LauncherHost.launchAndLogIn("prasert03", "Old-Car#77");
         String expiry = licenceExpiry();
 
-        Activity products = FeatureHost.open(notice, "subscription", null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity products = LauncherHost.follow(notice);
         assertEquals(SubscriptionActivity.class, products.getClass());
         String rows = FeatureHost.rows(products, R.id.formBody);
         assertTrue(rows, rows.startsWith("Corolla Altis\nNavigation, 365 days\n"));

@@ -33,7 +33,6 @@ import stubs.server.BackendServer;
 import th.co.fenrano.smartGBOOK.launcher.activity.OpsReceivesNoticeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.StartActivity;
 import th.co.fenrano.smartGBOOK.launcher.debug.DebugActivity;
-import th.co.fenrano.smartGBOOK.launcher.net.AuthConnector;
 import th.co.fenrano.smartGBOOK.launcher.net.GLogService;
 import th.co.fenrano.smartGBOOK.launcher.net.OpsPollingService;
 import th.co.fenrano.smartGBOOK.launcher.util.Constants;
@@ -63,7 +62,6 @@ public class ServicesTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         ModulesController.startLauncherFromLocal(home, "206", "0", "0", null);
         LauncherHost.follow(home);
-        AuthConnector.getInstance().saveOpsPollingFlagToPreference(app, true);
 
         home = LauncherHost.launch();
         Intent polling = startedService(OpsPollingService.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginSplashActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.PermissionConfirmationActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.UrlIntentActivity;
 import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
 import th.co.fenrano.smartGBOOK_TH1111.R;
 
@@ -46,6 +48,30 @@ public class StartTest {
         assertTrue(ServiceKey.getInstance().getServiceKeyAttr("000009", "URL")
                 .startsWith(BackendServer.start().url("/launcher/")));
         assertEquals("026000000", ((Button) shown.findViewById(R.id.button_link_SupportDeskPhone)).getText().toString());
+    }
+
+    /**
+     * A link of the app's web address, resolved as a browser resolves it, opens the app on the
+     * login screen (on top of home) with the link's ID and password filled in.
+     */
+    @Test
+    public void linkWithIdAndPasswordFillsTheLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherBackend.installServiceKeys(app);
+        LauncherHost.grantStartPermissions();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telematics.example/app?id=malee02&pas=Malee-1234"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(UrlIntentActivity.class, link).setup();
+        LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(LoginSplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("malee02", ((EditText) login.findViewById(R.id.EditTextLoginId)).getText().toString());
+        assertEquals("Malee-1234", ((EditText) login.findViewById(R.id.EditTextPassword)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import jp.co.toyota.www.gbloperatorservice.domain.model.OperatorService;
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
+import th.co.fenrano.smartGBOOK.launcher.net.AuthConnector;
 import th.co.fenrano.smartGBOOK.launcher.net.GBookUser;
 import th.co.fenrano.smartGBOOK.launcher.net.GetMyLocation;
 import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
@@ -701,6 +702,8 @@ public class OpsCallActivity extends BaseFormActivity {
 	 * user ID, and reports back under request code 2.
 	 */
 	private void call2OP(String x) {
+		// After the call, the operator's answer is polled for (as BaseFormActivity.call does).
+		AuthConnector.getInstance().saveOpsPollingFlagToPreference(this, true);
 		if(x == null || x.isEmpty()) {
 			// 発信先が無い場合はOperatorServiceで発信する
 			String countryCode = Utility.getCountryCodeFromInternalUserID();

@@ -274,13 +274,13 @@ public class DialogFactory {
 		case EXPIRED: // OKのみ
 			alertDialog.setMessage(msg);
 			alertDialog.setIcon(android.R.drawable.ic_dialog_info);
-			// OK is wired to the cancel listener, so pressing it reports what 0, not 1.
-			alertDialog.setPositiveButton(activity.getString(R.string.sgb_ok), listeners[1]);
+			// OK reports 1; the back key still cancels with what 0.
+			alertDialog.setPositiveButton(activity.getString(R.string.sgb_ok), listeners[0]);
 			break;
 		case EXPIRED_AND_SOON: // OKのみ
 			alertDialog.setMessage(msg);
 			alertDialog.setIcon(android.R.drawable.ic_dialog_info);
-			alertDialog.setPositiveButton(activity.getString(R.string.sgb_ok), listeners[1]);
+			alertDialog.setPositiveButton(activity.getString(R.string.sgb_ok), listeners[0]);
 			break;
 		case PERSONAL: // register later and register
 			alertDialog.setMessage(msg);
