@@ -3,6 +3,7 @@ package th.co.fenrano.smartGBOOK.launcher;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import stubs.server.BackendServer;
 import stubs.server.LauncherBackend;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalFunction;
 
 /**
  * The bridge tests' host: the app starts from its LAUNCHER entry, the seed's user logs in and home
@@ -34,11 +36,30 @@ public final class HomeHost {
     }
 
     public static HomeActivity openHome() {
+        return openHome(USER, "Start#2024");
+    }
+
+    /** From the program's start, a seeded launcher account of data/launcher.json logs in and home opens. */
+    public static HomeActivity openHome(String user, String password) {
         BackendServer.start().reset();
         AppMain.setLocalFuncInformation(null);
-        HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn(USER, "Start#2024");
+        HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn(user, password);
         waitFor(() -> AppMain.getLocalFuncInformation() != null);
         return home;
+    }
+
+    /**
+     * Opens module funcId as home's icons, rows and cards do (LocalFunction with the launcher's GL-01
+     * for the signed-in account) and returns the intent of the screen the module starts.
+     */
+    public static Intent openModule(Context from, int funcId) {
+        LocalFunction.startLocalFromLauncher(from, funcId);
+        return next();
+    }
+
+    /** The GL-01 XML that the launcher hands module funcId for the signed-in account. */
+    public static String gl01(Context from, int funcId) {
+        return openModule(from, funcId).getStringExtra("xml");
     }
 
     /** Leaves no signed-in user behind for the next tests of the process (the app's state is static). */
