@@ -13,11 +13,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -39,8 +41,9 @@ import javax.imageio.ImageIO;
  * and licences (vehicle, trial type 01, expiry in days from the seed's loading), seeded from
  * data/launcher.json, and the passports it issues; for the modules' calls it links accounts to
  * licences and lists and ends those links (LI-021/025/026), and keeps a licence's vehicle name and
- * image (LT-082). A request goes to the URL of its service key
- * (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
+ * image (LT-082), whose URL it tells (LI-023); GET img/PATH serves that image, or the data's image
+ * file PATH (the default car image of service keys 29-M01/29-M03). A request goes to the URL of its
+ * service key (auth/idpw for LI-001, auth/auto for LI-002, li for the other LI calls, li/open for LI-005 and
  * LI-020 without a passport, lt for the LT calls) and is told apart by the element that follows
  * COMMON in its body: each kind gets its Operation in operations, keyed "path ELEMENT", e.g.
  * "/auth/idpw GL_AUTH_IDPW". A licence's code shared by its admin links it (LI-020), a held
@@ -106,6 +109,7 @@ public final class LauncherBackend implements BackendServer.Module {
         operations.put("/li GET_LCS_USR", this::linkedUsers);
         operations.put("/li DEL_LCS_LNK", this::unlinkLicence);
         operations.put("/lt REG_VCL_INF", this::registerVehicle);
+        operations.put("/li GET_LCS_IMG", this::licenceImages);
         purchaseAndOperatorOperations();
     }
 
@@ -139,6 +143,10 @@ public final class LauncherBackend implements BackendServer.Module {
         }
         if ("GET".equals(exchange.method()) && exchange.path().startsWith("/web/")) {
             page(exchange);
+            return;
+        }
+        if ("GET".equals(exchange.method()) && exchange.path().startsWith("/img/")) {
+            image(exchange);
             return;
         }
         if (!"POST".equals(exchange.method())) {
@@ -448,6 +456,47 @@ public final class LauncherBackend implements BackendServer.Module {
             }
         }
         answer(exchange, "030300140000", "<RES_VCL_INF><LCS_VCL_IMG_PTH>" + path + "</LCS_VCL_IMG_PTH></RES_VCL_INF>");
+    }
+
+    /**
+     * LI-023: the URL (img/PATH) of the vehicle image registered through LT-082 for each licence of
+     * the request's list that the passport's account holds and that has one.
+     */
+    private void licenceImages(BackendServer.Exchange exchange, String body) throws IOException {
+        JsonObject account = sessionAccount(exchange);
+        if (account == null) {
+            answer(exchange, LOGGED_OUT, "");
+            return;
+        }
+        StringBuilder images = new StringBuilder();
+        int count = 0;
+        for (Matcher m = Pattern.compile("<LCS_INS_CD>([^<]*)</LCS_INS_CD>").matcher(body); m.find(); ) {
+            JsonObject licence = licence(account, m.group(1));
+            JsonObject vehicle = licence == null ? null : licence.getAsJsonObject("VCL_INF");
+            if (vehicle != null && vehicle.has("LCS_VCL_IMG_PTH")) {
+                images.append("<LCS_IMG_DTL><LCS_INS_CD>").append(m.group(1)).append("</LCS_INS_CD><LCS_VCL_IMG_URL>http://")
+                        .append(exchange.header("Host")).append('/').append(name()).append("/img/")
+                        .append(vehicle.get("LCS_VCL_IMG_PTH").getAsString()).append("</LCS_VCL_IMG_URL></LCS_IMG_DTL>");
+                count++;
+            }
+        }
+        if (count == 0) {
+            answer(exchange, "130200121001", "");
+        } else {
+            answer(exchange, "030200120000", "<RES_LCS_IMG><LCS_IMG_LST><LCS_IMG_DTL_NUM>" + count + "</LCS_IMG_DTL_NUM>"
+                    + images + "</LCS_IMG_LST></RES_LCS_IMG>");
+        }
+    }
+
+    /** GET img/PATH: the vehicle image registered through LT-082 at PATH, else the data's image file PATH. */
+    private void image(BackendServer.Exchange exchange) throws IOException {
+        String path = exchange.path().substring("/img/".length());
+        File file = new File(System.getProperty("stub.data", "stubs/server/data"), path);
+        byte[] image = vehicleImages.containsKey(path) ? vehicleImages.get(path)
+                : file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        if (image != null) {
+            exchange.send(200, "image/" + path.substring(path.lastIndexOf('.') + 1), image);
+        }
     }
 
     /** A vehicle image registered through LT-082, by the path the server gave it. */

@@ -17,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LicenseListActivity;
@@ -153,6 +156,24 @@ public class CallLauncherTest {
         assertEquals("118000080002", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, OTHERS, customize), h)).getResult());
         assertEquals("118000080001", call(h -> launcher.setLicenseCustomizeInfo(module, String.format(request, OWN, ""), h)).getResult());
         assertNull(HomeHost.next());
+    }
+
+    @Test
+    public void aVehicleImageCustomisedWithLg08ComesBackThroughLi023() throws Exception {
+        Activity module = HomeHost.openHome();
+        File image = new File(module.getFilesDir(), "car.png");
+        ImageIO.write(new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), "png", image);
+        String customize = "<SMGBML><LCS_INS_CD>" + OWN + "</LCS_INS_CD><LCS_VCL_IMG_PTH>" + image.getAbsolutePath() + "</LCS_VCL_IMG_PTH></SMGBML>";
+        assertEquals("018000080000", call(h -> new CallLauncher().setLicenseCustomizeInfo(module, customize, h)).getResult());
+        HomeHost.next();
+
+        // on another device (no local copy) kanya05, linked to the licence, logs in
+        String path = "licensecustomize/" + OWN + "/" + HomeHost.USER_INS_ID + ".png";
+        assertTrue(new File(GPictureBase.getPictureFullPath(module, path)).delete());
+        HomeHost.signOut();
+        HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn("kanya05", "Family-2024");
+        HomeHost.waitFor(() -> HomeTest.carImageWidth(home) == 40);
+        assertTrue(GPictureBase.isExistFile(home, path));
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -69,6 +71,20 @@ public class HomeTest {
             }
         }
         return icons;
+    }
+
+    /** The width of the car image home shows (0 while none), once its progress bar is hidden. */
+    static int carImageWidth(HomeActivity home) {
+        ImageView car = home.findViewById(R.id.ImageViewCarImage);
+        boolean loading = home.findViewById(R.id.ProgressBarImage).getVisibility() != View.GONE;
+        return loading || !(car.getDrawable() instanceof BitmapDrawable) ? 0 : ((BitmapDrawable) car.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void homeShowsTheDefaultCarImageOfItsServiceKey() {
+        HomeActivity home = HomeHost.openHome();
+        // the server's launcher_car.png, 100 x 60
+        HomeHost.waitFor(() -> carImageWidth(home) == 100);
     }
 
     @Test
