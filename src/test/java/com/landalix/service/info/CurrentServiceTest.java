@@ -11,10 +11,13 @@ import com.landalix.service.info.presentation.ui.CurrentServiceActivity;
 import com.landalix.service.info.presentation.ui.HistoryActivity;
 import com.landalix.service.info.presentation.ui.PDFViewerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrentServiceTest {
@@ -24,20 +27,25 @@ public class CurrentServiceTest {
         backend();
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void currentJobShowsVehicleStatusAndRecommendationsAndLeadsOn() {
-        CurrentServiceActivity activity = startModule(223, gl01(223, OWNER, VIN));
+        CurrentServiceActivity activity = open(223, OWNER);
         waitUntil(() -> shown(activity, R.id.layout_service_detail) && shown(activity, R.id.layout_license_plate));
         assertEquals("1AB 1234", text(activity, R.id.txt_license_plate));
         assertEquals("Service : General service", text(activity, R.id.txt_service));
-        assertEquals("Dealer : City Motors", text(activity, R.id.txt_dealer));
+        assertEquals("Dealer : Bangna Motors", text(activity, R.id.txt_dealer));
         assertEquals("Recommended services (2)", text(activity, R.id.txt_recommended_service));
 
         activity.findViewById(R.id.button_call).performClick();
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:021234567", call.getDataString());
+        assertEquals("tel:023980011", call.getDataString());
 
         activity.findViewById(R.id.button_pdf).performClick();
         assertEquals(PDFViewerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -18,12 +18,14 @@ import com.landalix.service.info.presentation.ui.MaintenanceListActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ServiceSettingsBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -35,9 +37,14 @@ public class HistoryTest {
     @Before
     public void setUp() {
         backend = backend();
-        history = startModule(238, gl01(238, OWNER, VIN));
+        history = open(238, OWNER);
         list = history.findViewById(R.id.recycler_view_service_history);
         waitUntil(() -> list.getChildCount() == 3);
+    }
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
     }
 
     @Test

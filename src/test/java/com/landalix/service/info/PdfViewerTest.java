@@ -8,10 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landalix.service.info.presentation.ui.CurrentServiceActivity;
 import com.landalix.service.info.presentation.ui.PDFViewerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
@@ -21,9 +24,14 @@ public class PdfViewerTest {
         backend();
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void jobPdfIsDownloadedAndItsPagesShown() {
-        CurrentServiceActivity current = startModule(223, gl01(223, OWNER, VIN));
+        CurrentServiceActivity current = open(223, OWNER);
         waitUntil(() -> shown(current, R.id.layout_service_detail));
         current.findViewById(R.id.button_pdf).performClick();
         PDFViewerActivity viewer = next(current);

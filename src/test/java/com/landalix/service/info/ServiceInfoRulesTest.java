@@ -15,19 +15,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landalix.service.info.custom_view.CustomTypeFaceSpan;
+import com.landalix.service.info.data.remote.payload.response.TConnectModel;
 import com.landalix.service.info.presentation.ui.CurrentServiceActivity;
 import com.landalix.service.info.presentation.ui.FiltersSearchServiceHistoryActivity;
 import com.landalix.service.info.presentation.ui.HistoryActivity;
 import com.landalix.service.info.presentation.ui.HistoryDetailActivity;
 import com.landalix.service.info.presentation.ui.HistoryMutableActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ServiceSettingsBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,11 @@ public class ServiceInfoRulesTest {
         backend = backend();
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void estimatedFinishTimeIsRedOnlyWhenOverdue() {
         assertEquals(Integer.valueOf(Color.RED), finishTimeColor(VIN));
@@ -47,7 +55,7 @@ public class ServiceInfoRulesTest {
     }
 
     private static Integer finishTimeColor(String vin) {
-        CurrentServiceActivity activity = startModule(223, gl01(223, OWNER, vin));
+        CurrentServiceActivity activity = fromMyVehicle(vin, new Bundle());
         waitUntil(() -> shown(activity, R.id.layout_service_detail));
         Spanned text = (Spanned) ((TextView) activity.findViewById(R.id.txt_estimated_finish_time)).getText();
         CustomTypeFaceSpan[] spans = text.getSpans(0, text.length(), CustomTypeFaceSpan.class);
@@ -59,7 +67,7 @@ public class ServiceInfoRulesTest {
 
     @Test
     public void filterMatchesKeywordAndServiceType() {
-        HistoryActivity history = startModule(238, gl01(238, OWNER, VIN));
+        HistoryActivity history = open(238, OWNER);
         RecyclerView list = history.findViewById(R.id.recycler_view_service_history);
         waitUntil(() -> list.getChildCount() == 3);
 
@@ -93,12 +101,12 @@ public class ServiceInfoRulesTest {
 
     @Test
     public void onlyTheOwnerSeesServiceHistory() {
-        HistoryActivity history = startModule(238, gl01(238, DRIVER, VIN));
+        HistoryActivity history = open(238, DRIVER);
         waitUntil(() -> "This function is available to the vehicle's owner only.".equals(dialogMessage()));
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(history.isFinishing());
 
-        CurrentServiceActivity current = startModule(223, gl01(223, DRIVER, VIN));
+        CurrentServiceActivity current = open(223, DRIVER);
         waitUntil(() -> shown(current, R.id.layout_license_plate));
         current.findViewById(R.id.button_history).performClick();
         assertEquals("This function is available to the vehicle's owner only.", dialogMessage());
@@ -115,24 +123,36 @@ public class ServiceInfoRulesTest {
         assertEquals("Service : General service", text(current, R.id.txt_service));
     }
 
-    /** Opens 223 as My Vehicle does, with a job's ids in the bundle, and waits for its screen to load. */
+    /** Opens 223 as My Vehicle's service history rows do, with a job's ids, and waits for its screen to load. */
     private static <T extends Activity> T openJob(String jobId, String dealerCode, String branchCode) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("jobId", jobId);
         bundle.putString("dealerCode", dealerCode);
         bundle.putString("branchCode", branchCode);
-        ModulesController.getModule(host, 223).startActivityFromLocal(host, gl01(223, OWNER, VIN), 200, bundle);
-        T activity = next(host);
+        T activity = fromMyVehicle(VIN, bundle);
         waitUntil(() -> activity.findViewById(R.id.progress_loading).getVisibility() != android.view.View.VISIBLE
                 && (activity instanceof CurrentServiceActivity ? shown(activity, R.id.layout_service_detail)
                 : shown(activity, R.id.layout_view) || shown(activity, R.id.txt_show_no_data)));
         return activity;
     }
 
+    /**
+     * OWNER logs in and opens 223 for a car of theirs as My Vehicle does: the launcher's GL-01 (as
+     * 223 keeps it) with that car's VIN (VehicleInfo.getXMLVin), and the car's bundle.
+     */
+    private static <T extends Activity> T fromMyVehicle(String vin, Bundle bundle) {
+        HomeActivity home = home(OWNER);
+        TConnectModel launched = (TConnectModel) HomeHost.openModule(home, 223).getSerializableExtra("KEY_T_CONNECT_MODEL");
+        String xml = launched.getBaseXML().replace(VIN, vin);
+        bundle.putString("vin", vin);
+        bundle.putString("tconnect_id", OWNER);
+        ModulesController.getModule(home, 223).startActivityFromLocal(home, xml, 201, bundle);
+        return launch(HomeHost.next());
+    }
+
     @Test
     public void recordFormAsksForDateThenMileageThenItems() {
-        HistoryActivity history = startModule(238, gl01(238, OWNER, VIN));
+        HistoryActivity history = open(238, OWNER);
         waitUntil(() -> ((RecyclerView) history.findViewById(R.id.recycler_view_service_history)).getChildCount() == 3);
         history.findViewById(R.id.button_add).performClick();
         HistoryMutableActivity form = next(history);

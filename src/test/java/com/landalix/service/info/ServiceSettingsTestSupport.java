@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,18 +20,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 import stubs.server.ServiceSettingsBackend;
-import th.co.mm.ModulesController;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 
 /**
- * Shared steps for the service info and settings tests: the backend, the launcher's GL-01 XML,
- * starting a module by id, following started activities and results, waiting and reading screens.
+ * Shared steps for the service info and settings tests: the backend, a seeded launcher account
+ * opening a module as the app does (or its GL-01 XML), following started activities and results,
+ * waiting and reading screens.
  */
 public final class ServiceSettingsTestSupport {
 
-    public static final String OWNER = "owner01";
-    public static final String DRIVER = "driver01";
-    public static final String VIN = "MR0HA3CD100000001";
-    public static final String VIN2 = "MR0HA3CD100000002";
+    /** Seeded launcher accounts: the admin of licence LTH0000000000000011 and a user linked to it. */
+    public static final String OWNER = HomeHost.USER;
+    public static final String DRIVER = "kanya05";
+    /** The licence's car, and a second car of OWNER's that only the service/settings server knows. */
+    public static final String VIN = "MR0HA3CD100000011";
+    public static final String VIN2 = "MR0HA3CD100000012";
 
     private ServiceSettingsTestSupport() {
     }
@@ -42,20 +49,28 @@ public final class ServiceSettingsTestSupport {
         return server.module(ServiceSettingsBackend.class);
     }
 
-    /** The GL-01 XML that LocalFunction.startLocalFromLauncher builds for a module id. */
-    public static String gl01(int id, String user, String vin) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n <LOCAL_FUNC_ID>" + id + "</LOCAL_FUNC_ID>\n"
-                + " <PASSPORT>passport-" + user + "</PASSPORT>\n <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
-                + " <USR_ID>" + user + "</USR_ID>\n <USR_INS_ID>ins-" + user + "</USR_INS_ID>\n  <LAUN_LANG>EN</LAUN_LANG>\n"
-                + "  <DA_MODE>0</DA_MODE>\n  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS-1</LCS_INS_CD>\n    <VCL_INF>\n"
-                + "        <VCL_IDN_NO>" + vin + "</VCL_IDN_NO>\n    </VCL_INF>\n  </ONE_LCS_INF>\n</SMGBML>\n";
+    /** From the program's start, the seeded account (OWNER or DRIVER) logs in; home opens. */
+    public static HomeActivity home(String user) {
+        return HomeHost.openHome(user, user.equals(OWNER) ? "Start#2024" : "Family-2024");
     }
 
-    /** Opens a module from a screen, as the launcher's menu does, and builds the activity it starts. */
-    public static <T extends Activity> T startModule(int id, String xml) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModulesController.getModule(host, id).startActivity(host, xml);
-        return next(host);
+    /** The account logs in and opens module id as the launcher does (LocalFunction); its first screen. */
+    public static <T extends Activity> T open(int id, String user) {
+        return launch(HomeHost.openModule(home(user), id));
+    }
+
+    /** Home's settings menu, then its A-menu row of module id; returns the module's first screen. */
+    public static <T extends Activity> T fromSettingsMenu(String user, int id) {
+        HomeActivity home = home(user);
+        home.findViewById(R.id.ButtonPersonalSetting).performClick();
+        ListView rows = LauncherHost.follow(home).findViewById(R.id.formBody);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            FormItem row = (FormItem) rows.getAdapter().getItem(i);
+            if ("ACTION_LOCAL_ACCOUNT_MENU_SERVICE".equals(row.getAction()) && row.getExtra4() == id) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return launch(HomeHost.next());
     }
 
     @SuppressWarnings("unchecked")

@@ -15,12 +15,14 @@ import com.landalix.settings.menu.views.confirm_otp.ConfirmOTPActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ServiceSettingsBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -32,9 +34,14 @@ public class AccountSettingsTest {
     @Before
     public void setUp() {
         backend = backend();
-        settings = startModule(220, gl01(220, OWNER, VIN));
+        settings = fromSettingsMenu(OWNER, 220);
         list = settings.findViewById(R.id.recycler_view_settings);
         waitUntil(() -> list.getChildCount() == 2);
+    }
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.landalix.settings.menu;
 import static com.landalix.service.info.ServiceSettingsTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,13 +16,15 @@ import com.landalix.settings.menu.views.confirm_otp.ConfirmOTPActivity;
 import com.landalix.settings.menu.views.select_vehicle.SelectVehicleActivity;
 import com.landalix.settings.menu.views.vehicle_settings.VehicleSettingsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ServiceSettingsBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleSettingsTest {
@@ -35,9 +36,14 @@ public class VehicleSettingsTest {
         backend = backend();
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void vehicleSettingChangesAfterConfirmationAndTheOtpItNeeds() {
-        VehicleSettingsActivity settings = startModule(222, gl01(222, OWNER, VIN));
+        VehicleSettingsActivity settings = fromSettingsMenu(OWNER, 222);
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
         waitUntil(() -> list.getChildCount() == 3);
         assertEquals("1AB 1234", text(settings, R.id.txt_license_plate));
@@ -62,9 +68,9 @@ public class VehicleSettingsTest {
 
     @Test
     public void mainMenuLeadsToAccountSettingsAndThroughTheVehicleListToAVehiclesSettings() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MainMenuActivity.start(host, TConnectModel.getTConnectModelFromXML(gl01(222, OWNER, ""), host));
-        MainMenuActivity menu = next(host);
+        HomeActivity home = home(OWNER);
+        MainMenuActivity.start(home, (TConnectModel) HomeHost.openModule(home, 222).getSerializableExtra("KEY_T_CONNECT_MODEL"));
+        MainMenuActivity menu = launch(HomeHost.next());
 
         menu.findViewById(R.id.button_account_settings).performClick();
         AccountSettingsActivity account = next(menu);
@@ -75,7 +81,7 @@ public class VehicleSettingsTest {
         SelectVehicleActivity picker = next(menu);
         RecyclerView vehicles = picker.findViewById(R.id.recycler_view_vehicles);
         waitUntil(() -> vehicles.getChildCount() == 2);
-        assertTrue(rows(vehicles).get(1).contains("Model : Pickup 2.4"));
+        assertTrue(rows(vehicles).get(1).contains("Model : Fortuner 2.8"));
         clickInRow(vehicles, "2CD 5678", R.id.layout_vehicle);
         VehicleSettingsActivity settings = next(picker);
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
