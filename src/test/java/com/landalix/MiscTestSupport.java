@@ -3,14 +3,11 @@ package com.landalix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,8 +15,6 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.AccountsBackend;
 import stubs.server.BackendServer;
-
-import th.co.mm.ModulesController;
 
 /**
  * Shared steps of the password reminder, shop menu, my message and emergency contact tests.
@@ -58,28 +53,6 @@ public final class MiscTestSupport {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    /**
-     * Opens a module as the launcher's screens do, from an activity with the GL-01 XML that
-     * LocalFunction.startLocalFromLauncher builds (userId null: a function opened before login),
-     * and returns the intent it started.
-     */
-    public static Intent startModule(int funcId, String userId) {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity launcherScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n")
-                .append(" <LOCAL_FUNC_ID>").append(funcId).append("</LOCAL_FUNC_ID>\n");
-        if (userId != null) {
-            xml.append(" <PASSPORT>passport-").append(userId).append("</PASSPORT>\n");
-        }
-        xml.append(" <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n");
-        if (userId != null) {
-            xml.append(" <USR_ID>").append(userId).append("</USR_ID>\n <USR_INS_ID>1001</USR_INS_ID>\n");
-        }
-        xml.append("  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n</SMGBML>\n");
-        ModulesController.getModule(app, funcId).startActivity(launcherScreen, xml.toString());
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The next activity the app starts, once it has. */

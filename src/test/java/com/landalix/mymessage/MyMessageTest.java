@@ -30,8 +30,10 @@ import com.landalix.mymessage.Activity.NotificationDismissActivity;
 import com.landalix.mymessage.Activity.NotificationOpenWithDismissActivity;
 import com.landalix.mymessage.Model.AppointmentEvent;
 import com.landalix.mymessage.Utilities.CalendarUtil;
+import com.landalix.shopmenu.ShopMenuModule;
 import com.landalix.shopmenu.presentation.ShopMenuActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.host.CalendarProviderStandIn;
 import stubs.server.AccountsBackend;
 
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.OpsCallActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +56,19 @@ public class MyMessageTest {
     private AccountsBackend accounts;
     private Application app;
     private NotificationManager notifications;
+    private HomeActivity home;
 
     @Before
     public void setUp() {
         accounts = MiscTestSupport.accounts();
         app = RuntimeEnvironment.getApplication();
         notifications = app.getSystemService(NotificationManager.class);
-        // The launcher saves the signed-in user here at login.
-        app.getSharedPreferences("SMGB_File1", Context.MODE_PRIVATE).edit().putString("userId", "somchai01").commit();
+        home = HomeHost.openHome(); // somchai01 signs in: the user the alerts are for
+    }
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
     }
 
     @Test
@@ -73,7 +82,8 @@ public class MyMessageTest {
 
     @Test
     public void openWithDismissOpensTheNamedModuleAfterTheServerKnows() {
-        String xml = "<SMGBML><LOCAL_FUNC_ID>225</LOCAL_FUNC_ID><USR_ID>somchai01</USR_ID><LAUN_LANG>EN</LAUN_LANG></SMGBML>";
+        HomeHost.openModule(home, 225);
+        String xml = ShopMenuModule.baseXML; // the GL-01 the launcher hands the shop
         Bundle open = new Bundle();
         open.putString("message_id", "m-17");
         Intent tapped = post(43, NotificationOpenWithDismissActivity.getOpenWithDismissIntent(225, app, xml, open, 43, 8));

@@ -3,7 +3,6 @@ package com.landalix.passwordreminder;
 import static com.landalix.MiscTestSupport.dialogMessage;
 import static com.landalix.MiscTestSupport.nextStarted;
 import static com.landalix.MiscTestSupport.pressDialogButton;
-import static com.landalix.MiscTestSupport.startModule;
 import static com.landalix.MiscTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -23,6 +22,7 @@ import com.landalix.passwordreminder.ui.SendEmailActivity;
 import com.landalix.shopmenu.model.TConnectModel;
 import com.landalix.shopmenu.presentation.ShopMenuActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AccountsBackend;
 
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity;
@@ -43,6 +44,11 @@ public class PasswordReminderTest {
     @Before
     public void setUp() {
         accounts = MiscTestSupport.accounts();
+    }
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
     }
 
     @Test
@@ -66,14 +72,14 @@ public class PasswordReminderTest {
     @Test
     public void anAccountTheServerRoutesOpensThatModule() {
         // The seed routes this account to module 205, which this build may lack: route it to the shop.
-        accounts.account("fmc.owner").addProperty("functionId", 225);
+        accounts.account("prasert03").addProperty("functionId", 225);
         SendEmailActivity sendEmail = openSendEmail();
-        ((EditText) sendEmail.findViewById(R.id.editTConnect)).setText("fmc.owner");
+        ((EditText) sendEmail.findViewById(R.id.editTConnect)).setText("prasert03");
         sendEmail.findViewById(R.id.sendButton).performClick();
 
         Intent opened = nextStarted();
         assertEquals(ShopMenuActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("fmc.owner", ((TConnectModel) opened.getSerializableExtra("KEY_T_CONNECT_MODEL")).gettConnectId());
+        assertEquals("prasert03", ((TConnectModel) opened.getSerializableExtra("KEY_T_CONNECT_MODEL")).gettConnectId());
     }
 
     @Test
@@ -126,9 +132,11 @@ public class PasswordReminderTest {
         assertEquals("Garden#2025", account.get("password").getAsString());
     }
 
-    /** Opens module 103 as the login screen's "forgot password" link does. */
+    /** From the program's start, the login screen's "Forgot your password?" opens module 103. */
     private static SendEmailActivity openSendEmail() {
-        SendEmailActivity activity = Robolectric.buildActivity(SendEmailActivity.class, startModule(103, null)).setup().get();
+        LauncherHost.grantStartPermissions();
+        LauncherHost.launch().findViewById(R.id.button_link_forget).performClick();
+        SendEmailActivity activity = Robolectric.buildActivity(SendEmailActivity.class, HomeHost.next()).setup().get();
         waitFor(() -> activity.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
         return activity;
     }

@@ -3,7 +3,6 @@ package com.landalix.shopmenu;
 import static com.landalix.MiscTestSupport.dialogMessage;
 import static com.landalix.MiscTestSupport.nextStarted;
 import static com.landalix.MiscTestSupport.pressDialogButton;
-import static com.landalix.MiscTestSupport.startModule;
 import static com.landalix.MiscTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,7 @@ import com.landalix.shopmenu.presentation.BottomSheetFragment;
 import com.landalix.shopmenu.presentation.PDFWebViewActivity;
 import com.landalix.shopmenu.presentation.ShopMenuActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +46,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.server.AccountsBackend;
 import stubs.server.BackendServer;
 
+import th.co.fenrano.smartGBOOK.launcher.AppMain;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +58,32 @@ public class ShopMenuTest {
 
     private static final String SHOP_HOST = "https://web.shop-portal.example/";
 
+    private AccountsBackend accounts;
+
     @Before
     public void setUp() {
-        MiscTestSupport.accounts();
+        accounts = MiscTestSupport.accounts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void shopPageOpensWithTheTokenTheServerSigned() throws IOException {
-        ShopMenuActivity shop = openShop("somchai01");
+        ShopMenuActivity shop = openShop(HomeHost.openHome());
         assertEquals(SHOP_HOST + "Shop/Index?lang=en", shadowOf(webView(shop)).getLastLoadedUrl());
         assertTrue(page(shop).contains("<h1>Shop - somchai01</h1>"));
     }
 
     @Test
-    public void unknownUserGetsNoToken() {
-        ShopMenuActivity shop = openShop("ghost");
+    public void anAccountTheServerLacksGetsNoToken() {
+        HomeActivity home = HomeHost.openHome();
+        accounts.account(HomeHost.USER).addProperty("userId", "closed01"); // the accounts server no longer knows somchai01
+        ShopMenuActivity shop = openShop(home);
         waitFor(() -> dialogMessage() != null);
         assertEquals(shop.getString(R.string.something_went_wrong_please_try_again, 401), dialogMessage());
         assertEquals(null, shadowOf(webView(shop)).getLastLoadedUrl());
@@ -79,7 +91,7 @@ public class ShopMenuTest {
 
     @Test
     public void pageButtonsOpenTheLinkCallShareAndGoBack() throws IOException {
-        ShopMenuActivity shop = openShop("somchai01");
+        ShopMenuActivity shop = openShop(HomeHost.openHome());
         Map<String, String> messages = bridgeMessages(page(shop));
 
         shop.postMessage(messages.get("open_url"));
@@ -105,13 +117,15 @@ public class ShopMenuTest {
         bottomSheet(shop).getView().findViewById(R.id.bottom_sheet_google_map).performClick();
         assertEquals("https://www.google.com/maps/search/?api=1&query=13.6680,100.6350", nextStarted().getDataString());
 
+        AppMain.setLocalFuncInformation(null);
         shop.postMessage(messages.get("back"));
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> AppMain.getLocalFuncInformation() != null); // home's menu (GL-02) is read again
     }
 
     @Test
     public void brochurePdfIsShownThenDownloadedAndShared() throws IOException {
-        ShopMenuActivity shop = openShop("somchai01");
+        ShopMenuActivity shop = openShop(HomeHost.openHome());
         String message = bridgeMessages(page(shop)).get("open_pdf");
         String pdfUrl = JsonParser.parseString(message).getAsJsonObject().get("url").getAsString();
         shop.postMessage(message);
@@ -132,7 +146,7 @@ public class ShopMenuTest {
 
     @Test
     public void pdfThatCannotBeFetchedShowsWhy() {
-        ShopMenuActivity shop = openShop("somchai01");
+        ShopMenuActivity shop = openShop(HomeHost.openHome());
         shop.postMessage("{\"action\":\"open_pdf\",\"url\":\"" + BackendServer.start().url("/accounts/pdf/withdrawn.pdf")
                 + "\",\"file_name\":\"withdrawn\"}");
         PDFWebViewActivity viewer = Robolectric.buildActivity(PDFWebViewActivity.class, nextStarted()).setup().get();
@@ -146,9 +160,9 @@ public class ShopMenuTest {
         assertEquals(viewer.getString(R.string.shop_menu_error_no_internet), dialogMessage());
     }
 
-    /** Opens module 225 from the launcher menu, for the signed-in user. */
-    private static ShopMenuActivity openShop(String userId) {
-        ShopMenuActivity shop = Robolectric.buildActivity(ShopMenuActivity.class, startModule(225, userId)).setup().get();
+    /** Opens module 225 as home's icon does, for the signed-in user. */
+    private static ShopMenuActivity openShop(HomeActivity home) {
+        ShopMenuActivity shop = Robolectric.buildActivity(ShopMenuActivity.class, HomeHost.openModule(home, 225)).setup().get();
         waitFor(() -> shadowOf(webView(shop)).getLastLoadedUrl() != null || dialogMessage() != null);
         return shop;
     }
