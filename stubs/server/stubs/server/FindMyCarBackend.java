@@ -13,7 +13,9 @@ import java.util.Random;
 /**
  * Stand-in for Find my Car's servers (account, car, hazard, geofence, notification, vehicle image
  * and map/dealer services) under /fmc/: accounts, cars, notifications and dealers from
- * data/fmc.json. Every answer is computed from the request and that data.
+ * data/fmc.json. Every answer is computed from the request and that data. Its accounts are the
+ * launcher's (data/launcher.json): the launcher's login ID with the launcher's passport, or with
+ * the launcher's password, logs in; a changed password is the launcher's.
  */
 public final class FindMyCarBackend implements BackendServer.Module {
 
@@ -54,11 +56,6 @@ public final class FindMyCarBackend implements BackendServer.Module {
         return find("cars", "vin", vin).deepCopy();
     }
 
-    /** The password of an account as the server holds it now. */
-    public synchronized String password(String username) {
-        return find("accounts", "username", username).get("password").getAsString();
-    }
-
     /** Whether the notification is still in the history. */
     public synchronized boolean hasNotification(long notiId) {
         for (JsonElement n : data.getAsJsonArray("notifications")) {
@@ -80,10 +77,10 @@ public final class FindMyCarBackend implements BackendServer.Module {
         }
         switch (path) {
             case "/account/loginbypassword":
-                ex.sendJson(200, login(f.get("username"), f.get("password"), true));
+                ex.sendJson(200, login(f.get("username"), f.get("password"), null));
                 break;
             case "/account/login":
-                ex.sendJson(200, login(f.get("username"), null, false));
+                ex.sendJson(200, login(f.get("username"), null, f.get("xpassport")));
                 break;
             case "/otp/forgetpasswordsendotpmobile":
                 ex.sendJson(200, sendOtp(f.get("mobileNo")));
@@ -167,13 +164,19 @@ public final class FindMyCarBackend implements BackendServer.Module {
         return ok(payload);
     }
 
-    private JsonObject login(String username, String password, boolean checkPassword) {
+    private static LauncherBackend launcher() {
+        return BackendServer.start().module(LauncherBackend.class);
+    }
+
+    /** With the launcher's password, or (password null) the passport the launcher gave the user. */
+    private JsonObject login(String username, String password, String passport) {
         JsonObject account = username == null ? null : find("accounts", "username", username);
-        if (account == null) {
+        JsonObject user = account == null ? null : launcher().account(username);
+        if (user == null) {
             return result("5401", "Login Error : This account does not exist.");
         }
-        if (checkPassword && !account.get("password").getAsString().equals(password)) {
-            return result("5402", "Login Error : The password is wrong.");
+        if (password == null ? passport == null || passport.isEmpty() : !user.get("password").getAsString().equals(password)) {
+            return password == null ? loggedOut() : result("5402", "Login Error : The password is wrong.");
         }
         return tokenFor(account);
     }
@@ -205,9 +208,8 @@ public final class FindMyCarBackend implements BackendServer.Module {
         if (password == null || password.length() < 8 || !password.equals(f.get("confirmPassword"))) {
             return result("5406", "The passwords must match and have at least 8 characters.");
         }
-        JsonObject account = find("accounts", "username", username);
-        account.addProperty("password", password);
-        return tokenFor(account);
+        launcher().setPassword(username, password);
+        return tokenFor(find("accounts", "username", username));
     }
 
     /** The cars of the token's account, or only the one named by vin. */

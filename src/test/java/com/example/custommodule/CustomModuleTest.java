@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.fenrano.findmycar.FmcTestSupport.app;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
+import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.Manifest;
@@ -16,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,11 @@ public class CustomModuleTest {
     @Before
     public void setUp() {
         backend();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     /** Modules 232 and 233 open the web screen on the search and service-menu pages for the user. */
@@ -58,9 +66,10 @@ public class CustomModuleTest {
     /** With the car named in the XML, the charging-station search centres on the car's position. */
     @Test
     public void evChargingSearchAroundTheCar() {
-        String xml = gl01(224, "somchai", "").replace("</SMGBML>", "<EVMAP><VIN>MR0FMC00000000002</VIN></EVMAP></SMGBML>");
+        logIn("somchai01");
+        String xml = gl01(224, "somchai01", "").replace("</SMGBML>", "<EVMAP><VIN>MR0HA3CD100000011</VIN></EVMAP></SMGBML>");
         launch(new Intent(app(), LocationActivity.class).putExtra("xml", xml));
-        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@13.7563,100.5018,12z",
+        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@13.7466,100.5393,12z",
                 waitForStarted().getStringExtra("extra.url"));
     }
 

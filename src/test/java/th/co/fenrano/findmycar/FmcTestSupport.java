@@ -24,6 +24,8 @@ import stubs.server.BackendServer;
 import stubs.server.FindMyCarBackend;
 import th.co.fenrano.findmycar.activity.SplashActivity;
 import th.co.fenrano.findmycar.util.LocaleUtils;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 import th.co.mm.ModulesController;
 
 /** Starts Find my Car the way the launcher does and waits for its background work. */
@@ -59,7 +61,21 @@ public final class FmcTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The GL-01 XML the launcher's LocalFunction builds for a logged-in user and a licence. */
+    /**
+     * From the program's start the seeded launcher account logs in (signing out whoever was in);
+     * returns the screen the launcher shows next.
+     */
+    public static Activity logIn(String user) {
+        HomeHost.signOut();
+        return LauncherHost.launchAndLogIn(user, HomeHost.backend().account(user).get("password").getAsString());
+    }
+
+    /** The GL-01 XML the launcher hands module funcId once the user has logged in. */
+    public static String gl01(String user, int funcId) {
+        return HomeHost.gl01(logIn(user), funcId);
+    }
+
+    /** A GL-01 XML as LocalFunction builds it, for the modules that have no launcher entry (232, 233, 203, 224). */
     public static String gl01(int funcId, String userId, String vin) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
                 + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
@@ -106,6 +122,7 @@ public final class FmcTestSupport {
 
     /** Closes the screens the test opened, as leaving them would: their 30-second refresh stops. */
     public static void closeAll() {
+        HomeHost.signOut();
         for (ActivityController<?> controller : OPENED) {
             controller.close();
         }
@@ -131,9 +148,9 @@ public final class FmcTestSupport {
         }
     }
 
-    /** Logs in through module 205 and returns the activity the splash screen opened. */
-    public static Intent loginThroughSplash(String userId) {
-        launch(startModule(205, gl01(205, userId, ""), null));
+    /** The user logs in to the launcher, which opens module 205; returns the activity its splash screen opened. */
+    public static Intent loginThroughSplash(String user) {
+        launch(HomeHost.openModule(logIn(user), 205));
         return waitForStarted();
     }
 

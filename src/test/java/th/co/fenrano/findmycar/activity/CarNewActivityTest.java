@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
-import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.openCar;
-import static th.co.fenrano.findmycar.FmcTestSupport.startModule;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.FindMyCarBackend;
 import th.co.fenrano.findmycar.R;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarNewActivityTest {
@@ -35,10 +35,10 @@ public class CarNewActivityTest {
     @Test
     public void sendLocationToTheInboxThenOpenTheCompanionApp() {
         final FindMyCarBackend backend = backend();
-        CarNewActivity cars = launch(loginThroughSplash("somchai"));
+        CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         TConnectActivity send = launch(openCar(cars, 0, 1));
         send.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> backend.inboxCount("MR0FMC00000000001") == 1 && send.findViewById(R.id.btnCancel) != null
+        waitFor(() -> backend.inboxCount("MR0HA3CD100000011") == 1 && send.findViewById(R.id.btnCancel) != null
                 && send.getSupportFragmentManager().findFragmentByTag("OpenTConnectNewFragment") != null);
         send.findViewById(R.id.btnOk).performClick();
         Intent store = waitForStarted();
@@ -49,27 +49,27 @@ public class CarNewActivityTest {
     @Test
     public void aCarWhoseServiceEndedShowsItsCard() {
         backend();
-        CarNewActivity cars = launch(loginThroughSplash("niran"));
+        CarNewActivity cars = launch(loginThroughSplash("kanya05"));
         final ListView list = cars.findViewById(R.id.listCar);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
         waitFor(() -> cars.findViewById(R.id.but) != null);
         cars.findViewById(R.id.but).performClick();
         Intent page = waitForStarted();
-        assertTrue(page.getDataString().contains("accountextend?userToken=fmc-niran-"));
-        assertTrue(page.getDataString().contains("vin=MR0FMC00000000004"));
+        assertTrue(page.getDataString().contains("accountextend?userToken=fmc-kanya05-"));
+        assertTrue(page.getDataString().contains("vin=MR0HA3CD100000051"));
     }
 
     /** Module 227 opens navigation to the licence's car. */
     @Test
     public void module227NavigatesToTheCar() {
         backend();
-        launch(startModule(227, gl01(227, "somchai", "MR0FMC00000000002"), null));
+        launch(HomeHost.openModule(logIn("somchai01"), 227));
         launch(waitForStarted());
         Intent navigation = waitForStarted();
         while (!Intent.ACTION_VIEW.equals(navigation.getAction())) {
             navigation = waitForStarted();
         }
-        assertEquals("google.navigation:q=13.7563,100.5018", navigation.getDataString());
+        assertEquals("google.navigation:q=13.7466,100.5393", navigation.getDataString());
     }
 }

@@ -40,14 +40,14 @@ public class IntentActivityTest {
 
     @Test
     public void sharedLoginOpensTheCars() {
-        share("somchai", "pass1234");
+        share("somchai01", "Start#2024");
         assertEquals(CarNewActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
     /** A refused log-in keeps no token and leaves the user on the log-in screen. */
     @Test
     public void aWrongPasswordIsRefused() {
-        IntentActivity activity = share("somchai", "wrong");
+        IntentActivity activity = share("somchai01", "wrong");
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
         assertEquals("", activity.getUserToken());
     }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.FindMyCarBackend;
 import th.co.fenrano.findmycar.R;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 /** The log-in screen (opened when the app cannot log the user in by itself) and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class MainActivityTest {
         type(R.id.edtPwd, "newpass99");
         type(R.id.edtPwdCon, "newpass99");
         click(R.id.btnChange);
-        waitFor(() -> "newpass99".equals(backend.password("somchai")));
+        waitFor(() -> "newpass99".equals(HomeHost.backend().account("somchai01").get("password").getAsString()));
         assertEquals(CarNewActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }
 

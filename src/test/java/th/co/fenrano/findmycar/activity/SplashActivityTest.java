@@ -8,9 +8,11 @@ import static th.co.fenrano.findmycar.FmcTestSupport.launch;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.nextStarted;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
+import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import stubs.server.BackendServer;
 import th.co.fenrano.findmycar.R;
 import th.co.fenrano.findmycar.manager.HttpManager2;
+import th.co.fenrano.smartGBOOK.launcher.AppMain;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.mm.data.response.GL02LocalSv;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -61,17 +68,25 @@ public class SplashActivityTest {
         backend();
     }
 
-    /** Module 205 logs the launcher's user in: several cars open the car screen. */
+    /** Home's Find my Car icon (205) opens the module, which logs the launcher's user in: several cars open the car screen. */
     @Test
-    public void autoLoginWithSeveralCarsOpensTheCarScreen() {
-        Intent next = loginThroughSplash("somchai");
-        assertEquals(CarNewActivity.class.getName(), next.getComponent().getClassName());
+    public void homesIconLogsTheUserInAndSeveralCarsOpenTheCarScreen() {
+        HomeActivity home = HomeHost.openHome();
+        List<GL02LocalSv> entries = AppMain.getLocalFuncInformation().getResult().getLocalSvList();
+        int i = 0;
+        while (entries.get(i).getLocalFunctionID() != 205) {
+            i++;
+        }
+        ViewGroup rows = home.findViewById(R.id.ll_menu);
+        rows.getChildAt(i / 2).findViewById(i % 2 == 0 ? R.id.itemMenu1 : R.id.itemMenu2).performClick();
+        launch(HomeHost.next());
+        assertEquals(CarNewActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
     /** One car whose tracking is off (status D) opens its status card instead. */
     @Test
     public void aSingleCarWithTrackingOffOpensItsStatusCard() {
-        Intent next = loginThroughSplash("malee");
+        Intent next = loginThroughSplash("malee02");
         assertEquals(WStatusActivity.class.getName(), next.getComponent().getClassName());
         WStatusActivity card = launch(next);
         assertEquals("3KK 9012", ((TextView) card.findViewById(R.id.license)).getText().toString());
@@ -85,7 +100,7 @@ public class SplashActivityTest {
      */
     @Test
     public void anUnknownHostOpensTheCarScreenOnWhatTheLastStartSaved() throws ReflectiveOperationException {
-        CarNewActivity online = launch(loginThroughSplash("somchai"));
+        CarNewActivity online = launch(loginThroughSplash("somchai01"));
         letTheMapDrawItsPins();
         online.findViewById(R.id.btnTabNotification).performClick();
         waitFor(() -> notificationsShown(online) == 5);
@@ -95,7 +110,7 @@ public class SplashActivityTest {
         }
 
         carServiceAt("https://fmc.invalid/");
-        Intent next = loginThroughSplash("somchai");
+        Intent next = loginThroughSplash("somchai01");
         assertEquals(CarNewActivity.class.getName(), next.getComponent().getClassName());
         CarNewActivity offline = launch(next);
         ListView cars = offline.findViewById(R.id.listCar);

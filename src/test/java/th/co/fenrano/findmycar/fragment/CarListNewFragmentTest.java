@@ -43,7 +43,7 @@ public class CarListNewFragmentTest {
     @Test
     public void mapShowsTheCarsAndNearbyDealersWithTheirDetails() {
         backend();
-        CarNewActivity cars = launch(loginThroughSplash("somchai"));
+        CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         final CarListNewFragment map = (CarListNewFragment) cars.getSupportFragmentManager().findFragmentByTag("CarListNewFragment");
         final ListView list = cars.findViewById(R.id.listCar);
 
@@ -66,12 +66,13 @@ public class CarListNewFragmentTest {
     @Test
     public void theCarListRefreshesEveryThirtySeconds() {
         backend();
-        android.content.Intent carScreen = loginThroughSplash("somchai");
+        android.content.Intent carScreen = loginThroughSplash("somchai01");
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         CarNewActivity cars = launch(carScreen);
         final ListView list = cars.findViewById(R.id.listCar);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        ShadowDialog.reset();
 
         BackendServer.start().reset();
         clock.advanceTimeBy(29, TimeUnit.SECONDS);

@@ -37,7 +37,7 @@ public class NotificationFragmentTest {
     @Test
     public void historyPagesInAndEditModeDeletesTheCheckedNotification() {
         FindMyCarBackend backend = backend();
-        CarNewActivity cars = launch(loginThroughSplash("somchai"));
+        CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         final CarListNewFragment map = (CarListNewFragment) cars.getSupportFragmentManager().findFragmentByTag("CarListNewFragment");
         waitFor(() -> map.mapPins.size() == 2);
         cars.findViewById(R.id.btnTabNotification).performClick();

@@ -33,9 +33,9 @@ import th.co.fenrano.findmycar.harzard.HarzardActivity;
 public class GeofenceActivityTest {
 
     /** Switching the geofence on for a car without one opens the editor on the car's position. */
-    private GeofenceActivity openEditor(String user) {
+    private GeofenceActivity openEditor(String user, int car) {
         CarNewActivity cars = launch(loginThroughSplash(user));
-        HarzardActivity hazard = launch(openCar(cars, 0, 0));
+        HarzardActivity hazard = launch(openCar(cars, car, 0));
         final SwitchCompat geofence = hazard.findViewById(R.id.sGeo);
         waitFor(geofence::isEnabled);
         geofence.performClick();
@@ -61,9 +61,9 @@ public class GeofenceActivityTest {
     @Test
     public void aNewGeofenceIsSavedAroundTheCar() {
         final FindMyCarBackend backend = backend();
-        final GeofenceActivity editor = openEditor("somchai");
+        final GeofenceActivity editor = openEditor("somchai01", 0);
         waitFor(editor::isFinishing);
-        JsonObject geofence = backend.car("MR0FMC00000000001").getAsJsonObject("geofence");
+        JsonObject geofence = backend.car("MR0HA3CD100000011").getAsJsonObject("geofence");
         assertEquals("A", geofence.get("status").getAsString());
         assertEquals(12, geofence.get("radiusKm").getAsInt());
         assertEquals(13.7466, geofence.get("latitude").getAsDouble(), 1e-9);
@@ -73,7 +73,7 @@ public class GeofenceActivityTest {
     @Test
     public void aCentreOutsideThailandIsRefused() {
         final FindMyCarBackend backend = backend();
-        final GeofenceActivity editor = openEditor("kamol");
+        final GeofenceActivity editor = openEditor("kanya05", 2);
         waitFor(() -> {
             for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -84,6 +84,6 @@ public class GeofenceActivityTest {
             }
             return false;
         });
-        assertTrue(backend.car("MR0FMC00000000005").getAsJsonObject("geofence").get("status").getAsString().isEmpty());
+        assertTrue(backend.car("MR0HA3CD100000052").getAsJsonObject("geofence").get("status").getAsString().isEmpty());
     }
 }

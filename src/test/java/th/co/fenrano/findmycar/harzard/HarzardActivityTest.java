@@ -41,11 +41,11 @@ import th.co.fenrano.findmycar.fragment.DurationDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class HarzardActivityTest {
 
-    private static final String CAR_1 = "MR0FMC00000000001";
-    private static final String CAR_2 = "MR0FMC00000000002";
+    private static final String CAR_1 = "MR0HA3CD100000011";
+    private static final String CAR_2 = "MR0HA3CD100000012";
 
     private HarzardActivity openHazard(int position) {
-        CarNewActivity cars = launch(loginThroughSplash("somchai"));
+        CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         HarzardActivity hazard = launch(openCar(cars, position, 0));
         final SwitchCompat hazardSwitch = hazard.findViewById(R.id.sHarzard);
         waitFor(hazardSwitch::isEnabled);
@@ -112,7 +112,7 @@ public class HarzardActivityTest {
         final FindMyCarBackend backend = backend();
         Bundle bundle = new Bundle();
         bundle.putString("vin", CAR_2);
-        launch(startModule(295, gl01(295, "somchai", ""), bundle));
+        launch(startModule(295, gl01("somchai01", 295), bundle));
         launch(waitForStarted());
         waitFor(() -> "off".equals(backend.car(CAR_2).getAsJsonObject("hazard").get("enable").getAsString()));
     }
