@@ -50,9 +50,9 @@ public class TripActivityTest {
     @Test
     public void showsMembersWaypointsAndBannerAndNavigates() {
         server();
-        TripActivity trip = open(TripActivity.class, route("somchai", 13.5, 100.0));
+        TripActivity trip = open(TripActivity.class, route("somchai01", 13.5, 100.0));
         GoogleMap map = map(trip);
-        waitFor(() -> titles(map).containsAll(Arrays.asList("Cha-am Beach", "Phetchaburi", "Hua Hin Night Market", "somchai", "malee")));
+        waitFor(() -> titles(map).containsAll(Arrays.asList("Cha-am Beach", "Phetchaburi", "Hua Hin Night Market", "somchai01", "malee02")));
         RecyclerView members = trip.findViewById(R.id.trip_member_list);
         assertEquals(2, members.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, trip.findViewById(R.id.banner_top).getVisibility());
@@ -67,7 +67,7 @@ public class TripActivityTest {
     @Test
     public void organizerEndsTrip() {
         TripBackend server = server();
-        TripActivity trip = open(TripActivity.class, route("somchai", 13.5, 100.0));
+        TripActivity trip = open(TripActivity.class, route("somchai01", 13.5, 100.0));
         waitFor(() -> titles(map(trip)).contains("Phetchaburi"));
         touch(trip.findViewById(R.id.trip_terminate));
         press(dialog(R.string.trip_dialog_leave_organize_title), DialogInterface.BUTTON_NEGATIVE);
@@ -78,18 +78,18 @@ public class TripActivityTest {
     @Test
     public void memberLeavesTrip() {
         TripBackend server = server();
-        TripActivity trip = open(TripActivity.class, route("malee", 13.3, 99.98));
+        TripActivity trip = open(TripActivity.class, route("malee02", 13.3, 99.98));
         waitFor(() -> titles(map(trip)).contains("Phetchaburi"));
         touch(trip.findViewById(R.id.trip_terminate));
         press(dialog(R.string.trip_dialog_leave_title), DialogInterface.BUTTON_POSITIVE);
         dialog(R.string.trip_dialog_exit_sucess_title);
-        assertEquals("C", server.status(1, "malee"));
+        assertEquals("C", server.status(1, "malee02"));
     }
 
     @Test
     public void locationServiceReportsArrivalAtWaypoint() {
         server();
-        TripActivity trip = open(TripActivity.class, route("malee", 13.3, 99.98));
+        TripActivity trip = open(TripActivity.class, route("malee02", 13.3, 99.98));
         waitFor(() -> titles(map(trip)).contains("Phetchaburi"));
         startService();
         fix(13.1120, 99.9441);
@@ -99,10 +99,10 @@ public class TripActivityTest {
     @Test
     public void refreshShowsCompletionOnceEveryoneArrived() {
         TripBackend server = server();
-        open(TripActivity.class, route("wichai", 13.4, 100.9));
+        open(TripActivity.class, route("kanya05", 14.0, 100.6));
         startService();
-        fix(12.9357, 100.8825);
-        waitFor(() -> "finished".equals(server.state(3)));
+        fix(14.4391, 101.3723);
+        waitFor(() -> "finished".equals(server.state(2)));
         waitFor(() -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && TripTestSupport.hasText(d.getWindow().getDecorView(), app().getString(R.string.trip_dialog_complete_msg));

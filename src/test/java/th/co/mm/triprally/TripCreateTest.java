@@ -48,7 +48,7 @@ public class TripCreateTest {
     @Test
     public void createsTripWithPhoneWaypointAndInvite() {
         TripBackend server = server();
-        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52));
+        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52));
         row(car.findViewById(R.id.trip_car_list), "2ขค 5678");
         car.findViewById(R.id.trip_car_device).performClick();
 
@@ -60,22 +60,22 @@ public class TripCreateTest {
 
         destination.findViewById(R.id.fab_addmember).performClick();
         TripRecentActivity members = open(TripRecentActivity.class, nextActivity());
-        ((SearchView) members.findViewById(R.id.member_search)).setQuery("da", true);
-        ((CheckBox) row(members.findViewById(R.id.member_search_result), "dao").findViewById(R.id.item_selector)).performClick();
+        ((SearchView) members.findViewById(R.id.member_search)).setQuery("ni", true);
+        ((CheckBox) row(members.findViewById(R.id.member_search_result), "nipa04").findViewById(R.id.item_selector)).performClick();
         members.findViewById(R.id.member_invite).performClick();
 
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
-        int gid = server.newestTripOf("preecha");
-        assertEquals("preecha", server.organizer(gid));
-        assertEquals("W", server.status(gid, "dao"));
-        assertEquals("dev-preecha", server.follows(gid, "preecha"));
+        int gid = server.newestTripOf("prasert03");
+        assertEquals("prasert03", server.organizer(gid));
+        assertEquals("W", server.status(gid, "nipa04"));
+        assertEquals("dev-prasert03", server.follows(gid, "prasert03"));
         assertEquals(1, server.waypointCount(gid));
     }
 
     @Test
     public void createsTripWithVehicleAndNoMembers() {
         TripBackend server = server();
-        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52));
+        TripChooseCarActivity car = open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52));
         row(car.findViewById(R.id.trip_car_list), "2ขค 5678").performClick();
 
         TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
@@ -84,15 +84,15 @@ public class TripCreateTest {
         open(TripRecentActivity.class, nextActivity()).findViewById(R.id.member_skip_invite).performClick();
 
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
-        int gid = server.newestTripOf("preecha");
-        assertEquals("MR0HA3CD100000002", server.follows(gid, "preecha"));
+        int gid = server.newestTripOf("prasert03");
+        assertEquals("MR0HA3CD100000031", server.follows(gid, "prasert03"));
         assertEquals(0, server.waypointCount(gid));
     }
 
     @Test
     public void holdsAtMostTenPlaces() {
         server();
-        open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
+        open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
         TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
         String[] places = {"amphawa", "hua hin", "cha-am", "phetchaburi", "khao yai", "pattaya", "ayutthaya", "kwai", "bang saen", "lopburi"};
         for (int i = 0; i < places.length; i++) {
@@ -106,7 +106,7 @@ public class TripCreateTest {
     @Test
     public void reorderedPlacesDecideTheDestination() {
         TripBackend server = server();
-        open(TripChooseCarActivity.class, route("preecha", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
+        open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52)).findViewById(R.id.trip_car_device).performClick();
         TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
         pickPlace(destination, 0, "amphawa");
         pickPlace(destination, 1, "hua hin");
@@ -125,7 +125,7 @@ public class TripCreateTest {
         destination.findViewById(R.id.fab_addmember).performClick();
         open(TripRecentActivity.class, nextActivity()).findViewById(R.id.member_skip_invite).performClick();
         nextActivity();
-        assertEquals("Amphawa Floating Market", server.destination(server.newestTripOf("preecha")));
+        assertEquals("Amphawa Floating Market", server.destination(server.newestTripOf("prasert03")));
     }
 
     /** Taps the row, searches the text on the autocomplete screen and takes its first place. */

@@ -2,6 +2,7 @@ package th.co.mm.triprally;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static th.co.mm.triprally.TripTestSupport.dialog;
 import static th.co.mm.triprally.TripTestSupport.nextActivity;
 import static th.co.mm.triprally.TripTestSupport.open;
@@ -11,6 +12,7 @@ import static th.co.mm.triprally.TripTestSupport.row;
 import static th.co.mm.triprally.TripTestSupport.server;
 import static th.co.mm.triprally.TripTestSupport.waitFor;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TripBackend;
 
@@ -37,43 +40,52 @@ public class TripMemberOrganizeTest {
     @Test
     public void organizerHandsOverRole() {
         TripBackend server = server();
-        RecyclerView list = organize("somchai", 13.5, 100.0).findViewById(R.id.trip_member_list);
-        swipeAndTap(list, row(list, "malee"), R.id.trip_manage_changelead);
-        press(dialog(R.string.trip_manage_confirm_change_title, "malee", R.string.manage_assign_confirm_msg), DialogInterface.BUTTON_POSITIVE);
-        dialog(R.string.trip_manage_confirm_change_title, "malee", R.string.manage_assign_success);
-        assertEquals("malee", server.organizer(1));
+        RecyclerView list = organize("somchai01", 13.5, 100.0).findViewById(R.id.trip_member_list);
+        swipeAndTap(list, row(list, "malee02"), R.id.trip_manage_changelead);
+        press(dialog(R.string.trip_manage_confirm_change_title, "malee02", R.string.manage_assign_confirm_msg), DialogInterface.BUTTON_POSITIVE);
+        dialog(R.string.trip_manage_confirm_change_title, "malee02", R.string.manage_assign_success);
+        assertEquals("malee02", server.organizer(1));
     }
 
     @Test
     public void organizerRemovesMember() {
         TripBackend server = server();
-        RecyclerView list = organize("somchai", 13.5, 100.0).findViewById(R.id.trip_member_list);
-        swipeAndTap(list, row(list, "malee"), R.id.trip_manage_delete);
-        press(dialog(R.string.trip_manage_confirm_remove_tile, "malee", R.string.manage_remove_confirm_msg), DialogInterface.BUTTON_POSITIVE);
-        dialog(R.string.trip_manage_confirm_remove_tile, "malee", R.string.manage_remove_success);
-        assertNull(server.status(1, "malee"));
+        RecyclerView list = organize("somchai01", 13.5, 100.0).findViewById(R.id.trip_member_list);
+        swipeAndTap(list, row(list, "malee02"), R.id.trip_manage_delete);
+        press(dialog(R.string.trip_manage_confirm_remove_tile, "malee02", R.string.manage_remove_confirm_msg), DialogInterface.BUTTON_POSITIVE);
+        dialog(R.string.trip_manage_confirm_remove_tile, "malee02", R.string.manage_remove_success);
+        assertNull(server.status(1, "malee02"));
+
+        // the removed member is told once, when she next opens Trip Rally; her invitation is left
+        TripTestSupport.launch("malee02", 13.3, 99.98);
+        press(TripTestSupport.dialog(R.string.trip_dialog_force_leave_msg), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TripWaitingActivity.class.getName(), nextActivity().getComponent().getClassName());
+        ShadowDialog.reset();
+        assertEquals(TripWaitingActivity.class.getName(), route("malee02", 13.3, 99.98).getComponent().getClassName());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !TripTestSupport.hasText(shown.getWindow().getDecorView(), shown.getContext().getString(R.string.trip_dialog_force_leave_msg)));
     }
 
     @Test
     public void organizerInvitesRecentFriend() {
         TripBackend server = server();
-        organize("somchai", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
+        organize("somchai01", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
         TripRecentActivity add = open(TripRecentActivity.class, nextActivity());
         assertEquals(View.GONE, add.findViewById(R.id.member_skip_invite).getVisibility());
-        ((CheckBox) row(add.findViewById(R.id.member_search_result), "wichai").findViewById(R.id.item_selector)).performClick();
+        ((CheckBox) row(add.findViewById(R.id.member_search_result), "prasert03").findViewById(R.id.item_selector)).performClick();
         add.findViewById(R.id.member_invite).performClick();
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertEquals("W", server.status(1, "wichai"));
+        assertEquals("W", server.status(1, "prasert03"));
     }
 
     @Test
     public void onlyOrganizerManagesMembers() {
         server();
-        TripMemberOrganizeActivity screen = organize("malee", 13.3, 99.98);
+        TripMemberOrganizeActivity screen = organize("malee02", 13.3, 99.98);
         assertEquals(View.GONE, screen.findViewById(R.id.fab_addmember).getVisibility());
         RecyclerView list = screen.findViewById(R.id.trip_member_list);
-        assertNull(row(list, "somchai").findViewById(R.id.trip_manage_changelead));
-        assertNull(row(list, "malee").findViewById(R.id.trip_manage_delete));
+        assertNull(row(list, "somchai01").findViewById(R.id.trip_manage_changelead));
+        assertNull(row(list, "malee02").findViewById(R.id.trip_manage_delete));
     }
 
     /** The member screen, opened by tapping the member strip of the live trip. */

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,9 @@ import com.landalix.MiscTestSupport;
 
 import stubs.server.BackendServer;
 import stubs.server.TripBackend;
-import th.co.mm.ModulesController;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
+import th.co.fenrano.smartGBOOK.launcher.util.GFileBase;
 
 /** Starts Trip Rally the way the launcher does, on the backend stand-in, and drives its screens. */
 final class TripTestSupport {
@@ -56,24 +59,21 @@ final class TripTestSupport {
         return server.module(TripBackend.class);
     }
 
-    /** The GL-01 XML that the launcher's LocalFunction.startLocalFromLauncher builds for module 217. */
-    static String gl01(String user) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n <LOCAL_FUNC_ID>217</LOCAL_FUNC_ID>\n"
-                + " <PASSPORT>passport</PASSPORT>\n <DEVICE_ID>dev-" + user + "</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
-                + " <USR_ID>" + user + "</USR_ID>\n <USR_INS_ID>ins-" + user + "</USR_INS_ID>\n  <LAUN_LANG>EN</LAUN_LANG>\n"
-                + "  <DA_MODE>0</DA_MODE>\n</SMGBML>\n";
-    }
-
     /** Opens module 217 for the user, gives the phone a fix at (lat, lon) and returns the screen it routes to. */
     static Intent route(String user, double lat, double lon) {
         launch(user, lat, lon);
         return nextActivity();
     }
 
+    /**
+     * From the program's start the seeded launcher account logs in on the phone its trips name
+     * ("dev-" + user, the device-id file the launcher reads), and the launcher opens module 217.
+     */
     static void launch(String user, double lat, double lon) {
-        ModulesController.getModule(app(), 217).startActivity(app(), gl01(user));
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        opened.add(Robolectric.buildActivity(TripRouteActivity.class, intent).setup());
+        GFileBase.saveFile(app(), "SMGB_File4.xml", ("<root><DEVICEID>dev-" + user + "</DEVICEID></root>").getBytes(StandardCharsets.UTF_8));
+        HomeHost.signOut();
+        Activity shown = LauncherHost.launchAndLogIn(user, HomeHost.backend().account(user).get("password").getAsString());
+        opened.add(Robolectric.buildActivity(TripRouteActivity.class, HomeHost.openModule(shown, 217)).setup());
         fix(lat, lon);
     }
 
@@ -98,6 +98,7 @@ final class TripTestSupport {
 
     /** Pauses and closes the screens a test opened, which stops their refresh timers. */
     static void closeAll() {
+        HomeHost.signOut();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();

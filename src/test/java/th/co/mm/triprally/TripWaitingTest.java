@@ -32,7 +32,7 @@ public class TripWaitingTest {
     @Test
     public void joinsInvitationWithChosenWaypoints() {
         TripBackend server = server();
-        TripWaitingActivity waiting = open(TripWaitingActivity.class, route("niran", 13.7, 100.5));
+        TripWaitingActivity waiting = open(TripWaitingActivity.class, route("nipa04", 13.7, 100.5));
         row(waiting.findViewById(R.id.trip_list), "Hua Hin Night Market").performClick();
         waiting.findViewById(R.id.trip_join).performClick();
 
@@ -42,36 +42,36 @@ public class TripWaitingTest {
         open(TripChooseCarActivity.class, nextActivity()).findViewById(R.id.trip_car_device).performClick();
 
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertEquals("A", server.status(1, "niran"));
-        assertEquals(Collections.singletonList(12), server.accepted(1, "niran"));
-        assertEquals("dev-niran", server.follows(1, "niran"));
+        assertEquals("A", server.status(1, "nipa04"));
+        assertEquals(Collections.singletonList(12), server.accepted(1, "nipa04"));
+        assertEquals("dev-nipa04", server.follows(1, "nipa04"));
     }
 
     @Test
     public void memberLeavesCurrentTripToJoinAnother() {
         TripBackend server = server();
-        TripWaitingActivity waiting = fromLiveTrip("malee", 13.3, 99.98);
+        TripWaitingActivity waiting = fromLiveTrip("malee02", 13.3, 99.98);
         row(waiting.findViewById(R.id.trip_list), "Khao Yai National Park").performClick();
         waiting.findViewById(R.id.trip_join).performClick();
         press(dialog(R.string.trip_wait_leave_title), DialogInterface.BUTTON_POSITIVE);
         press(dialog(R.string.trip_dialog_exit_sucess_title), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("C", server.status(1, "malee"));
+        assertEquals("C", server.status(1, "malee02"));
 
         open(TripChooseCarActivity.class, nextActivity()).findViewById(R.id.trip_car_device).performClick();
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertEquals("A", server.status(2, "malee"));
+        assertEquals("A", server.status(2, "malee02"));
     }
 
     @Test
     public void organizerEndsCurrentTripToJoinAnother() {
         TripBackend server = server();
-        TripWaitingActivity waiting = fromLiveTrip("kanya", 14.0, 100.6);
-        row(waiting.findViewById(R.id.trip_list), "Pattaya Beach").performClick();
+        TripWaitingActivity waiting = fromLiveTrip("somchai01", 13.5, 100.0);
+        row(waiting.findViewById(R.id.trip_list), "Khao Yai National Park").performClick();
         waiting.findViewById(R.id.trip_join).performClick();
         press(dialog(R.string.trip_wait_leave_title), DialogInterface.BUTTON_POSITIVE);
         press(dialog(R.string.trip_dialog_terminate_msg), DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals("terminated", server.state(2));
+        assertEquals("terminated", server.state(1));
         assertEquals(TripChooseCarActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
