@@ -175,8 +175,11 @@ public final class FindMyCarBackend implements BackendServer.Module {
         if (user == null) {
             return result("5401", "Login Error : This account does not exist.");
         }
-        if (password == null ? passport == null || passport.isEmpty() : !user.get("password").getAsString().equals(password)) {
-            return password == null ? loggedOut() : result("5402", "Login Error : The password is wrong.");
+        if (password == null && (passport == null || passport.isEmpty())) {
+            return loggedOut();
+        }
+        if (password != null && !user.get("password").getAsString().equals(password)) {
+            return result("5402", "Login Error : The password is wrong.");
         }
         return tokenFor(account);
     }
