@@ -97,18 +97,22 @@ public final class DriveTripBackend implements BackendServer.Module {
             ex.sendJson(404, error("No such vehicle"));
             return;
         }
-        Instant before = null;
         try {
-            if (!string(body, "startdate").isEmpty()) {
-                before = Instant.parse(string(body, "startdate")).plus(Duration.ofDays(1));
-            }
-            if (!string(body, "nextstartdate").isEmpty()) {
-                Instant next = Instant.parse(string(body, "nextstartdate"));
-                before = before == null || next.isBefore(before) ? next : before;
-            }
+            ex.sendJson(200, page(body));
         } catch (DateTimeParseException e) {
             ex.sendJson(400, error("Invalid date: " + e.getMessage()));
-            return;
+        }
+    }
+
+    /** The page of the vehicle's trips that the body (vin, limit, startdate, nextstartdate) asks for. */
+    JsonArray page(JsonObject body) {
+        Instant before = null;
+        if (!string(body, "startdate").isEmpty()) {
+            before = Instant.parse(string(body, "startdate")).plus(Duration.ofDays(1));
+        }
+        if (!string(body, "nextstartdate").isEmpty()) {
+            Instant next = Instant.parse(string(body, "nextstartdate"));
+            before = before == null || next.isBefore(before) ? next : before;
         }
         List<JsonObject> trips = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("trips")) {
@@ -126,6 +130,6 @@ public final class DriveTripBackend implements BackendServer.Module {
             item.remove("vin");
             page.add(item);
         }
-        ex.sendJson(200, page);
+        return page;
     }
 }

@@ -28,6 +28,8 @@ public final class InsuranceBackend implements BackendServer.Module {
 
     private JsonObject data;
     private int issued;
+    /** The id of the last policy created (seeded ids are below 2000). */
+    private int lastId;
 
     @Override
     public String name() {
@@ -38,6 +40,7 @@ public final class InsuranceBackend implements BackendServer.Module {
     public void reset(JsonObject seed) {
         data = seed.deepCopy();
         issued = 0;
+        lastId = 2000;
     }
 
     /** The policy of a vehicle as the server holds it (null when it has none). */
@@ -121,7 +124,7 @@ public final class InsuranceBackend implements BackendServer.Module {
                 }
                 JsonObject created = new JsonObject();
                 created.addProperty("vin", vin);
-                created.addProperty("id", "INS-" + vin + "-" + data.getAsJsonArray("policies").size());
+                created.addProperty("id", ++lastId);
                 created.addProperty("editable", true);
                 if (apply(ex, created)) {
                     data.getAsJsonArray("policies").add(created);
@@ -188,7 +191,7 @@ public final class InsuranceBackend implements BackendServer.Module {
                     // Consent to a pay-how-you-drive policy: a temporary one waits for the insurer.
                     policy = new JsonObject();
                     policy.addProperty("vin", vin);
-                    policy.addProperty("id", "INS-" + vin + "-" + data.getAsJsonArray("policies").size());
+                    policy.addProperty("id", ++lastId);
                     policy.addProperty("phyd", true);
                     policy.addProperty("temporary", true);
                     policy.addProperty("underConfirmation", true);
@@ -287,7 +290,8 @@ public final class InsuranceBackend implements BackendServer.Module {
         return true;
     }
 
-    private static JsonObject view(JsonObject policy) {
+    /** The policy as the app is shown it. */
+    static JsonObject view(JsonObject policy) {
         JsonObject view = policy.deepCopy();
         for (String key : INTERNAL) {
             view.remove(key);

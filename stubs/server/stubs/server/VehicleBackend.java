@@ -21,8 +21,9 @@ import java.util.Random;
  * Stand-in for the My Vehicle server (modules 104, 200, 201, 230, 236, 237, 239) under /vehicle/:
  * the JSON API of URLConstants.BASE_URL (api/v1/...) plus the files it links to (parking photos,
  * the e-coupon page). The user is the TConnectId header, who must send a passport and the API
- * key; the vehicle is the Vin header. Vehicles, their owner and linked users, parking, insurance,
- * drive trips, TCFR records and coupons are seeded from stubs/server/data/vehicle.json.
+ * key; the vehicle is the Vin header. Vehicles, their owner and linked users, parking, TCFR
+ * records and coupons are seeded from stubs/server/data/vehicle.json. The insurance card and the last
+ * trip come from the insurance and drive trip servers' data (InsuranceBackend, DriveTripBackend).
  */
 public final class VehicleBackend extends OtpBackend {
 
@@ -202,8 +203,9 @@ public final class VehicleBackend extends OtpBackend {
                 unlink(ex, vehicle, userId, owner);
                 break;
             case "GET insurance":
-                if (vehicle.has("insurance")) {
-                    ex.sendJson(200, vehicle.get("insurance"));
+                JsonObject policy = BackendServer.start().module(InsuranceBackend.class).policy(string(info, "vin"));
+                if (policy != null) {
+                    ex.sendJson(200, InsuranceBackend.view(policy));
                 } else {
                     ex.sendJson(404, error("No insurance"));
                 }
@@ -429,7 +431,7 @@ public final class VehicleBackend extends OtpBackend {
         }
     }
 
-    /** Trips of a vehicle the user is linked to, newest first, from startdate, before nextstartdate. */
+    /** Trips of a vehicle the user is linked to, as the drive trip server pages them. */
     private void driveTrips(BackendServer.Exchange ex, String userId) throws IOException {
         JsonObject body = ex.json();
         JsonObject vehicle = vehicle(string(body, "vin"));
@@ -437,21 +439,7 @@ public final class VehicleBackend extends OtpBackend {
             ex.sendJson(404, error("No such vehicle for this user"));
             return;
         }
-        List<JsonObject> trips = new ArrayList<>();
-        for (JsonElement trip : vehicle.getAsJsonArray("driveTrips")) {
-            String start = string(trip.getAsJsonObject(), "start");
-            if ((string(body, "startdate").isEmpty() || start.compareTo(string(body, "startdate")) >= 0)
-                    && (string(body, "nextstartdate").isEmpty() || start.compareTo(string(body, "nextstartdate")) < 0)) {
-                trips.add(trip.getAsJsonObject());
-            }
-        }
-        trips.sort((a, b) -> string(b, "start").compareTo(string(a, "start")));
-        JsonArray result = new JsonArray();
-        int limit = body.has("limit") ? body.get("limit").getAsInt() : trips.size();
-        for (int i = 0; i < trips.size() && i < limit; i++) {
-            result.add(trips.get(i));
-        }
-        ex.sendJson(200, result);
+        ex.sendJson(200, BackendServer.start().module(DriveTripBackend.class).page(body));
     }
 
     /** The TCFR record of an enrolled vehicle; its progress counts the services done. */

@@ -16,16 +16,23 @@ import android.webkit.WebView;
 import com.example.insurance.Activity.ConsentActivity;
 import com.example.insurance.Activity.DrivingScoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.InsuranceBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceConsentTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
     public void consentsToPayHowYouDriveThenWithdraws() {
@@ -128,7 +135,7 @@ public class InsuranceConsentTest {
     private static ConsentActivity renewalConsent() {
         Bundle extras = new Bundle();
         extras.putString("screen", "CONSENT");
-        extras.putString("insurance_id", "INS-1003");
+        extras.putString("insurance_id", "1003");
         ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, startFromModule(EXPIRED_VIN, extras)).setup().get();
         idle();
         return consent;
@@ -136,7 +143,7 @@ public class InsuranceConsentTest {
 
     private static Intent startFromModule(String vin, Bundle extras) {
         Activity vehicle = Robolectric.buildActivity(Activity.class).setup().get();
-        ModulesController.getModule(vehicle, 208).startActivityFromLocal(vehicle, gl01(208, OWNER, "PASSPORT-1", vin), 201, extras);
+        ModulesController.getModule(vehicle, 208).startActivityFromLocal(vehicle, gl01(208, vin, null), 201, extras);
         return shadowOf(vehicle).getNextStartedActivity();
     }
 }

@@ -19,25 +19,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.insurance.Activity.ConsentActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Instant;
 import java.util.Calendar;
 
+import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
+import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
+import stubs.server.BackendServer;
 import stubs.server.InsuranceBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsurancePolicyTest {
 
-    static final String POLICY_VIN = "MR0KA3CD200100001";
+    static final String POLICY_VIN = VIN;
+    /** somchai01's other cars, known to the insurance server. */
     static final String NO_POLICY_VIN = "MR0KA3CD200100002";
-    static final String EXPIRED_VIN = "MR0KA3CD200100003";
+    static final String EXPIRED_VIN = VehicleTestSupport.OFFLINE_VIN;
     static final String PHYD_VIN = "MR0KA3CD200100004";
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
     public void createsPolicyForVehicleWithoutOne() {
@@ -81,19 +93,29 @@ public class InsurancePolicyTest {
     }
 
     @Test
-    public void editsThenDeletesPolicy() {
+    public void myVehiclesCardOpensThePolicyAndShowsItsEditsAndDeletion() {
         InsuranceBackend backend = server().module(InsuranceBackend.class);
-        InsuranceActivity activity = open(POLICY_VIN);
+        ActivityController<PageViewVehicleActivity> myVehicle = VehicleTestSupport.myVehicle();
+        View card = VehicleTestSupport.page(myVehicle.get(), POLICY_VIN);
+        waitFor("the insurance card", () -> texts(card).contains("Class 1"));
+        InsuranceActivity activity = open(card(myVehicle.get(), R.id.view_insurance));
         waitFor("the policy", () -> shown(activity).contains("POL-778812"));
 
         activity.findViewById(R.id.button_edit).performClick();
         waitFor("the edit form", () -> activity.findViewById(R.id.bt_save) != null && shown(activity).contains("Edit insurance"));
         assertEquals("Siam Motor Insurance", field(activity, R.id.include_insurance_company_edit).getText().toString());
         field(activity, R.id.include_policy_no_edit).setText("POL-778812-B");
+        field(activity, R.id.include_policy_type_edit).performClick();
+        waitFor("the policy types", () -> alert() != null && alert().getListView() != null);
+        ListView types = alert().getListView();
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        idle();
         activity.findViewById(R.id.bt_save).performClick();
         answer(activity.getString(R.string.update_success), DialogInterface.BUTTON_NEGATIVE);
         waitFor("the changed policy", () -> shown(activity).contains("POL-778812-B"));
         assertEquals("POL-778812-B", backend.policy(POLICY_VIN).get("policynumber").getAsString());
+        myVehicle.pause().stop().restart().start().resume();
+        waitFor("the card's new policy type", () -> texts(card).contains("Class 2+"));
 
         activity.findViewById(R.id.button_edit).performClick();
         waitFor("the edit form", () -> activity.findViewById(R.id.bt_delete) != null && activity.findViewById(R.id.bt_delete).isShown());
@@ -102,12 +124,15 @@ public class InsurancePolicyTest {
         answer(activity.getString(R.string.delete_success), DialogInterface.BUTTON_NEGATIVE);
         waitFor("the empty create form", () -> shown(activity).contains("Add insurance"));
         assertNull(backend.policy(POLICY_VIN));
+        myVehicle.pause().stop().restart().start().resume();
+        waitFor("the card without insurance", () -> texts(card).contains("You are not insured"));
     }
 
     @Test
     public void onlyTheOwnerMayEdit() {
-        InsuranceBackend backend = server().module(InsuranceBackend.class);
-        InsuranceActivity activity = open("malee", "PASSPORT-2", POLICY_VIN);
+        VehicleTestSupport.backend("kanya05", "Family-2024");
+        InsuranceBackend backend = BackendServer.start().module(InsuranceBackend.class);
+        InsuranceActivity activity = open(POLICY_VIN);
         waitFor("the policy", () -> shown(activity).contains("POL-778812"));
         activity.findViewById(R.id.button_edit).performClick();
         answer(activity.getString(R.string.message_not_owner_drive_trip), DialogInterface.BUTTON_NEGATIVE);
@@ -157,7 +182,7 @@ public class InsurancePolicyTest {
     @Test
     public void renewsAnExpiredPassportAndRetries() {
         server();
-        InsuranceActivity activity = open(OWNER, "PASSPORT-EXPIRED", POLICY_VIN);
+        InsuranceActivity activity = open(POLICY_VIN, "PASSPORT-EXPIRED");
         waitFor("the policy", () -> shown(activity).contains("POL-778812"));
         assertEquals("PASSPORT-RENEWED-1", com.example.insurance.Utils.UserContext.getPassport());
     }
@@ -201,11 +226,14 @@ public class InsurancePolicyTest {
     }
 
     static InsuranceActivity open(String vin) {
-        return open(OWNER, "PASSPORT-1", vin);
+        return open(vin, null);
     }
 
-    static InsuranceActivity open(String user, String passport, String vin) {
-        Intent intent = startModule(208, gl01(208, user, passport, vin));
+    static InsuranceActivity open(String vin, String passport) {
+        return open(startModule(208, gl01(208, vin, passport)));
+    }
+
+    static InsuranceActivity open(Intent intent) {
         InsuranceActivity activity = Robolectric.buildActivity(InsuranceActivity.class, intent).setup().get();
         waitFor("the first screen", () -> activity.getSupportFragmentManager().getFragments().size() > 0);
         idle();

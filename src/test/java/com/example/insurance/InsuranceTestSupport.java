@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,34 +23,39 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
+import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 import th.co.mm.BaseAppModule;
 import th.co.mm.ModulesController;
 
 /** Shared steps of the insurance and drive trip tests: the launcher's GL-01 XML, waiting, dialogs. */
 public final class InsuranceTestSupport {
 
-    public static final String OWNER = "somchai";
+    /** somchai01's licence car. */
+    public static final String VIN = VehicleTestSupport.OWN_VIN;
 
     private InsuranceTestSupport() {
     }
 
+    /** Puts the servers back to their seed; from the program's start, somchai01 logs in to home. */
     public static BackendServer server() {
-        BackendServer server = BackendServer.start();
-        server.reset();
-        return server;
+        VehicleTestSupport.backend();
+        return BackendServer.start();
     }
 
-    /** GL-01 as LocalFunction.startLocalFromLauncher builds it for a module with a vehicle. */
-    public static String gl01(int funcId, String userId, String passport, String vin) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
-                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
-                + " <PASSPORT>" + passport + "</PASSPORT>\n"
-                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
-                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>INS-" + userId + "</USR_INS_ID>\n"
-                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
-                + "  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS0001</LCS_INS_CD>\n    <VCL_INF>\n        <VCL_IDN_NO>" + vin
-                + "</VCL_IDN_NO>\n        <VCL_KND>1</VCL_KND>\n    </VCL_INF>\n  </ONE_LCS_INF>\n"
-                + "</SMGBML>\n";
+    /**
+     * The launcher's GL-01 for module funcId; a vin names another car of the account in place of
+     * the licence's, a passport stands for the launcher's (null: as they are).
+     */
+    public static String gl01(int funcId, String vin, String passport) {
+        String xml = VehicleTestSupport.gl01(funcId, vin == null ? VIN : vin);
+        return passport == null ? xml : xml.replaceAll("<PASSPORT>[^<]*<", "<PASSPORT>" + passport + "<");
+    }
+
+    /** Presses a card of the licence car's page in My Vehicle; returns the intent of the screen it opens. */
+    public static Intent card(Activity myVehicle, int card) {
+        VehicleTestSupport.page((FragmentActivity) myVehicle, VIN).findViewById(card).performClick();
+        return HomeHost.next();
     }
 
     /** Opens a module by its id from an activity, as the launcher does; returns the intent it started. */

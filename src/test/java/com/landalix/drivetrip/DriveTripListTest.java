@@ -17,23 +17,29 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landalix.drivetrip.ui.drive_trip_list.DriveTripFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
 import stubs.server.DriveTripBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveTripListTest {
 
-    static final String VIN = "MR0KA3CD200100001";
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
-    public void pagesThroughTheTripsKeyedByTheLastStart() {
+    public void myVehiclesCardOpensTheTripsPagedByTheLastStart() {
         DriveTripBackend backend = server().module(DriveTripBackend.class);
-        DriveTripActivity activity = open("PASSPORT-1");
+        DriveTripActivity activity = open(card(VehicleTestSupport.myVehicle().get(), R.id.view_drive_trip));
         // Showing the first page of ten asks for the next one, keyed by the tenth trip's start.
         waitFor("two pages", () -> items(activity) == 13);
         String first = texts(list(activity).getChildAt(0));
@@ -50,7 +56,7 @@ public class DriveTripListTest {
     @Test
     public void filtersByDateThenShowsAllAgainAndRefreshes() {
         DriveTripBackend backend = server().module(DriveTripBackend.class);
-        DriveTripActivity activity = open("PASSPORT-1");
+        DriveTripActivity activity = open();
         waitFor("the trips", () -> items(activity) == 13);
 
         pickDate(activity, 2024, 3, 1);
@@ -77,15 +83,19 @@ public class DriveTripListTest {
     @Test
     public void sendsAnExpiredSessionBackToTheLauncher() {
         server();
-        DriveTripActivity activity = open("PASSPORT-EXPIRED");
+        DriveTripActivity activity = open(startModule(207, gl01(207, null, "PASSPORT-EXPIRED")));
         answer(activity.getString(R.string.session_expired), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, items(activity));
         Intent launcher = shadowOf(activity).getNextStartedActivity();
         assertEquals("th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity", launcher.getComponent().getClassName());
     }
 
-    static DriveTripActivity open(String passport) {
-        Intent intent = startModule(207, gl01(207, OWNER, passport, VIN));
+    /** Opens the trips of the licence's car with the launcher's GL-01. */
+    static DriveTripActivity open() {
+        return open(startModule(207, gl01(207, null, null)));
+    }
+
+    static DriveTripActivity open(Intent intent) {
         DriveTripActivity activity = Robolectric.buildActivity(DriveTripActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.landalix.drivetrip.ui.dialog_share_image.DialogShareImage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +29,21 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class DriveTripShareTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
     public void sharesATripCardWithTheVehicleImageOrOwnPhoto() throws Exception {
         server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DriveTripActivity activity = open("PASSPORT-1");
+        DriveTripActivity activity = open();
         waitFor("the trips", () -> items(activity) == 13);
         list(activity).getChildAt(0).findViewById(R.id.btn_share).performClick();
         idle();

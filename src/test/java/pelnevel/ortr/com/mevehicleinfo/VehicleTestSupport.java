@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.insurance.InsuranceTestSupport;
 
@@ -25,44 +26,66 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import stubs.server.BackendServer;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 import th.co.mm.BaseAppModule;
 import th.co.mm.ModulesController;
 
 /** Shared steps of the My Vehicle tests: the backend, the launcher's GL-01 XML, waiting. */
 public final class VehicleTestSupport {
 
-    public static final String OWN_VIN = "MR0KA3CD200100001";
+    /** somchai01's licence car (kanya05 is linked to it too). */
+    public static final String OWN_VIN = "MR0HA3CD100000011";
+    /** malee02's second car, shared with somchai01. */
     public static final String SHARED_VIN = "MR0KB8CD300200002";
+    /** somchai01's second car, not connected. */
     public static final String OFFLINE_VIN = "MR0HA3CD500300003";
     public static final String FREE_VIN = "MR0GA3CD700400004";
-    public static final String OTHERS_VIN = "MR0GB3CD900500005";
+    /** malee02's licence car. */
+    public static final String OTHERS_VIN = "MR0HA3CD100000021";
+
+    private static HomeActivity home;
 
     private VehicleTestSupport() {
     }
 
+    /** Puts the servers back to their seed; from the program's start, somchai01 logs in to home. */
     public static VehicleBackend backend() {
-        BackendServer server = BackendServer.start();
-        server.reset();
-        return server.module(VehicleBackend.class);
+        return backend(HomeHost.USER, "Start#2024");
+    }
+
+    public static VehicleBackend backend(String user, String password) {
+        home = HomeHost.openHome(user, password);
+        return BackendServer.start().module(VehicleBackend.class);
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** GL-01 as LocalFunction.startLocalFromLauncher builds it; vin adds the ONE_LCS_INF block. */
-    public static String gl01(int funcId, String userId, String vin) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
-                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
-                + " <PASSPORT>PP-" + userId + "</PASSPORT>\n"
-                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
-                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>INS-" + userId + "</USR_INS_ID>\n"
-                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
-                + (vin == null ? "" : "  <ONE_LCS_INF>\n    <LCS_INS_CD>LCS</LCS_INS_CD>\n    <VCL_INF>\n        <VCL_IDN_NO>" + vin
-                + "</VCL_IDN_NO>\n    </VCL_INF>\n  </ONE_LCS_INF>\n")
-                + "</SMGBML>\n";
+    /** Opens module funcId as home does (after backend()); returns the intent of its first screen. */
+    public static Intent open(int funcId) {
+        return HomeHost.openModule(home, funcId);
+    }
+
+    /** Home's car image opens My Vehicle (201); waits for somchai01's four pages. */
+    public static ActivityController<PageViewVehicleActivity> myVehicle() {
+        home.findViewById(R.id.ImageViewCarImage).performClick();
+        ActivityController<PageViewVehicleActivity> controller = Robolectric.buildActivity(PageViewVehicleActivity.class, HomeHost.next()).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        waitFor("vehicle pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        return controller;
+    }
+
+    /** The launcher's GL-01 for module funcId, naming another car of the account in place of the licence's. */
+    public static String gl01(int funcId, String vin) {
+        Intent intent = open(funcId);
+        String xml = intent.hasExtra("xml") ? intent.getStringExtra("xml")
+                : ((TConnectModel) intent.getSerializableExtra("KEY_T_CONNECT_MODEL")).getBaseXML();
+        return xml.replace(OWN_VIN, vin);
     }
 
     /**

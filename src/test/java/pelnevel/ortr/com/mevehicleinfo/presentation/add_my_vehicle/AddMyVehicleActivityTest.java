@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +28,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
+import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMyVehicleActivityTest {
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     private static final String MOBILE = "0812345678";
 
     private static AddMyVehicleActivity open() {
-        return launch(AddMyVehicleActivity.class, startModule(104, gl01(104, "somchai", null)));
+        return launch(AddMyVehicleActivity.class, VehicleTestSupport.open(104));
     }
 
     private static View current(AddMyVehicleActivity activity) {
@@ -96,7 +104,7 @@ public class AddMyVehicleActivityTest {
         assertTrue(confirmation, confirmation.contains("5KK 8888") && confirmation.contains("Phuket") && confirmation.contains("10 May 2022"));
         confirmWithOtp(activity, backend, FREE_VIN);
         JsonObject vehicle = backend.vehicle(FREE_VIN);
-        assertEquals("somchai", vehicle.get("owner").getAsString());
+        assertEquals(HomeHost.USER, vehicle.get("owner").getAsString());
         assertEquals("5KK-8888", vehicle.getAsJsonObject("info").get("licensePlate").getAsString());
         assertEquals("Phuket", vehicle.getAsJsonObject("info").get("licensePlateProvince").getAsString());
     }
@@ -115,8 +123,8 @@ public class AddMyVehicleActivityTest {
         assertEquals("4GG", ((EditText) form.findViewById(R.id.edit_txt_number_left)).getText().toString());
         form.findViewById(R.id.btn_pair_vehicle).performClick();
         confirmWithOtp(activity, backend, OTHERS_VIN);
-        assertTrue(linked(backend, OTHERS_VIN, "somchai"));
-        assertEquals("malee", backend.vehicle(OTHERS_VIN).get("owner").getAsString());
+        assertTrue(linked(backend, OTHERS_VIN, HomeHost.USER));
+        assertEquals("malee02", backend.vehicle(OTHERS_VIN).get("owner").getAsString());
     }
 
     @Test
@@ -176,6 +184,6 @@ public class AddMyVehicleActivityTest {
         ((EditText) otp.findViewById(R.id.txt_otp)).setText(sent);
         otp.findViewById(R.id.btn_verify).performClick();
         waitFor("the expired OTP message", () -> texts(otp).contains(activity.getString(R.string.otp_is_expired)));
-        assertFalse(linked(backend, FREE_VIN, "somchai"));
+        assertFalse(linked(backend, FREE_VIN, HomeHost.USER));
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +24,20 @@ import java.util.Scanner;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class BzbCouponActivityTest {
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     @Test
     public void module239OpensTheCouponPageWithATokenTheServerIssued() throws Exception {
         VehicleBackend backend = backend();
-        BzbCouponActivity activity = launch(BzbCouponActivity.class, startModule(239, gl01(239, "somchai", OWN_VIN)));
+        BzbCouponActivity activity = launch(BzbCouponActivity.class, open(239));
         WebView web = activity.findViewById(R.id.webview);
         waitFor("the coupon page", () -> shadowOf(web).getLastLoadedUrl() != null);
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +31,18 @@ import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVe
 import pelnevel.ortr.com.mevehicleinfo.presentation.unbind_reason.UnbindReasonActivity;
 import pelnevel.ortr.com.mevehicleinfo.presentation.unlink_vehicle.UnlinkVehicleActivity;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVehicleListActivityTest {
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     private static MyVehicleListActivity openList() {
-        MyVehicleListActivity activity = launch(MyVehicleListActivity.class, startModule(237, gl01(237, "somchai", null)));
+        MyVehicleListActivity activity = launch(MyVehicleListActivity.class, open(237));
         RecyclerView list = activity.findViewById(R.id.vehicle_recycler_view);
         waitFor("the vehicles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && row(list, OFFLINE_VIN) != null);
         return activity;
@@ -80,9 +87,8 @@ public class MyVehicleListActivityTest {
     @Test
     public void theVehiclePickedInThePagersListIsShown() {
         backend();
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
+        PageViewVehicleActivity pager = myVehicle().get();
         ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
         page(pager, OWN_VIN).findViewById(R.id.btn_list_view).performClick();
         ShadowActivity.IntentForResult listIntent = shadowOf(pager).getNextStartedActivityForResult();
         MyVehicleListActivity list = launch(MyVehicleListActivity.class, listIntent.intent);

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +35,19 @@ import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.dialog_speech_to_text.DialogSpeechToText;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
+
     /** Module 230 opens the pager on the vehicle with its parking form. */
-    private static PageViewVehicleActivity openParking(String user, String vin) {
-        PageViewVehicleActivity activity = launch(PageViewVehicleActivity.class, startModule(230, gl01(230, user, vin)));
+    private static PageViewVehicleActivity openParking(String vin) {
+        PageViewVehicleActivity activity = launch(PageViewVehicleActivity.class, startModule(230, gl01(230, vin)));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         waitFor("vehicle pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         return activity;
@@ -55,7 +62,7 @@ public class ParkingTest {
     public void module230ParksWithASpokenCaption() {
         VehicleBackend backend = backend();
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PageViewVehicleActivity activity = openParking("somchai", OWN_VIN);
+        PageViewVehicleActivity activity = openParking(OWN_VIN);
         View hilux = page(activity, OWN_VIN);
         waitFor("the parking form", () -> hilux.findViewById(R.id.btn_save_parking).getVisibility() == View.VISIBLE);
 
@@ -82,7 +89,7 @@ public class ParkingTest {
     @Test
     public void aPhotoIsSavedWithTheParkingAndEndingParkingClearsIt() throws Exception {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity activity = openParking("somchai", OWN_VIN);
+        PageViewVehicleActivity activity = openParking(OWN_VIN);
         View hilux = page(activity, OWN_VIN);
         waitFor("the parking form", () -> hilux.findViewById(R.id.btn_save_parking).getVisibility() == View.VISIBLE);
 
@@ -111,7 +118,7 @@ public class ParkingTest {
         JsonObject shared = backend.vehicle(SHARED_VIN);
         JsonObject ownersSpot = shared.getAsJsonObject("parking");
         shared.remove("parking");
-        PageViewVehicleActivity activity = openParking("somchai", SHARED_VIN);
+        PageViewVehicleActivity activity = openParking(SHARED_VIN);
         View page = page(activity, SHARED_VIN);
         waitFor("the parking form", () -> page.findViewById(R.id.btn_save_parking).getVisibility() == View.VISIBLE);
         ((EditText) page.findViewById(R.id.edit_parking)).setText("Near the lift");

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 
@@ -30,7 +29,6 @@ import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import stubs.server.VehicleBackend;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
-import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 import th.co.fenrano.smartGBOOK.launcher.util.GPictureBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +36,7 @@ public class VehiclePhotoTest {
 
     private static String imagePathOnServer(VehicleBackend backend) {
         for (JsonElement link : backend.vehicle(OWN_VIN).getAsJsonArray("links")) {
-            if (link.getAsJsonObject().get("userId").getAsString().equals("somchai")) {
+            if (link.getAsJsonObject().get("userId").getAsString().equals(HomeHost.USER)) {
                 return link.getAsJsonObject().get("localImagePath").getAsString();
             }
         }
@@ -53,7 +51,6 @@ public class VehiclePhotoTest {
     @Test
     public void aPickedPhotoIsCroppedAndStoredThroughTheLauncher() throws Exception {
         VehicleBackend backend = backend();
-        LauncherHost.launchAndLogIn(HomeHost.USER, "Start#2024");
         // The device's gallery offers cropping.
         ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
         IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
@@ -61,9 +58,7 @@ public class VehiclePhotoTest {
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(gallery, crop);
 
-        PageViewVehicleActivity activity = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = activity.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity activity = myVehicle().get();
         View hilux = page(activity, OWN_VIN);
         hilux.findViewById(R.id.vehicle_image_view).performClick();
         choose(dialog(), activity.getString(R.string.photo_library));

@@ -25,6 +25,7 @@ import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport.AskedModule;
 import pelnevel.ortr.com.mevehicleinfo.presentation.my_vehicle_info.PelneVel;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.adapter.VehiclePageViewAdapter;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageViewVehicleActivityTest {
@@ -32,13 +33,7 @@ public class PageViewVehicleActivityTest {
     @After
     public void tearDown() {
         forgetAskedModules();
-    }
-
-    private static PageViewVehicleActivity open(String user, String vin, int id) {
-        PageViewVehicleActivity activity = launch(PageViewVehicleActivity.class, startModule(id, gl01(id, user, vin)));
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
-        return activity;
+        HomeHost.signOut();
     }
 
     private static boolean linkedAsFavourite(VehicleBackend backend, String vin, String user) {
@@ -52,23 +47,23 @@ public class PageViewVehicleActivityTest {
     }
 
     @Test
-    public void module201ShowsTheUsersVehiclesWithTheFavouriteFirst() {
+    public void homesCarImageShowsTheUsersVehiclesWithTheFavouriteFirst() {
         backend();
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         String shown = texts(page(activity, OWN_VIN));
         assertTrue(shown, shown.contains("Model : Hilux Revo"));
         assertTrue(shown, shown.contains("1AB 2345"));
         assertTrue(shown, shown.contains("45,210 Km"));
-        assertTrue(shown, shown.contains("Class 1 Motor"));
+        assertTrue(shown, shown.contains("Class 1") && shown.contains("1,210 Km"));
         assertTrue(texts(page(activity, SHARED_VIN)).contains("9KT 8080"));
     }
 
     @Test
     public void module200OpensTheVehicleOfTheLicence() {
         backend();
-        PageViewVehicleActivity activity = open("somchai", OFFLINE_VIN, 200);
+        PageViewVehicleActivity activity = launch(PageViewVehicleActivity.class, startModule(200, gl01(200, OFFLINE_VIN)));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         waitFor("the licence's vehicle", () -> pager.getCurrentItem() == 3);
     }
@@ -76,13 +71,13 @@ public class PageViewVehicleActivityTest {
     @Test
     public void favouriteMovesToTheChosenVehicle() {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         page(activity, SHARED_VIN).findViewById(R.id.btn_favorite).performClick();
         AlertDialog confirm = dialog();
         assertEquals("Make this your favourite vehicle?", dialogText(confirm));
         press(confirm, AlertDialog.BUTTON_POSITIVE);
-        waitFor("the favourite swap", () -> linkedAsFavourite(backend, SHARED_VIN, "somchai"));
-        assertFalse(linkedAsFavourite(backend, OWN_VIN, "somchai"));
+        waitFor("the favourite swap", () -> linkedAsFavourite(backend, SHARED_VIN, HomeHost.USER));
+        assertFalse(linkedAsFavourite(backend, OWN_VIN, HomeHost.USER));
         VehiclePageViewAdapter pages = (VehiclePageViewAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
         waitFor("the favourite first", () -> pages.getItem(1) instanceof PelneVel
                 && SHARED_VIN.equals(((PelneVel) pages.getItem(1)).getVehicleInfo().getVin()));
@@ -91,7 +86,7 @@ public class PageViewVehicleActivityTest {
     @Test
     public void pullToRefreshShowsWhatTheServerNowHolds() throws Exception {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         View hilux = page(activity, OWN_VIN);
         backend.vehicle(OWN_VIN).getAsJsonObject("info").addProperty("mileage", 46000);
         SwipeRefreshLayout swipe = hilux.findViewById(R.id.swipe_refresh);
@@ -108,7 +103,7 @@ public class PageViewVehicleActivityTest {
         AskedModule insurance = asked(208);
         AskedModule settings = asked(222);
         AskedModule serviceInfo = asked(223);
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         View hilux = page(activity, OWN_VIN);
         hilux.findViewById(R.id.view_drive_trip).performClick();
         hilux.findViewById(R.id.view_insurance).performClick();
@@ -126,7 +121,7 @@ public class PageViewVehicleActivityTest {
     public void onlyTheOwnerReachesDriveTripAndSettings() {
         backend();
         AskedModule driveTrip = asked(207);
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         View shared = page(activity, SHARED_VIN);
         assertEquals(View.GONE, shared.findViewById(R.id.btn_settings).getVisibility());
         assertEquals(View.GONE, shared.findViewById(R.id.btn_edit).getVisibility());
@@ -138,7 +133,7 @@ public class PageViewVehicleActivityTest {
     @Test
     public void vehicleTypesShowTheirOwnStatus() {
         backend();
-        PageViewVehicleActivity activity = open("somchai", null, 201);
+        PageViewVehicleActivity activity = myVehicle().get();
         assertTrue(texts(page(activity, OWN_VIN)).contains(activity.getString(R.string.ldcm_status)));
         String wifiBox = texts(page(activity, SHARED_VIN));
         assertTrue(wifiBox, wifiBox.contains("Wi-Fi box") && wifiBox.contains("76%"));
@@ -153,10 +148,9 @@ public class PageViewVehicleActivityTest {
 
     @Test
     public void insuranceCardTellsNoneAndExpiredApart() {
-        VehicleBackend backend = backend();
-        backend.vehicle(OWN_VIN).getAsJsonObject("insurance").addProperty("expiredate", "2020-01-01T00:00:00Z");
-        PageViewVehicleActivity activity = open("somchai", null, 201);
-        String expired = texts(page(activity, OWN_VIN));
+        backend();
+        PageViewVehicleActivity activity = myVehicle().get();
+        String expired = texts(page(activity, OFFLINE_VIN));
         assertTrue(expired, expired.contains("Your insurance has expired"));
         View shared = page(activity, SHARED_VIN);
         assertTrue(texts(shared).contains("You are not insured"));
@@ -166,7 +160,7 @@ public class PageViewVehicleActivityTest {
     @Test
     public void aSignInTheServerDoesNotKnowHasExpired() {
         backend();
-        launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "stranger", null)));
+        launch(PageViewVehicleActivity.class, startModule(201, gl01(201, OWN_VIN).replace("<USR_ID>" + HomeHost.USER, "<USR_ID>stranger")));
         waitFor("the session dialog", () -> showsDialog(app().getString(R.string.session_expired)));
     }
 }

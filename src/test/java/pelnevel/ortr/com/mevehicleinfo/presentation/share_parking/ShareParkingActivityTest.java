@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +22,15 @@ import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.dialog_confirm_share_parking.DialogConfirmShareParking;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareParkingActivityTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
     public void theParkingIsSharedWithAnotherUserAfterConfirming() {
@@ -33,16 +39,14 @@ public class ShareParkingActivityTest {
         spot.addProperty("caption", "Central World, B1 pillar 7");
         spot.addProperty("byOwner", true);
         backend.vehicle(OWN_VIN).add("parking", spot);
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity pager = myVehicle().get();
         View hilux = page(pager, OWN_VIN);
         waitFor("the parking", () -> hilux.findViewById(R.id.btn_share_parking).getVisibility() == View.VISIBLE);
         hilux.findViewById(R.id.btn_share_parking).performClick();
 
         ShareParkingActivity activity = launch(ShareParkingActivity.class, nextStarted(pager));
         EditText userId = activity.findViewById(R.id.edit_text_id);
-        userId.setText("anan");
+        userId.setText("malee02");
         userId.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertTrue(activity.findViewById(R.id.button_share_parking).isEnabled());
@@ -55,7 +59,7 @@ public class ShareParkingActivityTest {
         confirm.getView().findViewById(R.id.btn_share).performClick();
         waitFor("the share", () -> backend.shares().size() == 1);
         JsonObject shared = backend.shares().get(0).getAsJsonObject();
-        assertEquals("anan", shared.get("to").getAsString());
+        assertEquals("malee02", shared.get("to").getAsString());
         assertEquals("Meet me at the lift", shared.get("note").getAsString());
         waitFor("the success message", () -> showsDialog("Your parking location has been shared."));
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);

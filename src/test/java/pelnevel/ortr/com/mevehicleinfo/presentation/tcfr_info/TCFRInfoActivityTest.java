@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +26,7 @@ import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVe
 import pelnevel.ortr.com.mevehicleinfo.presentation.tcfr_consent.ProgramPolicyActivity;
 import pelnevel.ortr.com.mevehicleinfo.presentation.tcfr_service_history.TCFRServiceHistoryActivity;
 import stubs.server.VehicleBackend;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCFRInfoActivityTest {
@@ -34,10 +34,11 @@ public class TCFRInfoActivityTest {
     @After
     public void tearDown() {
         forgetAskedModules();
+        HomeHost.signOut();
     }
 
     private static TCFRInfoActivity open(String vin) {
-        return launch(TCFRInfoActivity.class, startModule(236, gl01(236, "somchai", vin)));
+        return launch(TCFRInfoActivity.class, startModule(236, gl01(236, vin)));
     }
 
     private static String shown(TCFRInfoActivity activity) {
@@ -50,7 +51,7 @@ public class TCFRInfoActivityTest {
         TCFRInfoActivity activity = open(OWN_VIN);
         waitFor("the coupons", () -> shown(activity).contains("This vehicle has 3 coupons available"));
         String shown = shown(activity);
-        assertTrue(shown, shown.contains("2/4") && shown.contains("Services this year") && shown.contains("Diamond"));
+        assertTrue(shown, shown.contains("2/5") && shown.contains("Services this year") && shown.contains("Diamond"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.badge_new_coupon_view).getVisibility());
         activity.findViewById(R.id.layout_coupon_number_view).performClick();
         assertEquals(BzbCouponActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
@@ -61,7 +62,7 @@ public class TCFRInfoActivityTest {
         backend();
         AskedModule serviceInfo = asked(223);
         TCFRInfoActivity info = open(OWN_VIN);
-        waitFor("the status", () -> shown(info).contains("2/4"));
+        waitFor("the status", () -> shown(info).contains("2/5"));
         info.findViewById(R.id.check_history_linear_layout).performClick();
         Intent history = nextStarted(info);
         assertEquals(TCFRServiceHistoryActivity.class.getName(), history.getComponent().getClassName());
@@ -79,9 +80,7 @@ public class TCFRInfoActivityTest {
     @Test
     public void anUnenrolledVehicleAcceptsTheTermsFirst() {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, SHARED_VIN).findViewById(R.id.tcfr_banner_view).performClick();
         TCFRInfoActivity info = launch(TCFRInfoActivity.class, nextStarted(pager));
         waitFor("the consent screen", info::isFinishing);
@@ -104,9 +103,7 @@ public class TCFRInfoActivityTest {
     @Test
     public void aVehicleWithoutTheCampaignHasNoTCFR() {
         backend();
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity pager = myVehicle().get();
         assertEquals(View.GONE, page(pager, OFFLINE_VIN).findViewById(R.id.tcfr_banner_view).getVisibility());
 
         TCFRInfoActivity activity = open(OFFLINE_VIN);

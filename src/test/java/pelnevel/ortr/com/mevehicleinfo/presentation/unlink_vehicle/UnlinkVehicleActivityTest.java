@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,9 +38,7 @@ public class UnlinkVehicleActivityTest {
     }
 
     private static PageViewVehicleActivity openPager() {
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity pager = myVehicle().get();
         return pager;
     }
 
@@ -83,7 +80,7 @@ public class UnlinkVehicleActivityTest {
         verifyOtp(activity, backend);
         waitFor("the unlink message", () -> showsDialog("Vehicle " + OFFLINE_VIN + " has been unlinked."));
         JsonObject vehicle = backend.vehicle(OFFLINE_VIN);
-        assertFalse(linked(backend, OFFLINE_VIN, "somchai"));
+        assertFalse(linked(backend, OFFLINE_VIN, HomeHost.USER));
         assertEquals("", vehicle.get("owner").getAsString());
         JsonObject reason = vehicle.getAsJsonArray("unbindHistory").get(0).getAsJsonObject();
         assertEquals("OTHER", reason.get("unbindType").getAsString());
@@ -109,7 +106,7 @@ public class UnlinkVehicleActivityTest {
         // LG-09 (LI-021, request type 2): the launcher's server ends the link; the vehicle server is not asked.
         waitFor("the unlink message", () -> showsDialog("Vehicle " + SHARED_VIN + " has been unlinked."));
         assertEquals(1, launcher.account(HomeHost.USER).getAsJsonArray("licences").size());
-        assertTrue(linked(backend, SHARED_VIN, "somchai"));
+        assertTrue(linked(backend, SHARED_VIN, HomeHost.USER));
         assertTrue(backend.vehicle(SHARED_VIN).getAsJsonArray("unbindHistory").size() == 0);
     }
 }

@@ -10,25 +10,29 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningActivityTest {
+
+    @After
+    public void signOut() {
+        HomeHost.signOut();
+    }
 
     @Test
     public void theVehiclesWarningsAreListedWithACallToTheCentre() {
         backend();
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
         idle();
 
