@@ -39,13 +39,13 @@ public final class VehicleTestSupport {
 
     /** somchai01's licence car (kanya05 is linked to it too). */
     public static final String OWN_VIN = "MR0HA3CD100000011";
-    /** malee02's second car, shared with somchai01. */
-    public static final String SHARED_VIN = "MR0KB8CD300200002";
+    /** malee02's licence car, shared with somchai01. */
+    public static final String SHARED_VIN = "MR0HA3CD100000021";
     /** somchai01's second car, not connected. */
     public static final String OFFLINE_VIN = "MR0HA3CD500300003";
     public static final String FREE_VIN = "MR0GA3CD700400004";
-    /** malee02's licence car. */
-    public static final String OTHERS_VIN = "MR0HA3CD100000021";
+    /** malee02's second car. */
+    public static final String OTHERS_VIN = "MR0GB3CD900500005";
 
     private static HomeActivity home;
 
@@ -83,7 +83,7 @@ public final class VehicleTestSupport {
     /** The launcher's GL-01 for module funcId, naming another car of the account in place of the licence's. */
     public static String gl01(int funcId, String vin) {
         Intent intent = open(funcId);
-        String xml = intent.hasExtra("xml") ? intent.getStringExtra("xml")
+        String xml = intent.hasExtra("XML_PARAM") ? intent.getStringExtra("XML_PARAM")
                 : ((TConnectModel) intent.getSerializableExtra("KEY_T_CONNECT_MODEL")).getBaseXML();
         return xml.replace(OWN_VIN, vin);
     }

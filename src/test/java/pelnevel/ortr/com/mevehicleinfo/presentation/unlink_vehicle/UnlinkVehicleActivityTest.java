@@ -37,11 +37,6 @@ public class UnlinkVehicleActivityTest {
         HomeHost.signOut();
     }
 
-    private static PageViewVehicleActivity openPager() {
-        PageViewVehicleActivity pager = myVehicle().get();
-        return pager;
-    }
-
     private static boolean linked(VehicleBackend backend, String vin, String user) {
         for (JsonElement link : backend.vehicle(vin).getAsJsonArray("links")) {
             if (link.getAsJsonObject().get("userId").getAsString().equals(user)) {
@@ -61,7 +56,7 @@ public class UnlinkVehicleActivityTest {
     @Test
     public void theOwnerUnlinksWithAReasonAndTheOtp() {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity pager = openPager();
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, OFFLINE_VIN).findViewById(R.id.btn_unlink).performClick();
         UnbindReasonActivity reasons = launch(UnbindReasonActivity.class, nextStarted(pager));
         RecyclerView list = reasons.findViewById(R.id.recycler_reason);
@@ -92,13 +87,14 @@ public class UnlinkVehicleActivityTest {
     @Test
     public void anotherUsersUnlinkEndsHisLinkOnTheLaunchersServer() {
         VehicleBackend backend = backend();
-        // As the vehicle server links somchai to malee's bZ4X, the launcher's server links him to her licence.
+        // As the vehicle server links somchai01 to malee02's bZ4X, the launcher's server links him to her licence.
         LauncherBackend launcher = HomeHost.backend();
         JsonObject link = launcher.account("malee02").getAsJsonArray("licences").get(0).getAsJsonObject().deepCopy();
         link.addProperty("owner", "UTH0000000000000002");
         launcher.account(HomeHost.USER).getAsJsonArray("licences").add(link);
+        HomeHost.signOut();
         LauncherHost.launchAndLogIn(HomeHost.USER, "Start#2024");
-        PageViewVehicleActivity pager = openPager();
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, SHARED_VIN).findViewById(R.id.btn_unlink).performClick();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         UnlinkVehicleActivity activity = launch(UnlinkVehicleActivity.class, shadowOf(pager).getNextStartedActivityForResult().intent);
