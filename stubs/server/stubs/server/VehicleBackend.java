@@ -22,8 +22,8 @@ import java.util.Random;
  * the JSON API of URLConstants.BASE_URL (api/v1/...) plus the files it links to (parking photos,
  * the e-coupon page). The user is the TConnectId header, who must send a passport and the API
  * key; the vehicle is the Vin header. Vehicles, their owner and linked users, parking, TCFR
- * records and coupons are seeded from stubs/server/data/vehicle.json. The insurance card and the last
- * trip come from the insurance and drive trip servers' data (InsuranceBackend, DriveTripBackend).
+ * records and coupons are seeded from stubs/server/data/vehicle.json. The insurance card and the
+ * last trip come from the insurance and drive trip servers' data (InsuranceBackend, DriveTripBackend).
  */
 public final class VehicleBackend extends OtpBackend {
 
