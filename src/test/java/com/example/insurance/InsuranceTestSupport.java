@@ -53,8 +53,8 @@ public final class InsuranceTestSupport {
     }
 
     /** Presses a card of the licence car's page in My Vehicle; returns the intent of the screen it opens. */
-    public static Intent card(Activity myVehicle, int card) {
-        VehicleTestSupport.page((FragmentActivity) myVehicle, VIN).findViewById(card).performClick();
+    public static Intent card(FragmentActivity myVehicle, int card) {
+        VehicleTestSupport.page(myVehicle, VIN).findViewById(card).performClick();
         return HomeHost.next();
     }
 

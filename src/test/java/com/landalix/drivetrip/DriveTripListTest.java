@@ -92,7 +92,7 @@ public class DriveTripListTest {
 
     /** Opens the trips of the licence's car with the launcher's GL-01. */
     static DriveTripActivity open() {
-        return open(startModule(207, gl01(207, null, null)));
+        return open(VehicleTestSupport.open(207));
     }
 
     static DriveTripActivity open(Intent intent) {
