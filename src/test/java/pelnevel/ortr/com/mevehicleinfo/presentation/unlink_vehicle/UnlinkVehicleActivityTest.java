@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,13 +37,6 @@ public class UnlinkVehicleActivityTest {
         HomeHost.signOut();
     }
 
-    private static PageViewVehicleActivity openPager() {
-        PageViewVehicleActivity pager = launch(PageViewVehicleActivity.class, startModule(201, gl01(201, "somchai", null)));
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        waitFor("vehicle pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
-        return pager;
-    }
-
     private static boolean linked(VehicleBackend backend, String vin, String user) {
         for (JsonElement link : backend.vehicle(vin).getAsJsonArray("links")) {
             if (link.getAsJsonObject().get("userId").getAsString().equals(user)) {
@@ -64,7 +56,7 @@ public class UnlinkVehicleActivityTest {
     @Test
     public void theOwnerUnlinksWithAReasonAndTheOtp() {
         VehicleBackend backend = backend();
-        PageViewVehicleActivity pager = openPager();
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, OFFLINE_VIN).findViewById(R.id.btn_unlink).performClick();
         UnbindReasonActivity reasons = launch(UnbindReasonActivity.class, nextStarted(pager));
         RecyclerView list = reasons.findViewById(R.id.recycler_reason);
@@ -83,7 +75,7 @@ public class UnlinkVehicleActivityTest {
         verifyOtp(activity, backend);
         waitFor("the unlink message", () -> showsDialog("Vehicle " + OFFLINE_VIN + " has been unlinked."));
         JsonObject vehicle = backend.vehicle(OFFLINE_VIN);
-        assertFalse(linked(backend, OFFLINE_VIN, "somchai"));
+        assertFalse(linked(backend, OFFLINE_VIN, HomeHost.USER));
         assertEquals("", vehicle.get("owner").getAsString());
         JsonObject reason = vehicle.getAsJsonArray("unbindHistory").get(0).getAsJsonObject();
         assertEquals("OTHER", reason.get("unbindType").getAsString());
@@ -95,13 +87,14 @@ public class UnlinkVehicleActivityTest {
     @Test
     public void anotherUsersUnlinkEndsHisLinkOnTheLaunchersServer() {
         VehicleBackend backend = backend();
-        // As the vehicle server links somchai to malee's bZ4X, the launcher's server links him to her licence.
+        // As the vehicle server links somchai01 to malee02's bZ4X, the launcher's server links him to her licence.
         LauncherBackend launcher = HomeHost.backend();
         JsonObject link = launcher.account("malee02").getAsJsonArray("licences").get(0).getAsJsonObject().deepCopy();
         link.addProperty("owner", "UTH0000000000000002");
         launcher.account(HomeHost.USER).getAsJsonArray("licences").add(link);
+        HomeHost.signOut();
         LauncherHost.launchAndLogIn(HomeHost.USER, "Start#2024");
-        PageViewVehicleActivity pager = openPager();
+        PageViewVehicleActivity pager = myVehicle().get();
         page(pager, SHARED_VIN).findViewById(R.id.btn_unlink).performClick();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         UnlinkVehicleActivity activity = launch(UnlinkVehicleActivity.class, shadowOf(pager).getNextStartedActivityForResult().intent);
@@ -109,7 +102,7 @@ public class UnlinkVehicleActivityTest {
         // LG-09 (LI-021, request type 2): the launcher's server ends the link; the vehicle server is not asked.
         waitFor("the unlink message", () -> showsDialog("Vehicle " + SHARED_VIN + " has been unlinked."));
         assertEquals(1, launcher.account(HomeHost.USER).getAsJsonArray("licences").size());
-        assertTrue(linked(backend, SHARED_VIN, "somchai"));
+        assertTrue(linked(backend, SHARED_VIN, HomeHost.USER));
         assertTrue(backend.vehicle(SHARED_VIN).getAsJsonArray("unbindHistory").size() == 0);
     }
 }
