@@ -89,7 +89,7 @@ public class SplashActivityTest {
         Intent next = loginThroughSplash("malee02");
         assertEquals(WStatusActivity.class.getName(), next.getComponent().getClassName());
         WStatusActivity card = launch(next);
-        assertEquals("3KK 9012", ((TextView) card.findViewById(R.id.license)).getText().toString());
+        assertEquals("9KT 8080", ((TextView) card.findViewById(R.id.license)).getText().toString());
         assertEquals(card.getString(R.string.fmc_status_d),
                 ((TextView) card.findViewById(R.id.fmc_status_description)).getText().toString());
     }

@@ -137,7 +137,7 @@ public class LicenceTest {
         Activity updated = LauncherHost.follow(enter);
 
         assertEquals(LicenseListActivity.class, updated.getClass());
-        assertTrue(shown(updated).contains("Yaris Ativ"));
+        assertTrue(shown(updated).contains("bZ4X"));
         assertTrue(shown(updated).contains(updated.getString(R.string.sgm_product_license_user, "2/3")));
     }
 
