@@ -71,7 +71,7 @@ public class UnlinkVehicleActivityTest {
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
 
         UnlinkVehicleActivity activity = launch(UnlinkVehicleActivity.class, nextStarted(reasons));
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("0812345678"));
+        waitFor("the mobile number", () -> texts(activity.getWindow().getDecorView()).contains("0812345678"));
         verifyOtp(activity, backend);
         waitFor("the unlink message", () -> showsDialog("Vehicle " + OFFLINE_VIN + " has been unlinked."));
         JsonObject vehicle = backend.vehicle(OFFLINE_VIN);
