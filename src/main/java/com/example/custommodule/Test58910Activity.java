@@ -35,7 +35,7 @@ public class Test58910Activity extends AppCompatActivity implements View.OnClick
             "<SMGBML>\n" +
             "\u00a0\u00a0\u00a0\u00a0<USR_ID>tester@demo.example</USR_ID>\n" +
             "</SMGBML>\n";
-    static String THA_PATH= "th.co.toyotaconnected.localfunction.";
+    static String THA_PATH= "th.co.mm.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
