@@ -22,6 +22,7 @@ final class Modules {
         modules.add(new TripBackend());
         modules.add(new InsuranceBackend());
         modules.add(new DriveTripBackend());
+        modules.add(new EmergencyBackend());
         return modules;
     }
 
@@ -47,6 +48,7 @@ final class Modules {
         settings.add(new String[]{"com.google.android.libraries.places.api.Places", "serverUrl", "/triprally/places/"});
         settings.add(new String[]{"com.example.insurance.Config.URLConstants", "BASE_URL", "/insurance/api/v1/"});
         settings.add(new String[]{"com.landalix.drivetrip.config.URLConstants", "BASE_URL", "/drivetrip/api/v1/"});
+        settings.add(new String[]{"com.landalix.emergencycontact.Config.URLConstants", "BASE_URL", "/emergency/"});
         // the launcher's local_service.json names the web API's own http host: the JVM's http
         // proxy (loopback excepted) takes its requests here, under their paths (/launcher/...)
         settings.add(new String[]{"Proxy", "http", ""});

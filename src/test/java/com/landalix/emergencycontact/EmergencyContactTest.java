@@ -5,71 +5,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.landalix.emergencycontact.Activity.EmergencyContactActivity;
 import com.landalix.emergencycontact.Fragment.BottomSheetFragment;
 import com.landalix.emergencycontact.Fragment.CallDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
+import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyContactTest {
 
-    /** A screen that shows the emergency contact dialogs, as the other modules' screens would. */
-    public static class HostScreen extends FragmentActivity
-            implements CallDialogFragment.OnFragmentInteractionListener, BottomSheetFragment.OnFragmentInteractionListener {
-        final List<String> answers = new ArrayList<>();
-
-        @Override
-        public void onFragmentOKInteraction(String phoneNumber, int alertId, boolean isEmergencyCall) {
-            answers.add("ok " + phoneNumber + " " + alertId + " " + isEmergencyCall);
-        }
-
-        @Override
-        public void onFragmentDismissInteraction(String phoneNumber, int alertId, boolean isEmergencyCall) {
-            answers.add("dismiss " + phoneNumber + " " + alertId + " " + isEmergencyCall);
-        }
-
-        @Override
-        public void onClickShare(String lat, String lon, String contactName, String url) {
-            answers.add("share " + lat + "," + lon + " " + contactName + " " + url);
-        }
-
-        @Override
-        public void onClickGoogleMap(String lat, String lon, String contactName, String url) {
-            answers.add("map " + lat + "," + lon + " " + contactName + " " + url);
-        }
+    @After
+    public void signOut() {
+        HomeHost.signOut();
     }
 
     @Test
-    public void callDialogAndShareSheetAnswerTheirScreen() {
-        HostScreen screen = Robolectric.buildActivity(HostScreen.class).setup().get();
-        CallDialogFragment.newInstance("1669", 7, true).show(screen.getSupportFragmentManager(), "call");
+    public void homeDrawersEntryShowsTheCarsCommandsAndCarriesThemOut() {
+        HomeActivity home = HomeHost.openHome();
+        home.findViewById(R.id.ButtonInformation).performClick();
+        ListView drawer = home.findViewById(R.id.formBody);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        EmergencyContactActivity screen = Robolectric.buildActivity(EmergencyContactActivity.class, HomeHost.next()).setup().get();
+        LinearLayout buttons = screen.findViewById(R.id.emergency_contact_buttons);
+        HomeHost.waitFor(() -> buttons.getChildCount() > 0);
+        // somchai01's Hilux Revo: the national numbers, its roadside line, its dealer and the dealer's place
+        assertEquals("Ambulance 1669\nPolice 191\nHighway police 1193\nRoadside assistance\nCall Bangna Motors\n"
+                + "Bangna Motors on the map\n", LauncherHost.texts(buttons));
+
+        buttons.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pressDialogButton(android.R.id.button1);
-        CallDialogFragment.newInstance("191", 3, false).show(screen.getSupportFragmentManager(), "call");
-        shadowOf(Looper.getMainLooper()).idle();
-        pressDialogButton(android.R.id.button2);
+        Intent dial = HomeHost.next();
+        assertEquals(Intent.ACTION_CALL + " tel:023980011", dial.getAction() + " " + dial.getDataString());
 
-        BottomSheetFragment sheet = BottomSheetFragment.newInstance("13.7563", "100.5018", "Mom", "https://maps.mail.example/p/1");
-        sheet.show(screen.getSupportFragmentManager(), "share");
+        buttons.getChildAt(5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView share = sheet.getView().findViewById(R.id.bottom_sheet_share);
-        assertEquals(screen.getString(R.string.share), share.getText().toString());
-        share.performClick();
+        BottomSheetFragment sheet = (BottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
         sheet.getView().findViewById(R.id.bottom_sheet_google_map).performClick();
-
-        assertEquals("[ok 1669 7 true, dismiss 191 3 false, share 13.7563,100.5018 Mom https://maps.mail.example/p/1,"
-                + " map 13.7563,100.5018 Mom https://maps.mail.example/p/1]", screen.answers.toString());
+        assertEquals("https://www.google.com/maps/search/?api=1&query=13.6681,100.6345", HomeHost.next().getDataString());
     }
 
     @Test
