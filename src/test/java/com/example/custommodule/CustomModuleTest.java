@@ -7,7 +7,6 @@ import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
-import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.Manifest;
@@ -25,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
+import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
 import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +64,20 @@ public class CustomModuleTest {
         assertEquals("th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity", waitForStarted().getComponent().getClassName());
     }
 
-    /** With the car named in the XML, the charging-station search centres on the car's position. */
+    /**
+     * My Vehicle's EV map action (somchai01's shared bZ4X, an electric car) opens module 224: the
+     * charging-station search centres on the car's position on the Find my Car server.
+     */
     @Test
-    public void evChargingSearchAroundTheCar() {
-        logIn("somchai01");
-        String xml = gl01(224, "somchai01", "").replace("</SMGBML>", "<EVMAP><VIN>MR0HA3CD100000011</VIN></EVMAP></SMGBML>");
-        launch(new Intent(app(), LocationActivity.class).putExtra("xml", xml));
-        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@13.7466,100.5393,12z",
+    public void myVehiclesEvMapSearchesAroundTheCar() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        VehicleTestSupport.backend();
+        PageViewVehicleActivity myVehicle = VehicleTestSupport.myVehicle().get();
+        VehicleTestSupport.page(myVehicle, VehicleTestSupport.SHARED_VIN).findViewById(R.id.view_fuel).performClick();
+        Intent evMap = waitForStarted();
+        assertEquals(LocationActivity.class.getName(), evMap.getComponent().getClassName());
+        launch(evMap);
+        assertEquals("https://www.google.com/maps/search/EV+Charging+Stations/@13.7563,100.5018,12z",
                 waitForStarted().getStringExtra("extra.url"));
     }
 
