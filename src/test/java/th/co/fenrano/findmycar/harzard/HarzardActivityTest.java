@@ -42,7 +42,7 @@ import th.co.fenrano.findmycar.fragment.DurationDialogFragment;
 public class HarzardActivityTest {
 
     private static final String CAR_1 = "MR0HA3CD100000011";
-    private static final String CAR_2 = "MR0KB8CD300200002";
+    private static final String CAR_2 = "MR0HA3CD100000021";
 
     private HarzardActivity openHazard(int position) {
         CarNewActivity cars = launch(loginThroughSplash("somchai01"));
