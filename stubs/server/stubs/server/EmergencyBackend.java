@@ -16,8 +16,9 @@ import java.io.IOException;
  * Params.Items) of the TConnectId user, a launcher account: a call to each national emergency
  * number, then for each car of the user's licences (only the VIN's car when one is given; a VIN of
  * no car of the user is refused) a call to its roadside assistance line and to the licence's
- * dealer, and the dealer's place to share or open in maps. Seeded from stubs/server/data/emergency.json; the
- * users and their cars and dealers are the launcher backend's accounts.
+ * dealer, and the dealer's place to share or open in maps. Seeded from
+ * stubs/server/data/emergency.json; the users and their cars and dealers are the launcher
+ * backend's accounts.
  */
 public final class EmergencyBackend implements BackendServer.Module {
 
