@@ -56,7 +56,7 @@ public class PasswordReminderTest {
         SendEmailActivity sendEmail = openSendEmail();
         assertTrue(text(sendEmail, R.id.contactCCTextView).contains("02 555 0123"));
 
-        ResetPasswordActivity reset = askForOtp(sendEmail, "somchai@mail.example");
+        ResetPasswordActivity reset = askForOtp(sendEmail, "somchai@example.com");
         JsonObject account = accounts.account("somchai01");
         assertEquals("Ref code: " + account.get("refCode").getAsString(), text(reset, R.id.refCodeTextView));
         enter(reset, account.get("otp").getAsString(), "Changed#2025", "Changed#2025");

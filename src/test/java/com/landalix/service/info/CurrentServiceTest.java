@@ -36,7 +36,7 @@ public class CurrentServiceTest {
     public void currentJobShowsVehicleStatusAndRecommendationsAndLeadsOn() {
         CurrentServiceActivity activity = open(223, OWNER);
         waitUntil(() -> shown(activity, R.id.layout_service_detail) && shown(activity, R.id.layout_license_plate));
-        assertEquals("1AB 1234", text(activity, R.id.txt_license_plate));
+        assertEquals("1AB 2345", text(activity, R.id.txt_license_plate));
         assertEquals("Service : General service", text(activity, R.id.txt_service));
         assertEquals("Dealer : Bangna Motors", text(activity, R.id.txt_dealer));
         assertEquals("Recommended services (2)", text(activity, R.id.txt_recommended_service));

@@ -49,7 +49,7 @@ public class HistoryTest {
 
     @Test
     public void historyIsSortedByDateAndOpensTheDetail() {
-        assertEquals("1AB-1234", text(history, R.id.txt_license_plate));
+        assertEquals("1AB-2345", text(history, R.id.txt_license_plate));
         assertTrue(rows(list).get(0).startsWith("15 January 2024\nMileage : 40,000"));
         history.findViewById(R.id.button_sort).performClick();
         waitUntil(() -> rows(list).get(0).startsWith("10 June 2023"));

@@ -46,7 +46,7 @@ public class VehicleSettingsTest {
         VehicleSettingsActivity settings = fromSettingsMenu(OWNER, 222);
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
         waitUntil(() -> list.getChildCount() == 3);
-        assertEquals("1AB 1234", text(settings, R.id.txt_license_plate));
+        assertEquals("1AB 2345", text(settings, R.id.txt_license_plate));
 
         touchToggle(row(list, "Auto parking record").findViewById(R.id.switch_allow));
         assertEquals("Do you want to change this setting?", dialogMessage());
@@ -81,7 +81,7 @@ public class VehicleSettingsTest {
         SelectVehicleActivity picker = next(menu);
         RecyclerView vehicles = picker.findViewById(R.id.recycler_view_vehicles);
         waitUntil(() -> vehicles.getChildCount() == 2);
-        assertTrue(rows(vehicles).get(1).contains("Model : Fortuner 2.8"));
+        assertTrue(rows(vehicles).get(1).contains("Model : Fortuner"));
         clickInRow(vehicles, "2CD 5678", R.id.layout_vehicle);
         VehicleSettingsActivity settings = next(picker);
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings);

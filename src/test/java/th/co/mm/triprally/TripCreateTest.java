@@ -49,7 +49,7 @@ public class TripCreateTest {
     public void createsTripWithPhoneWaypointAndInvite() {
         TripBackend server = server();
         TripChooseCarActivity car = open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52));
-        row(car.findViewById(R.id.trip_car_list), "2ขค 5678");
+        row(car.findViewById(R.id.trip_car_list), "7NN 3131");
         car.findViewById(R.id.trip_car_device).performClick();
 
         TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
@@ -76,7 +76,7 @@ public class TripCreateTest {
     public void createsTripWithVehicleAndNoMembers() {
         TripBackend server = server();
         TripChooseCarActivity car = open(TripChooseCarActivity.class, route("prasert03", 13.74, 100.52));
-        row(car.findViewById(R.id.trip_car_list), "2ขค 5678").performClick();
+        row(car.findViewById(R.id.trip_car_list), "7NN 3131").performClick();
 
         TripDestinationActivity destination = open(TripDestinationActivity.class, nextActivity());
         pickPlace(destination, 0, "pattaya");

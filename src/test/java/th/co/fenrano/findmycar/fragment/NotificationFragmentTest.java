@@ -45,7 +45,7 @@ public class NotificationFragmentTest {
         final RecyclerView list = cars.findViewById(R.id.rcvNotification);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         RecyclerView.ViewHolder newest = list.findViewHolderForAdapterPosition(0);
-        assertEquals(cars.getString(R.string.ENGINE_MODE_OFF_BODY, "1KK 1234"),
+        assertEquals(cars.getString(R.string.ENGINE_MODE_OFF_BODY, "1AB 2345"),
                 ((TextView) newest.itemView.findViewById(R.id.tvContent)).getText().toString());
 
         shadowOf(cars).clickMenuItem(R.id.menuEdit);

@@ -70,7 +70,7 @@ public class HarzardActivityTest {
     public void hazardModeRunsForTheChosenDuration() {
         final FindMyCarBackend backend = backend();
         HarzardActivity hazard = openHazard(0);
-        assertEquals("1KK 1234", ((TextView) hazard.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1AB 2345", ((TextView) hazard.findViewById(R.id.tvName)).getText().toString());
 
         touch(hazard.findViewById(R.id.sHarzard));
         View duration = null;
