@@ -7,6 +7,7 @@ import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
+import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.Manifest;
@@ -21,12 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
-import th.co.mm.ModulesController;
+import th.co.fenrano.smartGBOOK.launcher.HomeHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomModuleTest {
@@ -44,22 +44,19 @@ public class CustomModuleTest {
     /** Modules 232 and 233 open the web screen on the search and service-menu pages for the user. */
     @Test
     public void searchAndServiceMenuModulesOpenTheirPages() {
-        // The launcher opens these modules from its own screen.
-        Activity launcher = Robolectric.setupActivity(Activity.class);
-        ModulesController.getModule(launcher, 232).startActivity(launcher, gl01(232, "somchai", ""));
-        WebActivity search = launch(waitForStarted());
-        assertEquals("https://frontend.example/launcher/search/index?lang=en&insdid=ins-somchai&os=1",
+        Activity home = logIn("somchai01");
+        WebActivity search = launch(HomeHost.openModule(home, 232));
+        assertEquals("https://frontend.example/launcher/search/index?lang=en&insdid=UTH0000000000000001&os=1",
                 shadowOf((WebView) search.findViewById(R.id.webView)).getLastLoadedUrl());
-        ModulesController.getModule(launcher, 233).startActivity(launcher, gl01(233, "somchai", ""));
-        WebActivity menu = launch(waitForStarted());
-        assertEquals("https://frontend.example/launcher/servicemenu/index?lang=en&insdid=ins-somchai&groupId=0&os=1",
+        WebActivity menu = launch(HomeHost.openModule(home, 233));
+        assertEquals("https://frontend.example/launcher/servicemenu/index?lang=en&insdid=UTH0000000000000001&groupId=0&os=1",
                 shadowOf((WebView) menu.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** The LG-01 test screen moves to the launcher screen named by its button (100: log-in). */
     @Test
     public void lg01TestScreenOpensTheLaunchersLoginScreen() {
-        TestLG01Activity test = launch(new Intent(app(), TestLG01Activity.class).putExtra("xml", gl01(203, "somchai", "")));
+        TestLG01Activity test = launch(new Intent(app(), TestLG01Activity.class).putExtra("xml", gl01("somchai01", 232)));
         test.findViewById(R.id.goto_global_100).performClick();
         assertEquals("th.co.fenrano.smartGBOOK.launcher.activity.LoginActivity", waitForStarted().getComponent().getClassName());
     }
@@ -81,12 +78,12 @@ public class CustomModuleTest {
                 waitForStarted().getStringExtra("extra.url"));
     }
 
-    /** Without a car, the search centres on the device's position. */
+    /** Opened by the launcher, with no car of My Vehicle's, the search centres on the device's position. */
     @Test
     public void evChargingSearchAroundTheDevice() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        launch(new Intent(app(), LocationActivity.class).putExtra("xml", gl01(224, "somchai", "")));
+        launch(HomeHost.openModule(logIn("somchai01"), 224));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(18.79);
         here.setLongitude(98.98);

@@ -75,22 +75,6 @@ public final class FmcTestSupport {
         return HomeHost.gl01(logIn(user), funcId);
     }
 
-    /** A GL-01 XML as LocalFunction builds it, for the modules that have no launcher entry (232, 233, 203, 224). */
-    public static String gl01(int funcId, String userId, String vin) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SMGBML>\n"
-                + " <LOCAL_FUNC_ID>" + funcId + "</LOCAL_FUNC_ID>\n"
-                + " <DEVICE_ID>device-1</DEVICE_ID>\n <APL_VER>1.0</APL_VER>\n"
-                + " <USR_ID>" + userId + "</USR_ID>\n <USR_INS_ID>ins-" + userId + "</USR_INS_ID>\n"
-                + "  <LAUN_LANG>EN</LAUN_LANG>\n  <DA_MODE>0</DA_MODE>\n"
-                + "  <ONE_LCS_INF>\n    <AUTH_RCV_DT>20240101</AUTH_RCV_DT>\n    <LCS_INS_CD>L1</LCS_INS_CD>\n"
-                + "    <BRD_CD>T</BRD_CD>\n    <USR_ID_CNT>1</USR_ID_CNT>\n    <USR_ID_CNT_MAX>5</USR_ID_CNT_MAX>\n"
-                + "    <LCS_TYP>1</LCS_TYP>\n    <LCS_CRT_CD>C1</LCS_CRT_CD>\n        <LCS_OWNER_FLG>1</LCS_OWNER_FLG>\n"
-                + "    <EXP_DT_LST><EXP_DT_DTL_NUM>1</EXP_DT_DTL_NUM><EXP_DT_DTL><LCS_EXP_DT_TYP>1</LCS_EXP_DT_TYP>"
-                + "<LCS_EXP_DT>20991231</LCS_EXP_DT><LCS_USE_FLG>1</LCS_USE_FLG></EXP_DT_DTL></EXP_DT_LST>\n"
-                + "    <VCL_INF>\n        <VCL_IDN_NO>" + vin + "</VCL_IDN_NO>\n        <VCL_KND>1</VCL_KND>\n    </VCL_INF>\n"
-                + "  </ONE_LCS_INF>\n</SMGBML>\n";
-    }
-
     /** Opens module id as the launcher does and returns the intent it started. */
     public static Intent startModule(int id, String xml, Bundle bundle) {
         if (bundle == null) {
