@@ -44,6 +44,8 @@ public class HomeTest {
 
     @After
     public void signOut() {
+        // a module opened from home (Find my Car's car list polls every 30 s) stops with its screen
+        LauncherHost.closeAll();
         HomeHost.signOut();
     }
 

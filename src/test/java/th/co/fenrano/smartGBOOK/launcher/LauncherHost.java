@@ -135,6 +135,17 @@ public final class LauncherHost {
         return CONTROLLERS.get(activity);
     }
 
+    /** Closes the screens the host started in this test, as leaving the app does: none works on in later tests. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : CONTROLLERS.values()) {
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
+        }
+        CONTROLLERS.clear();
+        RESULT_TO.clear();
+    }
+
     /** The texts the screen shows. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
