@@ -7,7 +7,6 @@ import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.gl01;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
-import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitForStarted;
 
 import android.Manifest;
@@ -44,7 +43,7 @@ public class CustomModuleTest {
     /** Modules 232 and 233 open the web screen on the search and service-menu pages for the user. */
     @Test
     public void searchAndServiceMenuModulesOpenTheirPages() {
-        Activity home = logIn("somchai01");
+        Activity home = HomeHost.logIn("somchai01");
         WebActivity search = launch(HomeHost.openModule(home, 232));
         assertEquals("https://frontend.example/launcher/search/index?lang=en&insdid=UTH0000000000000001&os=1",
                 shadowOf((WebView) search.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -83,7 +82,7 @@ public class CustomModuleTest {
     public void evChargingSearchAroundTheDevice() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        launch(HomeHost.openModule(logIn("somchai01"), 224));
+        launch(HomeHost.openModule(HomeHost.logIn("somchai01"), 224));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(18.79);
         here.setLongitude(98.98);

@@ -25,7 +25,6 @@ import stubs.server.FindMyCarBackend;
 import th.co.fenrano.findmycar.activity.SplashActivity;
 import th.co.fenrano.findmycar.util.LocaleUtils;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
-import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 import th.co.mm.ModulesController;
 
 /** Starts Find my Car the way the launcher does and waits for its background work. */
@@ -61,18 +60,9 @@ public final class FmcTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * From the program's start the seeded launcher account logs in (signing out whoever was in);
-     * returns the screen the launcher shows next.
-     */
-    public static Activity logIn(String user) {
-        HomeHost.signOut();
-        return LauncherHost.launchAndLogIn(user, HomeHost.backend().account(user).get("password").getAsString());
-    }
-
     /** The GL-01 XML the launcher hands module funcId once the user has logged in. */
     public static String gl01(String user, int funcId) {
-        return HomeHost.gl01(logIn(user), funcId);
+        return HomeHost.gl01(HomeHost.logIn(user), funcId);
     }
 
     /** Opens module id as the launcher does and returns the intent it started. */
@@ -134,7 +124,7 @@ public final class FmcTestSupport {
 
     /** The user logs in to the launcher, which opens module 205; returns the activity its splash screen opened. */
     public static Intent loginThroughSplash(String user) {
-        launch(HomeHost.openModule(logIn(user), 205));
+        launch(HomeHost.openModule(HomeHost.logIn(user), 205));
         return waitForStarted();
     }
 

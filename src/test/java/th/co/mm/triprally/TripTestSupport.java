@@ -35,7 +35,6 @@ import com.landalix.MiscTestSupport;
 import stubs.server.BackendServer;
 import stubs.server.TripBackend;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
-import th.co.fenrano.smartGBOOK.launcher.LauncherHost;
 import th.co.fenrano.smartGBOOK.launcher.util.GFileBase;
 
 /** Starts Trip Rally the way the launcher does, on the backend stand-in, and drives its screens. */
@@ -71,8 +70,7 @@ final class TripTestSupport {
      */
     static void launch(String user, double lat, double lon) {
         GFileBase.saveFile(app(), "SMGB_File4.xml", ("<root><DEVICEID>dev-" + user + "</DEVICEID></root>").getBytes(StandardCharsets.UTF_8));
-        HomeHost.signOut();
-        Activity shown = LauncherHost.launchAndLogIn(user, HomeHost.backend().account(user).get("password").getAsString());
+        Activity shown = HomeHost.logIn(user);
         opened.add(Robolectric.buildActivity(TripRouteActivity.class, HomeHost.openModule(shown, 217)).setup());
         fix(lat, lon);
     }

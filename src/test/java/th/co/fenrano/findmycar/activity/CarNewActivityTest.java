@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
 import static th.co.fenrano.findmycar.FmcTestSupport.closeAll;
 import static th.co.fenrano.findmycar.FmcTestSupport.launch;
-import static th.co.fenrano.findmycar.FmcTestSupport.logIn;
 import static th.co.fenrano.findmycar.FmcTestSupport.loginThroughSplash;
 import static th.co.fenrano.findmycar.FmcTestSupport.openCar;
 import static th.co.fenrano.findmycar.FmcTestSupport.waitFor;
@@ -64,7 +63,7 @@ public class CarNewActivityTest {
     @Test
     public void module227NavigatesToTheCar() {
         backend();
-        launch(HomeHost.openModule(logIn("somchai01"), 227));
+        launch(HomeHost.openModule(HomeHost.logIn("somchai01"), 227));
         launch(waitForStarted());
         Intent navigation = waitForStarted();
         while (!Intent.ACTION_VIEW.equals(navigation.getAction())) {

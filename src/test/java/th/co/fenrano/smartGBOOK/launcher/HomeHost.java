@@ -3,6 +3,7 @@ package th.co.fenrano.smartGBOOK.launcher;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,15 @@ public final class HomeHost {
         HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn(user, password);
         waitFor(() -> AppMain.getLocalFuncInformation() != null);
         return home;
+    }
+
+    /**
+     * From the program's start the seeded launcher account logs in (signing out whoever was in);
+     * returns the screen the launcher shows next.
+     */
+    public static Activity logIn(String user) {
+        signOut();
+        return LauncherHost.launchAndLogIn(user, backend().account(user).get("password").getAsString());
     }
 
     /**
