@@ -158,3 +158,6 @@ icon image_background01           24x24 "#ECEFF1"
 icon image_background04           24x24 "#E3F2FD"
 icon insurance_image_background01 24x24 "#E8EAF6"
 icon insurance_image_background04 24x24 "#F3E5F5"
+# Served by the launcher's server replacement (stubs/server/data), not a drawable: home's default car
+# image (service keys 29-M01/29-M03), the band that opens My Vehicle
+out=${out%/src/main/res/drawable}/stubs/server/data icon launcher_car 100x60 "#1565C0" "My car"
