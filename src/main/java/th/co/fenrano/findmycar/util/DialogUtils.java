@@ -2,6 +2,8 @@ package th.co.fenrano.findmycar.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,15 +27,23 @@ public class DialogUtils {
         return instance;
     }
 
-    /** A dialog that can only be closed with its button, which runs the listener. */
+    /**
+     * A dialog that can only be closed with its button, which runs the listener. It is shown on the
+     * main thread, whichever thread calls.
+     */
     public void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context)
+        Runnable show = () -> new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.btn_pos, listener)
                 .create()
                 .show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /** The text for a refused log-in: an unknown account has its own text. */

@@ -103,6 +103,8 @@ public class LoginTest {
 
         assertEquals(HomeActivity.class, home.getClass());
         assertTrue(AppMain.getThisAuthorized());
+        // home ran the checks of a new login once the auto-login ended
+        assertFalse(AppMain.isDoLogin());
     }
 
     @Test

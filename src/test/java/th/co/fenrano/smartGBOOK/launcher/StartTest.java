@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,25 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("malee02", ((EditText) login.findViewById(R.id.EditTextLoginId)).getText().toString());
         assertEquals("Malee-1234", ((EditText) login.findViewById(R.id.EditTextPassword)).getText().toString());
+    }
+
+    /** A link with a licence's shared code, resolved as a browser resolves it: the login links the account to it. */
+    @Test
+    public void licenceSharedByLinkIsLinkedAtLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherBackend.installServiceKeys(app);
+        LauncherHost.grantStartPermissions();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telematics.example/app?lcscd=p7d2-w9c5-n1ze"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity login = LauncherHost.start(link);
+        assertEquals(LoginActivity.class, login.getClass());
+        LauncherHost.logIn(login, "somchai01", "Start#2024");
+        LauncherHost.follow(login);
+
+        JsonArray licences = BackendServer.start().module(LauncherBackend.class).account("somchai01").getAsJsonArray("licences");
+        LauncherHost.waitFor(() -> licences.size() == 2);
+        assertEquals("LTH0000000000000021", licences.get(1).getAsJsonObject().get("LCS_INS_CD").getAsString());
     }
 
     @Test

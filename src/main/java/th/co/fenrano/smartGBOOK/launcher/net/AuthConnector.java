@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
+import th.co.fenrano.smartGBOOK.launcher.activity.MenuActivity;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
 import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalAsyncTask;
@@ -41,7 +42,8 @@ public class AuthConnector {
      * The next step after login: "agreement" opens the terms of service (for its result, which
      * ends the sign-in when agreed) while they are not agreed to; then, or directly for "menu"
      * and "map", the home screen opens and the local functions' menu (GL-02) loads for it, with
-     * the operator answers polled when they are awaited.
+     * the operator answers polled when they are awaited. Home clears the login flag when it runs the
+     * checks of a new login (MenuActivity.checkLicenseImage).
      */
     public void checkNext(String step, Activity activity) {
         Log4z.trace("checkNext " + step);
@@ -52,8 +54,12 @@ public class AuthConnector {
             factory.gotoNextForm(activity, params, true);
             return;
         }
-        AppMain.setDoLogin(false);
-        factory.gotoNextForm(activity, factory.prepareNextFormParams(new FormItem(ActivityFactory.ACTION_HOME)));
+        if (AppMain.getLoginType() == 20 && AppMain.getMenuAct() == activity) {
+            // the auto-login ran on home, which left the checks of a new login to its end
+            ((MenuActivity) activity).checkLicenseImage();
+        } else {
+            factory.gotoNextForm(activity, factory.prepareNextFormParams(new FormItem(ActivityFactory.ACTION_HOME)));
+        }
         new LocalAsyncTask(activity, LocalAsyncTask.Kind.GET_LOCAL_FUNCTION, null, false).execute();
         if (activity.getSharedPreferences(Constants.PREFERENCES_TAG_APP, Context.MODE_PRIVATE)
                 .getBoolean(Constants.PREFERENCES_OPS_POLLING_FLAG, false)) {
