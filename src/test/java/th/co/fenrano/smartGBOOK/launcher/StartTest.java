@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,22 +57,36 @@ public class StartTest {
      */
     @Test
     public void linkWithIdAndPasswordFillsTheLogin() {
+        Activity login = loginFromLink("https://telematics.example/app?id=malee02&pas=Malee-1234");
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(login.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("malee02", ((EditText) login.findViewById(R.id.EditTextLoginId)).getText().toString());
+        assertEquals("Malee-1234", ((EditText) login.findViewById(R.id.EditTextPassword)).getText().toString());
+    }
+
+    /** A group location-share link (service key 34-M02 serves it) asks on the login screen to log in to share. */
+    @Test
+    public void groupLinkAsksToLogInToShareTheLocation() {
+        Activity login = loginFromLink("https://telematics.example/app?groupid=G-2024");
+        shadowOf(login.getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.sgm_login_before_location_share),
+                ((TextView) login.findViewById(R.id.tvErrorMsg)).getText().toString());
+    }
+
+    /** Opens the link as a browser resolves it (to UrlIntentActivity); returns the login screen it leads to. */
+    private static Activity loginFromLink(String url) {
         Application app = RuntimeEnvironment.getApplication();
         LauncherBackend.installServiceKeys(app);
         LauncherHost.grantStartPermissions();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telematics.example/app?id=malee02&pas=Malee-1234"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());
         Robolectric.buildActivity(UrlIntentActivity.class, link).setup();
         LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(LoginSplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-
-        assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("malee02", ((EditText) login.findViewById(R.id.EditTextLoginId)).getText().toString());
-        assertEquals("Malee-1234", ((EditText) login.findViewById(R.id.EditTextPassword)).getText().toString());
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     @Test
