@@ -71,8 +71,7 @@ public class PasswordReminderTest {
 
     @Test
     public void anAccountTheServerRoutesOpensThatModule() {
-        // The seed routes this account to module 205, which this build may lack: route it to the shop.
-        accounts.account("prasert03").addProperty("functionId", 225);
+        // The seed routes prasert03 to the shop, which opens without a login.
         SendEmailActivity sendEmail = openSendEmail();
         ((EditText) sendEmail.findViewById(R.id.editTConnect)).setText("prasert03");
         sendEmail.findViewById(R.id.sendButton).performClick();
