@@ -16,9 +16,10 @@ import java.time.format.DateTimeParseException;
  * Stand-in for the insurance server (module 208) under /insurance/: the JSON API of the insurance
  * module's URLConstants.BASE_URL (api/v1/...). The vehicle is the Vin header and the user the
  * TConnectId header; only the vehicle's owner may change its policy or consent. A passport that
- * the server holds as expired is answered 401 with a newly issued one in x-set-passport. Vehicles,
- * brokers, policy types, the consent texts and the policies (with a policy the insurer offers in
- * place of the current one) are seeded from stubs/server/data/insurance.json.
+ * the server holds as expired is answered 401 with a newly issued one in x-set-passport. The
+ * vehicles and their owners are the My Vehicle server's (VehicleBackend); brokers, policy types,
+ * the consent texts and the policies (with a policy the insurer offers in place of the current
+ * one) are seeded from stubs/server/data/insurance.json.
  */
 public final class InsuranceBackend implements BackendServer.Module {
 
@@ -41,6 +42,11 @@ public final class InsuranceBackend implements BackendServer.Module {
         data = seed.deepCopy();
         issued = 0;
         lastId = 2000;
+    }
+
+    /** From now on holds the passport as expired, as when the insurer's session ends. */
+    public void expire(String passport) {
+        data.getAsJsonArray("expiredPassports").add(passport);
     }
 
     /** The policy of a vehicle as the server holds it (null when it has none). */
@@ -89,17 +95,17 @@ public final class InsuranceBackend implements BackendServer.Module {
             default:
                 break;
         }
-        JsonObject vehicle = find(data.getAsJsonArray("vehicles"), "vin", ex.header("Vin"));
-        if (vehicle == null) {
+        JsonObject car = BackendServer.start().module(VehicleBackend.class).vehicle(ex.header("Vin"));
+        if (car == null) {
             ex.sendJson(404, error("No such vehicle"));
             return;
         }
+        JsonObject vehicle = car.getAsJsonObject("info");
         String vin = string(vehicle, "vin");
-        boolean owner = string(vehicle, "owner").equals(ex.header("TConnectId"));
+        boolean owner = string(car, "owner").equals(ex.header("TConnectId"));
         JsonObject policy = find(data.getAsJsonArray("policies"), "vin", vin);
         if (call.equals("GET vehicleinfo")) {
             JsonObject info = vehicle.deepCopy();
-            info.remove("owner");
             info.addProperty("isOwner", owner);
             ex.sendJson(200, info);
             return;

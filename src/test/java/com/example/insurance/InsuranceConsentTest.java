@@ -36,7 +36,7 @@ public class InsuranceConsentTest {
 
     @Test
     public void consentsToPayHowYouDriveThenWithdraws() {
-        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceBackend backend = malee02();
         InsuranceActivity activity = open(NO_POLICY_VIN);
         activity.findViewById(R.id.radio_phyd).performClick();
         Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
@@ -101,6 +101,7 @@ public class InsuranceConsentTest {
     @Test
     public void opensTheDrivingScoreOfAPayHowYouDrivePolicy() {
         server();
+        // somchai01's My Vehicle: the insurance card of malee02's bZ4X, shared with him
         InsuranceActivity activity = open(PHYD_VIN);
         waitFor("the policy", () -> shown(activity).contains(activity.getString(R.string.driving_score)));
         activity.findViewById(R.id.button_driving_score).performClick();

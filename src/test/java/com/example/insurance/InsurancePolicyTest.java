@@ -36,15 +36,17 @@ import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVe
 import stubs.server.BackendServer;
 import stubs.server.InsuranceBackend;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsurancePolicyTest {
 
     static final String POLICY_VIN = VIN;
-    /** somchai01's other cars, known to the insurance server. */
-    static final String NO_POLICY_VIN = "MR0KA3CD200100002";
+    /** malee02's Corolla Cross, with no policy. */
+    static final String NO_POLICY_VIN = VehicleTestSupport.OTHERS_VIN;
     static final String EXPIRED_VIN = VehicleTestSupport.OFFLINE_VIN;
-    static final String PHYD_VIN = "MR0KA3CD200100004";
+    /** malee02's bZ4X, shared with somchai01: a pay-how-you-drive policy. */
+    static final String PHYD_VIN = VehicleTestSupport.SHARED_VIN;
 
     @After
     public void signOut() {
@@ -53,8 +55,9 @@ public class InsurancePolicyTest {
 
     @Test
     public void createsPolicyForVehicleWithoutOne() {
-        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceBackend backend = malee02();
         InsuranceActivity activity = open(NO_POLICY_VIN);
+        waitFor("the add form", () -> shown(activity).contains("Add insurance"));
 
         field(activity, R.id.include_insurance_company_edit).performClick();
         waitFor("the broker list", () -> brokers(activity) != null && brokers(activity).getChildCount() == 3);
@@ -141,7 +144,7 @@ public class InsurancePolicyTest {
 
     @Test
     public void refusesMissingFieldsAndWrongDates() {
-        InsuranceBackend backend = server().module(InsuranceBackend.class);
+        InsuranceBackend backend = malee02();
         InsuranceActivity activity = open(NO_POLICY_VIN);
         activity.findViewById(R.id.bt_save).performClick();
         assertTrue(shown(activity).contains(activity.getString(R.string.insurance_company_is_required)));
@@ -180,8 +183,8 @@ public class InsurancePolicyTest {
 
     @Test
     public void renewsAnExpiredPassportAndRetries() {
-        server();
-        InsuranceActivity activity = open(POLICY_VIN, "PASSPORT-EXPIRED");
+        server().module(InsuranceBackend.class).expire(ModulesController.getPassport());
+        InsuranceActivity activity = open(POLICY_VIN);
         waitFor("the policy", () -> shown(activity).contains("POL-778812"));
         assertEquals("PASSPORT-RENEWED-1", com.example.insurance.Utils.UserContext.getPassport());
     }
@@ -224,12 +227,19 @@ public class InsurancePolicyTest {
         assertTrue(Instant.parse(backend.policy(EXPIRED_VIN).get("expiredate").getAsString()).isAfter(Instant.now()));
     }
 
+    /** From home, My Vehicle of the account logged in: the insurance card of the car's page opens Insurance. */
     static InsuranceActivity open(String vin) {
-        return open(vin, null);
+        View page = VehicleTestSupport.page(VehicleTestSupport.myVehicle().get(), vin);
+        waitFor("the insurance card", () -> page.findViewById(R.id.view_insurance).isShown());
+        View add = page.findViewById(R.id.btn_add_insurance);
+        (add.isShown() ? add : page.findViewById(R.id.view_insurance)).performClick();
+        return open(HomeHost.next());
     }
 
-    static InsuranceActivity open(String vin, String passport) {
-        return open(startModule(208, gl01(208, vin, passport)));
+    /** From the program's start malee02 logs in to home. */
+    static InsuranceBackend malee02() {
+        VehicleTestSupport.backend("malee02", "Malee-1234");
+        return BackendServer.start().module(InsuranceBackend.class);
     }
 
     static InsuranceActivity open(Intent intent) {

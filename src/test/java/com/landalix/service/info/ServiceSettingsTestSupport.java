@@ -35,9 +35,9 @@ public final class ServiceSettingsTestSupport {
     /** Seeded launcher accounts: the admin of licence LTH0000000000000011 and a user linked to it. */
     public static final String OWNER = HomeHost.USER;
     public static final String DRIVER = "kanya05";
-    /** The licence's car, and a second car of OWNER's that only the service/settings server knows. */
+    /** The licence's car, and OWNER's Fortuner. */
     public static final String VIN = "MR0HA3CD100000011";
-    public static final String VIN2 = "MR0HA3CD100000012";
+    public static final String VIN2 = "MR0HA3CD500300003";
 
     private ServiceSettingsTestSupport() {
     }

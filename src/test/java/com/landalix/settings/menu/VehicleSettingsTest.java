@@ -82,10 +82,10 @@ public class VehicleSettingsTest {
         RecyclerView vehicles = picker.findViewById(R.id.recycler_view_vehicles);
         waitUntil(() -> vehicles.getChildCount() == 2);
         assertTrue(rows(vehicles).get(1).contains("Model : Fortuner"));
-        clickInRow(vehicles, "2CD 5678", R.id.layout_vehicle);
+        clickInRow(vehicles, "2KK 7777", R.id.layout_vehicle);
         VehicleSettingsActivity settings = next(picker);
         RecyclerView list = settings.findViewById(R.id.recycler_view_settings);
         waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("2CD 5678", text(settings, R.id.txt_license_plate));
+        assertEquals("2KK 7777", text(settings, R.id.txt_license_plate));
     }
 }

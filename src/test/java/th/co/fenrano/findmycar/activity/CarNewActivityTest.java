@@ -48,15 +48,15 @@ public class CarNewActivityTest {
     @Test
     public void aCarWhoseServiceEndedShowsItsCard() {
         backend();
-        CarNewActivity cars = launch(loginThroughSplash("kanya05"));
+        CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         final ListView list = cars.findViewById(R.id.listCar);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
         waitFor(() -> cars.findViewById(R.id.but) != null);
         cars.findViewById(R.id.but).performClick();
         Intent page = waitForStarted();
-        assertTrue(page.getDataString().contains("accountextend?userToken=fmc-kanya05-"));
-        assertTrue(page.getDataString().contains("vin=MR0HA3CD100000051"));
+        assertTrue(page.getDataString().contains("accountextend?userToken=fmc-somchai01-"));
+        assertTrue(page.getDataString().contains("vin=MR0HA3CD500300003"));
     }
 
     /** Module 227 opens navigation to the licence's car. */

@@ -114,7 +114,7 @@ public class SplashActivityTest {
         assertEquals(CarNewActivity.class.getName(), next.getComponent().getClassName());
         CarNewActivity offline = launch(next);
         ListView cars = offline.findViewById(R.id.listCar);
-        waitFor(() -> cars.getAdapter().getCount() == 2);
+        waitFor(() -> cars.getAdapter().getCount() == 3);
         letTheMapDrawItsPins();
         offline.findViewById(R.id.btnTabNotification).performClick();
         waitFor(() -> notificationsShown(offline) == 5);

@@ -47,7 +47,7 @@ public class CarListNewFragmentTest {
         final CarListNewFragment map = (CarListNewFragment) cars.getSupportFragmentManager().findFragmentByTag("CarListNewFragment");
         final ListView list = cars.findViewById(R.id.listCar);
 
-        waitFor(() -> map.mapPins.size() == 2 && list.getAdapter().getCount() == 2);
+        waitFor(() -> map.mapPins.size() == 2 && list.getAdapter().getCount() == 3);
         waitFor(() -> map.mapDealer.size() == 1);
         Marker dealer = map.mapDealer.get(0);
         assertEquals("D001", ((MarkerTag) dealer.getTag()).id);
@@ -71,7 +71,7 @@ public class CarListNewFragmentTest {
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         CarNewActivity cars = launch(carScreen);
         final ListView list = cars.findViewById(R.id.listCar);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         ShadowDialog.reset();
 
         BackendServer.start().reset();

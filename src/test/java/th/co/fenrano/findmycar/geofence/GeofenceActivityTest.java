@@ -73,7 +73,7 @@ public class GeofenceActivityTest {
     @Test
     public void aCentreOutsideThailandIsRefused() {
         final FindMyCarBackend backend = backend();
-        final GeofenceActivity editor = openEditor("kanya05", 2);
+        final GeofenceActivity editor = openEditor("prasert03", 0);
         waitFor(() -> {
             for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -84,6 +84,6 @@ public class GeofenceActivityTest {
             }
             return false;
         });
-        assertTrue(backend.car("MR0HA3CD100000052").getAsJsonObject("geofence").get("status").getAsString().isEmpty());
+        assertTrue(backend.car("MR0HA3CD100000031").getAsJsonObject("geofence").get("status").getAsString().isEmpty());
     }
 }

@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendServer;
 import stubs.server.LauncherBackend;
 import th.co.fenrano.smartGBOOK.launcher.activity.HomeActivity;
+import th.co.fenrano.smartGBOOK.launcher.activity.TermsOfServiceActivity;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
 import th.co.fenrano.smartGBOOK.launcher.localfunction.LocalFunction;
 
@@ -44,7 +45,13 @@ public final class HomeHost {
     public static HomeActivity openHome(String user, String password) {
         BackendServer.start().reset();
         AppMain.setLocalFuncInformation(null);
-        HomeActivity home = (HomeActivity) LauncherHost.launchAndLogIn(user, password);
+        Activity shown = LauncherHost.launchAndLogIn(user, password);
+        if (shown instanceof TermsOfServiceActivity) {
+            // malee02 agrees to the terms first
+            shown.findViewById(th.co.fenrano.smartGBOOK_TH1111.R.id.ButtonAgree).performClick();
+            shown = LauncherHost.follow(shown);
+        }
+        HomeActivity home = (HomeActivity) shown;
         waitFor(() -> AppMain.getLocalFuncInformation() != null);
         return home;
     }

@@ -152,9 +152,11 @@ public class PageViewVehicleActivityTest {
         PageViewVehicleActivity activity = myVehicle().get();
         String expired = texts(page(activity, OFFLINE_VIN));
         assertTrue(expired, expired.contains("Your insurance has expired"));
-        View shared = page(activity, SHARED_VIN);
-        assertTrue(texts(shared).contains("You are not insured"));
-        assertEquals(View.VISIBLE, shared.findViewById(R.id.btn_add_insurance).getVisibility());
+        HomeHost.signOut();
+        backend("malee02", "Malee-1234");
+        View none = page(myVehicle().get(), OTHERS_VIN);
+        waitFor("the insurance card", () -> texts(none).contains("You are not insured"));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.btn_add_insurance).getVisibility());
     }
 
     @Test
