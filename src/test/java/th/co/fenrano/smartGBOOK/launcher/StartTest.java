@@ -76,31 +76,31 @@ public class StartTest {
                 ((TextView) login.findViewById(R.id.tvErrorMsg)).getText().toString());
     }
 
-    /** Opens the link as a browser resolves it (to UrlIntentActivity); returns the login screen it leads to. */
+    /** Opens the link; returns the login screen it leads to. */
     private static Activity loginFromLink(String url) {
         Application app = RuntimeEnvironment.getApplication();
-        LauncherBackend.installServiceKeys(app);
-        LauncherHost.grantStartPermissions();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());
-        Robolectric.buildActivity(UrlIntentActivity.class, link).setup();
+        Robolectric.buildActivity(UrlIntentActivity.class, link(url)).setup();
         LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(LoginSplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         LauncherHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** A link with a licence's shared code, resolved as a browser resolves it: the login links the account to it. */
-    @Test
-    public void licenceSharedByLinkIsLinkedAtLogin() {
+    /** The link resolved as a browser resolves it (to UrlIntentActivity), the server's keys stored, permissions granted. */
+    private static Intent link(String url) {
         Application app = RuntimeEnvironment.getApplication();
         LauncherBackend.installServiceKeys(app);
         LauncherHost.grantStartPermissions();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telematics.example/app?lcscd=p7d2-w9c5-n1ze"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        Activity login = LauncherHost.start(link);
+        assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());
+        return link;
+    }
+
+    /** A link with a licence's shared code: the login links the account to it. */
+    @Test
+    public void licenceSharedByLinkIsLinkedAtLogin() {
+        Activity login = LauncherHost.start(link("https://telematics.example/app?lcscd=p7d2-w9c5-n1ze"));
         assertEquals(LoginActivity.class, login.getClass());
         LauncherHost.logIn(login, "somchai01", "Start#2024");
         LauncherHost.follow(login);
