@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -108,6 +111,29 @@ public class StartTest {
         JsonArray licences = BackendServer.start().module(LauncherBackend.class).account("somchai01").getAsJsonArray("licences");
         LauncherHost.waitFor(() -> licences.size() == 2);
         assertEquals("LTH0000000000000021", licences.get(1).getAsJsonObject().get("LCS_INS_CD").getAsString());
+    }
+
+    /** A shared code the server refuses is spent by that login: the next account's login sends nothing. */
+    @Test
+    public void refusedSharedCodeIsNotSentAtTheNextLogin() {
+        Activity login = LauncherHost.start(link("https://telematics.example/app?lcscd=zq8m-4tnx-7wpe"));
+        LauncherHost.logIn(login, "somchai01", "Start#2024");
+        Activity home = LauncherHost.follow(login);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.sgm_err_default), shadowOf(refusal).getMessage().toString());
+        refusal.dismiss();
+
+        home.findViewById(R.id.ButtonPersonalSetting).performClick();
+        Activity settings = LauncherHost.follow(home);
+        settings.findViewById(R.id.logout_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity again = LauncherHost.follow(settings);
+        int shown = ShadowAlertDialog.getShownDialogs().size();
+        LauncherHost.logIn(again, "kanya05", "Family-2024");
+
+        assertEquals(HomeActivity.class, LauncherHost.follow(again).getClass());
+        assertTrue(ShadowAlertDialog.getShownDialogs().subList(shown, ShadowAlertDialog.getShownDialogs().size())
+                .stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

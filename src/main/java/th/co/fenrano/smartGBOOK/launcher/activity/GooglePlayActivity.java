@@ -272,13 +272,14 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
         mManager.execute(AppMain.getLoginId(), AppMain.getLoginPassword());
     }
 
-    /** Activates a licence code (xx-LI-020); on success the licences are read again (LI-002). */
+    /** Activates a licence code (xx-LI-020), which spends a link's shared code; on success the licences are read again (LI-002). */
     protected void getLicense(String licenseCode) {
         final HttpInfo info = new HttpInfo();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 mManager = null;
+                AppMain.setShareLicenseCode(null);
                 if (msg.what != 0 || info.getResultCode() != 1 || msg.obj == null) {
                     DialogFactory.show(GooglePlayActivity.this, DialogFactory.DialogType.ERROR, R.string.sgm_err_net_failed);
                     return;
@@ -286,7 +287,6 @@ public abstract class GooglePlayActivity extends BaseFormActivity {
                 LI_Output output = new LI_Output();
                 output.parseResponseLI_ResultOnly((String) msg.obj);
                 if (RES_ACTIVATE_OK.equals(output.getResult())) {
-                    AppMain.setShareLicenseCode(null);
                     loginLiCmn(null, null, true, "xx-LI-002", GooglePlayActivity.this);
                 } else {
                     DialogFactory.show(GooglePlayActivity.this, DialogFactory.DialogType.ERROR, R.string.sgm_err_default);
