@@ -12,7 +12,7 @@ import java.util.Random;
 
 /**
  * Stand-in for Find my Car's servers (account, car, hazard, geofence, notification, vehicle image
- * and map/dealer services) under /fmc/: accounts, cars, notifications and dealers from
+ * and map/dealer services, and the pages of a car's service) under /fmc/: accounts, cars, notifications and dealers from
  * data/fmc.json. Every answer is computed from the request and that data. Its accounts are the
  * launcher's (data/launcher.json): the launcher's login ID with the launcher's passport, or with
  * the launcher's password, logs in; a changed password is the launcher's.
@@ -120,6 +120,10 @@ public final class FindMyCarBackend implements BackendServer.Module {
                 break;
             case "/v1/vehicleinfo/image":
                 ex.sendJson(200, image(ex.header("vin")));
+                break;
+            case "/accountextend":
+            case "/privacycaution":
+                servicePage(ex, path.equals("/accountextend"));
                 break;
             case "/search/rpc-json":
                 JsonObject dealer = find("dealers", "ooiid", ex.query("ooiid"));
@@ -387,6 +391,25 @@ public final class FindMyCarBackend implements BackendServer.Module {
         }
         geofence.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return ok(new JsonObject());
+    }
+
+    /**
+     * The page of the token's car (browser): extending its ended service, or turning its tracking
+     * on; its plate and its state as held, in English or Thai (locale th).
+     */
+    private void servicePage(BackendServer.Exchange ex, boolean extend) throws IOException {
+        JsonObject car = ownCar(ex.query("userToken"), ex.query("vin"));
+        boolean thai = "th".equalsIgnoreCase(ex.query("locale"));
+        if (car == null) {
+            ex.send(403, "text/html; charset=utf-8", "<html><body>" + (thai ? "กรุณาเข้าสู่ระบบอีกครั้ง" : "Please log in again.") + "</body></html>");
+            return;
+        }
+        String title = extend ? (thai ? "ต่ออายุบริการติดตามรถ" : "Extend the car tracking service")
+                : (thai ? "เปิดการติดตามรถ" : "Enable vehicle tracking");
+        String text = extend ? (thai ? "บริการติดตามรถคันนี้สิ้นสุดแล้ว ต่ออายุเพื่อดูตำแหน่งรถอีกครั้ง" : "The tracking service of this car has ended. Extend it to see where the car is again.")
+                : (thai ? "การติดตามรถคันนี้ปิดอยู่ เปิดเพื่อดูตำแหน่งรถ" : "Tracking is off for this car. Turn it on to see where the car is.");
+        ex.send(200, "text/html; charset=utf-8", "<html><body><h1>" + title + "</h1>\n<h2>" + car.get("carLicense").getAsString()
+                + "</h2>\n<p>" + (thai ? "สถานะ: " : "State: ") + car.get("statusText").getAsString() + "</p>\n<p>" + text + "</p></body></html>");
     }
 
     private JsonObject inThailand(double lat, double lon) {

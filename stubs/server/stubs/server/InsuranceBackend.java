@@ -19,13 +19,14 @@ import java.time.format.DateTimeParseException;
  * the server holds as expired is answered 401 with a newly issued one in x-set-passport. The
  * vehicles and their owners are the My Vehicle server's (VehicleBackend); brokers, policy types,
  * the consent texts and the policies (with a policy the insurer offers in place of the current
- * one) are seeded from stubs/server/data/insurance.json.
+ * one) are seeded from stubs/server/data/insurance.json. It also serves a policy's driving score
+ * page, outside the API.
  */
 public final class InsuranceBackend implements BackendServer.Module {
 
     private static final String API = "/api/v1/";
     /** Fields a policy keeps on the server only. */
-    private static final String[] INTERNAL = {"vin", "reminderNoAction", "renewalConsent", "offer"};
+    private static final String[] INTERNAL = {"vin", "reminderNoAction", "renewalConsent", "offer", "drivingScore"};
 
     private JsonObject data;
     private int issued;
@@ -57,6 +58,10 @@ public final class InsuranceBackend implements BackendServer.Module {
 
     @Override
     public void handle(BackendServer.Exchange ex) throws IOException {
+        if (ex.path().startsWith("/drivingscore")) {
+            drivingScore(ex);
+            return;
+        }
         if (!ex.path().startsWith(API)) {
             return;
         }
@@ -120,7 +125,7 @@ public final class InsuranceBackend implements BackendServer.Module {
                 if (policy == null) {
                     ex.sendJson(404, error("No insurance for this vehicle"));
                 } else {
-                    ex.sendJson(200, view(policy));
+                    ex.sendJson(200, view(policy, ex));
                 }
                 break;
             case "POST insurance":
@@ -296,12 +301,54 @@ public final class InsuranceBackend implements BackendServer.Module {
         return true;
     }
 
-    /** The policy as the app is shown it. */
-    static JsonObject view(JsonObject policy) {
+    /** The policy as the app is shown it, its driving score page on this server. */
+    static JsonObject view(JsonObject policy, BackendServer.Exchange ex) {
         JsonObject view = policy.deepCopy();
         for (String key : INTERNAL) {
             view.remove(key);
         }
+        if (view.has("drivingScoreUrl")) {
+            view.addProperty("drivingScoreUrl", "http://" + ex.header("Host") + "/insurance/" + string(view, "drivingScoreUrl"));
+        }
         return view;
+    }
+
+    /**
+     * The driving score page of a policy (?policy=its number), and its report as a PDF
+     * (drivingscore.pdf): the policy, its car and the score figures the seed gives it, with a
+     * button for each message the app's page bridge (window.native.postMessage) acts on.
+     */
+    private void drivingScore(BackendServer.Exchange ex) throws IOException {
+        JsonObject policy = find(data.getAsJsonArray("policies"), "policynumber", ex.query("policy"));
+        if (policy == null || !policy.has("drivingScore")) {
+            ex.send(404, "text/html; charset=utf-8", "<html><body>No driving score for this policy.</body></html>");
+            return;
+        }
+        JsonObject score = policy.getAsJsonObject("drivingScore");
+        String number = string(policy, "policynumber");
+        if (ex.path().endsWith(".pdf")) {
+            ex.send(200, "application/pdf", AccountsBackend.pdf("Driving score of " + number + ": " + string(score, "score") + " / 100"));
+            return;
+        }
+        JsonObject car = BackendServer.start().module(VehicleBackend.class).vehicle(string(policy, "vin")).getAsJsonObject("info");
+        String report = "http://" + ex.header("Host") + "/insurance/drivingscore.pdf?policy=" + number;
+        JsonObject where = score.getAsJsonObject("lastHarshBraking");
+        ex.send(200, "text/html; charset=utf-8", "<html><body><h1>Driving score - " + number + "</h1>\n<p>"
+                + string(car, "carSeriesName") + " " + string(car, "licensePlate") + " (" + string(car, "vin") + ")</p>\n"
+                + "<p>Score: " + string(score, "score") + " / 100</p>\n<p>" + string(score, "distanceKm") + " km in "
+                + string(score, "trips") + " trips; harsh braking: " + string(score, "harshBraking") + ", speeding: "
+                + string(score, "speeding") + "</p>\n"
+                + button("back", "{}")
+                + button("open_url", "{\"url\":\"http://" + ex.header("Host") + "/insurance/drivingscore?policy=" + number + "\"}")
+                + button("open", "{\"url\":\"" + report + "\"}")
+                + button("open_pdf", "{\"url\":\"" + report + "\",\"file_name\":\"driving-score-" + number + "\"}")
+                + button("call", "{\"telephone\":\"" + string(policy, "telno") + "\"}")
+                + button("open_map", where.toString())
+                + "<script>function post(b){window.native.postMessage(b.getAttribute('data-message'));}</script></body></html>");
+    }
+
+    /** A button posting {"action": action, "params": params} to the app. */
+    private static String button(String action, String params) {
+        return "<button onclick=\"post(this)\" data-message='{\"action\":\"" + action + "\",\"params\":" + params + "}'>" + action + "</button>\n";
     }
 }

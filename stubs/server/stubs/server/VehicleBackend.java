@@ -205,7 +205,7 @@ public final class VehicleBackend extends OtpBackend {
             case "GET insurance":
                 JsonObject policy = BackendServer.start().module(InsuranceBackend.class).policy(string(info, "vin"));
                 if (policy != null) {
-                    ex.sendJson(200, InsuranceBackend.view(policy));
+                    ex.sendJson(200, InsuranceBackend.view(policy, ex));
                 } else {
                     ex.sendJson(404, error("No insurance"));
                 }

@@ -22,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.Map;
+
 import stubs.server.InsuranceBackend;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.ScreensHost;
 import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +103,7 @@ public class InsuranceConsentTest {
     }
 
     @Test
-    public void opensTheDrivingScoreOfAPayHowYouDrivePolicy() {
+    public void opensTheDrivingScoreOfAPayHowYouDrivePolicy() throws IOException {
         server();
         // somchai01's My Vehicle: the insurance card of malee02's bZ4X, shared with him
         InsuranceActivity activity = open(PHYD_VIN);
@@ -107,14 +111,23 @@ public class InsuranceConsentTest {
         activity.findViewById(R.id.button_driving_score).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         DrivingScoreActivity score = Robolectric.buildActivity(DrivingScoreActivity.class, started).setup().get();
-        assertEquals("https://score.insurer.example/driving?policy=POL-440044", shadowOf(webView(score)).getLastLoadedUrl());
+        String page = ScreensHost.page(webView(score));
+        assertTrue(page, page.startsWith("200 ") && page.contains("POL-440044") && page.contains("bZ4X 9KT-8080") && page.contains("Score: 86 / 100"));
+        Map<String, String> messages = ScreensHost.bridgeMessages(page);
 
-        score.postMessage("{\"action\":\"call\",\"params\":{\"telephone\":\"053111222\"}}");
+        score.postMessage(messages.get("call"));
         idle();
         Intent dial = shadowOf(score).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:053111222", dial.getDataString());
-        score.postMessage("{\"action\":\"back\"}");
+        score.postMessage(messages.get("open_pdf"));
+        idle();
+        Intent report = shadowOf(score).getNextStartedActivity();
+        assertTrue(ScreensHost.page(report.getDataString()).contains("%PDF"));
+        score.postMessage(messages.get("open_map"));
+        idle();
+        assertEquals("geo:18.7883,98.9853?q=18.7883,98.9853", shadowOf(score).getNextStartedActivity().getDataString());
+        score.postMessage(messages.get("back"));
         idle();
         assertTrue(score.isFinishing());
     }

@@ -4,6 +4,7 @@ import static com.landalix.MiscTestSupport.dialogMessage;
 import static com.landalix.MiscTestSupport.nextStarted;
 import static com.landalix.MiscTestSupport.pressDialogButton;
 import static com.landalix.MiscTestSupport.waitFor;
+import static th.co.fenrano.smartGBOOK.launcher.ScreensHost.bridgeMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.server.AccountsBackend;
 import stubs.server.BackendServer;
@@ -181,17 +179,6 @@ public class ShopMenuTest {
         }
         assertEquals(200, connection.getResponseCode());
         return new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
-    }
-
-    /** The first message each action's button posts to the app's bridge. */
-    private static Map<String, String> bridgeMessages(String page) {
-        Map<String, String> messages = new HashMap<>();
-        Matcher matcher = Pattern.compile("data-message='([^']*)'").matcher(page);
-        while (matcher.find()) {
-            String action = JsonParser.parseString(matcher.group(1)).getAsJsonObject().get("action").getAsString();
-            messages.putIfAbsent(action, matcher.group(1));
-        }
-        return messages;
     }
 
     private static BottomSheetFragment bottomSheet(ShopMenuActivity shop) {

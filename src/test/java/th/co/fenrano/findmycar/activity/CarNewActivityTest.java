@@ -18,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
 import stubs.server.FindMyCarBackend;
 import th.co.fenrano.findmycar.R;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.fenrano.smartGBOOK.launcher.ScreensHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarNewActivityTest {
@@ -44,9 +47,9 @@ public class CarNewActivityTest {
         assertEquals("market://details?id=" + send.getString(R.string.package_name_t_connect), store.getDataString());
     }
 
-    /** A car whose service ended shows its card; its button opens the extension page. */
+    /** A car whose service ended shows its card; its button opens the server's extension page of that car. */
     @Test
-    public void aCarWhoseServiceEndedShowsItsCard() {
+    public void aCarWhoseServiceEndedShowsItsCard() throws IOException {
         backend();
         CarNewActivity cars = launch(loginThroughSplash("somchai01"));
         final ListView list = cars.findViewById(R.id.listCar);
@@ -57,6 +60,8 @@ public class CarNewActivityTest {
         Intent page = waitForStarted();
         assertTrue(page.getDataString().contains("accountextend?userToken=fmc-somchai01-"));
         assertTrue(page.getDataString().contains("vin=MR0HA3CD500300003"));
+        String html = ScreensHost.page(page.getDataString());
+        assertTrue(html, html.startsWith("200 ") && html.contains("<h2>2KK 7777</h2>") && html.contains("Service ended") && html.contains("Extend"));
     }
 
     /** Module 227 opens navigation to the licence's car. */

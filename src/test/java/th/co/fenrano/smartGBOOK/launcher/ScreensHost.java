@@ -7,13 +7,18 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK_TH1111.R;
@@ -45,8 +50,16 @@ public final class ScreensHost {
 
     /** The page the web view loads, fetched as the view asks for it (its URL and headers): status and text. */
     public static String page(WebView view) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
-        Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
+        return page(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastAdditionalHttpHeaders());
+    }
+
+    /** The page a browser opens at the URL: status and text. */
+    public static String page(String url) throws IOException {
+        return page(url, null);
+    }
+
+    private static String page(String url, Map<String, String> headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (headers != null) {
             headers.forEach(connection::setRequestProperty);
         }
@@ -61,5 +74,16 @@ public final class ScreensHost {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** The first message each action's button on the page posts to the app's bridge (its data-message). */
+    public static Map<String, String> bridgeMessages(String page) {
+        Map<String, String> messages = new HashMap<>();
+        Matcher matcher = Pattern.compile("data-message='([^']*)'").matcher(page);
+        while (matcher.find()) {
+            String action = JsonParser.parseString(matcher.group(1)).getAsJsonObject().get("action").getAsString();
+            messages.putIfAbsent(action, matcher.group(1));
+        }
+        return messages;
     }
 }
