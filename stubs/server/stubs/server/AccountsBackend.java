@@ -24,6 +24,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AccountsBackend implements BackendServer.Module {
 
+    /** The script a page's buttons post their data-message to the app's bridge (window.native.postMessage) with. */
+    static final String BRIDGE_SCRIPT = "<script>function post(b){window.native.postMessage(b.getAttribute('data-message'));}</script>";
+
     private static final long OTP_LIFETIME_MS = 5 * 60 * 1000;
     private static final long TOKEN_LIFETIME_S = 60 * 60;
     private static final Pattern ALERT_PATH = Pattern.compile("/emergency/(call|dismiss)/(\\d+)");
@@ -216,11 +219,12 @@ public final class AccountsBackend implements BackendServer.Module {
                     .append(button("share", share.toString()))
                     .append("</div>\n");
         }
-        html.append("<script>function post(b){window.native.postMessage(b.getAttribute('data-message'));}</script></body></html>");
+        html.append(BRIDGE_SCRIPT).append("</body></html>");
         ex.send(200, "text/html; charset=utf-8", html.toString());
     }
 
-    private static String button(String label, String message) {
+    /** A button posting its message to the app's bridge (with BRIDGE_SCRIPT on the page). */
+    static String button(String label, String message) {
         return "<button onclick=\"post(this)\" data-message='" + message + "'>" + label + "</button>\n";
     }
 

@@ -331,7 +331,8 @@ public final class InsuranceBackend implements BackendServer.Module {
             return;
         }
         JsonObject car = BackendServer.start().module(VehicleBackend.class).vehicle(string(policy, "vin")).getAsJsonObject("info");
-        String report = "http://" + ex.header("Host") + "/insurance/drivingscore.pdf?policy=" + number;
+        String page = "http://" + ex.header("Host") + "/insurance/drivingscore";
+        String report = page + ".pdf?policy=" + number;
         JsonObject where = score.getAsJsonObject("lastHarshBraking");
         ex.send(200, "text/html; charset=utf-8", "<html><body><h1>Driving score - " + number + "</h1>\n<p>"
                 + string(car, "carSeriesName") + " " + string(car, "licensePlate") + " (" + string(car, "vin") + ")</p>\n"
@@ -339,16 +340,16 @@ public final class InsuranceBackend implements BackendServer.Module {
                 + string(score, "trips") + " trips; harsh braking: " + string(score, "harshBraking") + ", speeding: "
                 + string(score, "speeding") + "</p>\n"
                 + button("back", "{}")
-                + button("open_url", "{\"url\":\"http://" + ex.header("Host") + "/insurance/drivingscore?policy=" + number + "\"}")
+                + button("open_url", "{\"url\":\"" + page + "?policy=" + number + "\"}")
                 + button("open", "{\"url\":\"" + report + "\"}")
                 + button("open_pdf", "{\"url\":\"" + report + "\",\"file_name\":\"driving-score-" + number + "\"}")
                 + button("call", "{\"telephone\":\"" + string(policy, "telno") + "\"}")
                 + button("open_map", where.toString())
-                + "<script>function post(b){window.native.postMessage(b.getAttribute('data-message'));}</script></body></html>");
+                + AccountsBackend.BRIDGE_SCRIPT + "</body></html>");
     }
 
-    /** A button posting {"action": action, "params": params} to the app. */
+    /** The shop page's button, posting {"action": action, "params": params} to the app. */
     private static String button(String action, String params) {
-        return "<button onclick=\"post(this)\" data-message='{\"action\":\"" + action + "\",\"params\":" + params + "}'>" + action + "</button>\n";
+        return AccountsBackend.button(action, "{\"action\":\"" + action + "\",\"params\":" + params + "}");
     }
 }
