@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
@@ -75,7 +76,7 @@ public class LocalSearchModule extends BaseAppModule {
                 mLang = gl01Param.getLanguage().toLowerCase();
                 String userId = gl01Param.getUsrId();
             } catch (Exception e) {
-
+                Log.w("LocalSearchModule", "Could not read XML parameter", e);
             }
         }
         Uri url = Uri.parse(currentUrl);
