@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
@@ -73,13 +74,16 @@ public class LocalSettingModule extends BaseAppModule {
                 Serializer serializer = new Persister();
                 GL01Param gl01Param = serializer.read(GL01Param.class, xmlParam);
                 insdID = gl01Param.getUsrInsID();
-                // An exception stops the later reads. For example, a null language leaves userId
-                // "" and groupId 0, while insdID keeps its value.
-                mLang = gl01Param.getLanguage().toLowerCase();
+                // An exception stops the later reads. A missing language leaves lang "" and the
+                // later fields are still read.
+                String lang = gl01Param.getLanguage();
+                if (lang != null) {
+                    mLang = lang.toLowerCase();
+                }
                 userId = gl01Param.getUsrId();
                 groupIdI = gl01Param.getGroupID();
             } catch (Exception e) {
-
+                Log.w("LocalSettingModule", "Could not read XML parameter", e);
             }
         }
         // Example: lang "th", id "A1" and group 3 give
