@@ -30,6 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -54,6 +55,7 @@ public class LocationActivity extends Activity implements CustomLocationManager.
     Evmap evmap = null;
     String userId = "";
     API apifront = null;
+    Subscription subscription = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mContext = this;
@@ -108,7 +110,7 @@ public class LocationActivity extends Activity implements CustomLocationManager.
                     .build();
             apifront = retrofit.create(API.class);
             // The language is fixed to "en" for both the login and the car detail request.
-            api.login(userId, "en", ModulesController.getPassport(), ModulesController.getDeviceId())
+            subscription = api.login(userId, "en", ModulesController.getPassport(), ModulesController.getDeviceId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
@@ -179,11 +181,10 @@ public class LocationActivity extends Activity implements CustomLocationManager.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST: {
-                // Here both grants are required. Granting only coarse or only fine ends in the
-                // plain search.
+                // Coarse or fine alone is enough here. Denying both ends in the plain search.
                 if (grantResults != null && grantResults.length > 1
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     locationManager.getSingleCurrentLocation();
                 } else {
                     startWeb("https://www.google.com/maps/search/EV+Charging+Stations/");
@@ -228,6 +229,14 @@ public class LocationActivity extends Activity implements CustomLocationManager.
         }
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
