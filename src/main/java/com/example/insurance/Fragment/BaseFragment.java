@@ -126,15 +126,15 @@ public class BaseFragment extends Fragment {
                 }
             });
             AlertDialog dialog = builder.create();
-            TextView textView = dialog.findViewById(android.R.id.message);
-            if (textView != null) {
-                textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                textView.setGravity(Gravity.CENTER);
-            }
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
+                    TextView textView = ((AlertDialog) dialog).findViewById(android.R.id.message);
+                    if (textView != null) {
+                        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                        textView.setGravity(Gravity.CENTER);
+                    }
                 }
             });
 
