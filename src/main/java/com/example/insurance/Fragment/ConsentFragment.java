@@ -161,7 +161,7 @@ public class ConsentFragment extends BaseFragment {
                 }
                 // restore the consent text in the web view
                 mDetailsWebView.loadDataWithBaseURL(null, detailsContentHTML, "text/html", "utf-8", null);
-                return false;
+                return true;
             }
         };
 
