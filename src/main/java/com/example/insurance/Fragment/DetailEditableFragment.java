@@ -68,6 +68,8 @@ import retrofit2.Response;
 
 public class DetailEditableFragment extends BaseFragment implements BaseFragment.EditClickListener {
     private static final String ARG_INSURANCE = "ARG_INSURANCE";
+    private static final String STATE_START_DATE = "STATE_START_DATE";
+    private static final String STATE_END_DATE = "STATE_END_DATE";
 
     public static final String VEHICLE_INFO = "VEHICLE_INFO";
     public static final String FragmentName = DetailEditableFragment.class.getSimpleName();
@@ -150,6 +152,7 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
 
         // Start dates may go back 50 years; maxCalendar is left at the fragment's creation time,
         // so no start date after that can be picked.
+        minCalendar.setTimeInMillis(maxCalendar.getTimeInMillis());
         minCalendar.add(Calendar.YEAR, -50);
 
         // initialView creates mAPI and ringProgressDialog, so it must run before callMasterService
@@ -162,6 +165,8 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_START_DATE, mCalendarStartDate);
+        outState.putSerializable(STATE_END_DATE, mCalendarEndDate);
     }
 
     @Override
@@ -184,6 +189,12 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
             }
         }
         setUpView();
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getSerializable(STATE_START_DATE) instanceof Calendar)
+                mCalendarStartDate = (Calendar) savedInstanceState.getSerializable(STATE_START_DATE);
+            if (savedInstanceState.getSerializable(STATE_END_DATE) instanceof Calendar)
+                mCalendarEndDate = (Calendar) savedInstanceState.getSerializable(STATE_END_DATE);
+        }
     }
 
     /**
