@@ -324,6 +324,7 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
                     @Override
                     public void onResponse(Call<BrokerTelNoResponse> call, Response<BrokerTelNoResponse> response) {
                         ringProgressDialog.dismiss();
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             BrokerTelNoResponse brokerTelNoResponse = response.body();
                             if (brokerTelNoResponse != null) {
@@ -518,6 +519,7 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Returns before touching resources or the listener once the fragment is no longer
                 // attached.
+                ringProgressDialog.dismiss();
                 if(!isAdded()) return;
                 // Only status 200 counts as success; any other code, including other 2xx codes,
                 // goes to alert.
@@ -526,13 +528,12 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
                 } else {
                     mUpdateEventListener.onWithdrawConsentCompleted();
                 }
-                ringProgressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if(!isAdded())return;
                 ringProgressDialog.dismiss();
+                if(!isAdded())return;
                 alert(0);
             }
         });
