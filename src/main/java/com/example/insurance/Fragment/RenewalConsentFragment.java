@@ -258,7 +258,7 @@ public class RenewalConsentFragment extends BaseFragment {
                 }
                 mDetailsWebView.loadDataWithBaseURL(null, detailsContentHTML, "text/html", "utf-8", null);
 
-                return false;
+                return true;
             }
         });
     }
@@ -266,7 +266,7 @@ public class RenewalConsentFragment extends BaseFragment {
     /**
      * The second flag is always sent as true. With an Insurance, any successful response closes
      * the activity with ACCEPT_CONSENT set to the user's choice. Without one, a true consent shows
-     * the message before closing, and a false one closes at once. A server error shows the message
+     * the message before closing, and a false one closes at once. A server error shows the error
      * and leaves the screen open.
      */
     private void consentInsurance(Boolean isAccept) {
@@ -290,7 +290,8 @@ public class RenewalConsentFragment extends BaseFragment {
                                 requireActivity().finish();
                             }
                         } else {
-                            DialogUtils.showDialogOk(requireContext(), response.body().getMessage());
+                            progressBar.dismiss();
+                            DialogUtils.showDialogOk(requireContext(), response.body().getError());
                         }
                     } else {
                         Intent intent = new Intent();
