@@ -75,6 +75,8 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
 
     public static final String FragmentName = "DetailEditableFragment";
     private static final String ARG_INSURANCE = "ARG_INSURANCE";
+    private static final String STATE_START_DATE = "STATE_START_DATE";
+    private static final String STATE_END_DATE = "STATE_END_DATE";
     public static final String VEHICLE_INFO = "VEHICLE_INFO";
     private static final String TAG = UpdatePolicyFragment.class.getName();
     private ProgressDialog ringProgressDialog;
@@ -129,6 +131,7 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
         View view = inflater.inflate(R.layout.fragment_insurance_update_policy, container, false);
         // The start-date picker accepts dates from fifty years before now up to the moment
         // maxCalendar was created, so a start date can never lie in the future.
+        minCalendar.setTimeInMillis(maxCalendar.getTimeInMillis());
         minCalendar.add(Calendar.YEAR, -50); //50 years ago from current date
         initialView(view);
         // This must follow initialView, because the call uses the progress dialog and mAPI created
@@ -140,7 +143,8 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putSerializable(STATE_START_DATE, mCalendarStartDate);
+        outState.putSerializable(STATE_END_DATE, mCalendarEndDate);
     }
 
     @Override
@@ -162,6 +166,12 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
         // Both arguments are read before setUpView, because it chooses edit or add mode from
         // insurance and fills the vehicle header from vehicleInfo.
         setUpView();
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getSerializable(STATE_START_DATE) instanceof Calendar)
+                mCalendarStartDate = (Calendar) savedInstanceState.getSerializable(STATE_START_DATE);
+            if (savedInstanceState.getSerializable(STATE_END_DATE) instanceof Calendar)
+                mCalendarEndDate = (Calendar) savedInstanceState.getSerializable(STATE_END_DATE);
+        }
     }
 
     private void setupDataVehicle(VehicleInfo info) {
@@ -429,7 +439,7 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
                     param.setStartdate(TimeConvert.getDateTimeUTCFromEpocLongOfSeconds(mCalendarStartDate, false));
                     param.setExpiredate(TimeConvert.getDateTimeUTCFromEpocLongOfSeconds(mCalendarEndDate, true));
                     param.setPhyd(false);
-                    // Requests are sent only when an existing policy is being edited. A policy
+                    // A new policy is created when none is being edited. A policy
                     // that is still valid is updated directly. An expired one first goes through
                     // the renewal reminder check.
                     if (insurance != null) {
@@ -443,6 +453,8 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
                         } else {
                             checkCustomerHaveReminder(param);
                         }
+                    } else {
+                        createInsurance(param);
                     }
                 }
             }
