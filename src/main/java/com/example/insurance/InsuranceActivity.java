@@ -157,6 +157,7 @@ public class InsuranceActivity extends AppCompatActivity implements
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess()) {
                         getInsurance();
+                        return;
                     } else {
                         DialogUtils.showDialogOk(InsuranceActivity.this, response.body().getError(), new FuncDialogOK() {
                             @Override
@@ -214,6 +215,7 @@ public class InsuranceActivity extends AppCompatActivity implements
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess()) {
                         getInsurance();
+                        return;
                     } else {
                         DialogUtils.showDialogOk(InsuranceActivity.this, response.body().getError(), new FuncDialogOK() {
                             @Override
@@ -384,6 +386,7 @@ public class InsuranceActivity extends AppCompatActivity implements
         callVehicleInfo.enqueue(new Callback<VehicleInfo>() {
             @Override
             public void onResponse(Call<VehicleInfo> call, Response<VehicleInfo> response) {
+                if (isFinishing() || isDestroyed()) return;
                 if (response.isSuccessful()) {
                     mVehicleInfo = response.body();
                 } else {
@@ -394,6 +397,7 @@ public class InsuranceActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<VehicleInfo> call, Throwable t) {
+                if (isFinishing() || isDestroyed()) return;
                 // func runs before the error is shown, so the caller's dismiss happens first and
                 // the alert stays visible.
                 func.onOK();
@@ -504,6 +508,9 @@ public class InsuranceActivity extends AppCompatActivity implements
                     getVehicleInfo(new FuncDialogOK() {
                         @Override
                         public void onOK() {
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             if (mVehicleInfo != null) {
                                 if (String.valueOf(response.code()).equalsIgnoreCase("200")) {
                                     //When vehicle has registered insurance
