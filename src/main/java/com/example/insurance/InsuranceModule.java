@@ -92,6 +92,9 @@ public class InsuranceModule extends BaseAppModule {
                     , com.example.insurance.InsuranceActivity.class);
             vasActivity.putExtra(TCONNECT_MODEL, model);
             vasActivity.putExtra("XML_PARAM", baseXML);
+            if (!(context instanceof Activity)) {
+                vasActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(vasActivity);
         } catch (Exception e) {
             e.printStackTrace();
