@@ -46,8 +46,8 @@ public class DriveTripItem implements Parcelable {
         id = in.readString();
         start = in.readString();
         end = in.readString();
-        totalDuration = in.readInt();
-        totalDistance = in.readInt();
+        totalDuration = (Integer) in.readValue(Integer.class.getClassLoader());
+        totalDistance = (Integer) in.readValue(Integer.class.getClassLoader());
         fuelConsumption = in.readInt();
     }
 
@@ -177,13 +177,13 @@ public class DriveTripItem implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel parcel, int i) {
-        // Order must match the Parcel constructor. writeInt unboxes duration and distance, so both
-        // must be set before parcelling.
+        // Order must match the Parcel constructor. Duration and distance are written as values, so
+        // a missing one stays null.
         parcel.writeString(id);
         parcel.writeString(start);
         parcel.writeString(end);
-        parcel.writeInt(totalDuration);
-        parcel.writeInt(totalDistance);
+        parcel.writeValue(totalDuration);
+        parcel.writeValue(totalDistance);
         parcel.writeInt(fuelConsumption);
     }
 }
