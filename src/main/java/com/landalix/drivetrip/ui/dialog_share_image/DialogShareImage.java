@@ -354,7 +354,7 @@ public class DialogShareImage extends DialogFragment implements View.OnClickList
 
     private File createImageFile() throws IOException {
         // Create an image file name
-        String timeStamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now());
+        String timeStamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now()).replace(":", "");
         String imageFileName = "JPEG_" + timeStamp;
         // This is app-specific external storage. It can be null when storage is unavailable, and
         // then createTempFile falls back to the default temp directory.
