@@ -15,8 +15,8 @@ public class DriveTripDiffCallBack extends DiffUtil.ItemCallback<DriveTripItem> 
 
     @Override
     public boolean areContentsTheSame(@NonNull DriveTripItem oldItem, @NonNull DriveTripItem newItem) {
-        // Only the start time is compared, so items with the same id and start are treated as
-        // unchanged and are not rebound.
-        return oldItem.getStart().equals(newItem.getStart());
+        // toString lists every trip field, so a row is rebound when start, end, duration,
+        // distance or fuel changed.
+        return oldItem.toString().equals(newItem.toString());
     }
 }
