@@ -122,6 +122,7 @@ public class TimeConvert {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             calendar.setTimeZone(TimeZone.getDefault());
             SimpleDateFormat sdf    = new SimpleDateFormat(DATE_FORMAT, LANGUAGE);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
