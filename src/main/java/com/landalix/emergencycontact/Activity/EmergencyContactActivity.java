@@ -200,7 +200,7 @@ public class EmergencyContactActivity extends AppCompatActivity
         intent.putExtra(Intent.EXTRA_TEXT, url);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, null));
-        mBottomSheetDialog.dismiss();
+        dismissBottomSheet();
     }
 
     @Override
@@ -211,6 +211,12 @@ public class EmergencyContactActivity extends AppCompatActivity
         } catch (Exception ex) {
             Log.d("emergency share", "can not open google map");
         }
-        mBottomSheetDialog.dismiss();
+        dismissBottomSheet();
+    }
+
+    private void dismissBottomSheet() {
+        BottomSheetFragment sheet = (BottomSheetFragment) getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        if (sheet != null)
+            sheet.dismiss();
     }
 }
