@@ -25,12 +25,23 @@ public class CallDialogFragment extends DialogFragment {
         fragmentDialog.phoneNumber = phoneNumber;
         fragmentDialog.alertId = alertId;
         fragmentDialog.isEmergencyCall = isEmergencyCall;
+        Bundle args = new Bundle();
+        args.putString("phoneNumber", phoneNumber);
+        args.putInt("alertId", alertId);
+        args.putSerializable("isEmergencyCall", isEmergencyCall);
+        fragmentDialog.setArguments(args);
 
         return fragmentDialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            phoneNumber = args.getString("phoneNumber");
+            alertId = args.getInt("alertId");
+            isEmergencyCall = (Boolean) args.getSerializable("isEmergencyCall");
+        }
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
