@@ -65,9 +65,9 @@ public class NotificationDismissActivity extends Activity {
         intent.putExtra(NOTIFICATION_ID, notificationId);
         intent.putExtra(ALERT_ID, alertId);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every intent from this method match, so
-        // each call overwrites the extras of earlier ones.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notification id as request code keeps each notification's intent distinct, so
+        // FLAG_UPDATE_CURRENT only refreshes the extras of the same notification.
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void emergencyDismissCall(int alertId) {
