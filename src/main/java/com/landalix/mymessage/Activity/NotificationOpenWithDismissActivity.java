@@ -84,10 +84,10 @@ public class NotificationOpenWithDismissActivity extends Activity {
         intent.putExtra(OPEN_BUNDLE, openBundle);
         intent.putExtra(XML_PARAM, xmlParam);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT: a later call replaces the extras of any earlier
-        // intent for this activity. It does not affect getDismissIntent, which targets another
-        // class.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Request code is the notification id with FLAG_UPDATE_CURRENT: a later call replaces the
+        // extras only of an earlier intent for the same notification. It does not affect
+        // getDismissIntent, which targets another class.
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void emergencyDismissCall(int alertId) {
