@@ -29,11 +29,23 @@ public class CallDialogFragment extends DialogFragment {
         fragment.alertId = alertId;
         fragment.isEmergencyCall = isEmergencyCall;
 
+        Bundle args = new Bundle();
+        args.putString("phoneNumber", phoneNumber);
+        args.putInt("alertId", alertId);
+        args.putSerializable("isEmergencyCall", isEmergencyCall);
+        fragment.setArguments(args);
+
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            phoneNumber = args.getString("phoneNumber");
+            alertId = args.getInt("alertId");
+            isEmergencyCall = (Boolean) args.getSerializable("isEmergencyCall");
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A null phoneNumber makes the title read "Call null".
