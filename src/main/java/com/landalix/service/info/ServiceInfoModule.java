@@ -200,7 +200,7 @@ public class ServiceInfoModule extends BaseAppModule {
             // BackStack
             Class<? extends Activity> mainActivityClass = null;
             // The activity is loaded by name. When the class is not present, the exception is
-            // printed and no back-stack intent is added.
+            // printed and the package's launch intent, if any, is added instead.
             try {
                 mainActivityClass = (Class<? extends Activity>) Class.forName("th.co.fenrano.smartGBOOK.launcher.activity.StartActivity");
             } catch (ClassNotFoundException e) {
@@ -212,6 +212,11 @@ public class ServiceInfoModule extends BaseAppModule {
                 // another on top of it.
                 backIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 taskStackBuilder.addNextIntent(backIntent);
+            } else {
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (launchIntent != null) {
+                    taskStackBuilder.addNextIntent(launchIntent);
+                }
             }
 
             //Notification channel is required Android Oreo API 26 in ++
@@ -234,7 +239,9 @@ public class ServiceInfoModule extends BaseAppModule {
 
             // FLAG_IMMUTABLE is required when targeting API 31 and later. FLAG_UPDATE_CURRENT
             // replaces the extras of an earlier PendingIntent with the same request code.
-            PendingIntent contentIntent = taskStackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = taskStackBuilder.getIntentCount() > 0
+                    ? taskStackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                    : null;
 
             // Looked up by name in the running package and 0 when absent. notify rejects a
             // notification without a valid small icon, and the catch absorbs that.
