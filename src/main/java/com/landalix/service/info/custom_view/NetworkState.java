@@ -74,8 +74,7 @@ public class NetworkState {
     }
 
     public static NetworkState getHttpErrorState(int code) {
-        ERROR.setCode(code);
-        return ERROR;
+        return new NetworkState(Status.ERROR, code);
     }
 
 

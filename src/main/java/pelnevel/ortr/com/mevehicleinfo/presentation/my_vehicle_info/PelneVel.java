@@ -77,6 +77,7 @@ import pelnevel.ortr.com.mevehicleinfo.data.model.ParkingData;
 import pelnevel.ortr.com.mevehicleinfo.data.model.VehicleInfo;
 import pelnevel.ortr.com.mevehicleinfo.data.model.VehicleType;
 import pelnevel.ortr.com.mevehicleinfo.data.vo.NetworkState;
+import pelnevel.ortr.com.mevehicleinfo.data.vo.Status;
 import pelnevel.ortr.com.mevehicleinfo.presentation.dialog_speech_to_text.DialogSpeechToText;
 import pelnevel.ortr.com.mevehicleinfo.presentation.edit_vehicle.EditVehicleActivity;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.eventbus.FavoriteEvent;
@@ -337,7 +338,7 @@ public class PelneVel extends Fragment implements View.OnClickListener, Fragment
                     }
                     // An error shows its state code, while NO_INTERNET gets its own message. Both
                     // are shown after the spinners have been closed.
-                    if (networkState == NetworkState.ERROR) {
+                    if (networkState.getStatus() == Status.ERROR) {
                         DialogAlert.showDialogError(networkState.getCode(), requireContext());
                     } else {
                         if (networkState == NetworkState.NO_INTERNET) {
