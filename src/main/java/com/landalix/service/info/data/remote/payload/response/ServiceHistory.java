@@ -109,7 +109,7 @@ public class ServiceHistory implements Serializable {
     }
 
     public long getServiceType() {
-        return serviceType;
+        return serviceType == null ? 0L : serviceType;
     }
 
     public void setServiceType(int serviceType) {
