@@ -57,8 +57,11 @@ public class PDFRepository {
                     File destinationFile = new File(dir, "service-info-temp-pdf.pdf");
                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(destinationFile));
                     // Drains the whole response body into the file before the sink is closed.
-                    bufferedSink.writeAll(response.body().source());
-                    bufferedSink.close();
+                    try {
+                        bufferedSink.writeAll(response.body().source());
+                    } finally {
+                        bufferedSink.close();
+                    }
                     subscriber.onNext(destinationFile);
                     subscriber.onComplete();
                 } catch (IOException e) {
