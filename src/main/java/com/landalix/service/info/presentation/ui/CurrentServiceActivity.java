@@ -283,6 +283,8 @@ public class CurrentServiceActivity extends BaseActivity implements RecommendedS
                 });
             } else if (!TextUtil.isNullOrEmpty(vehicleInfo.getImage()) && mImgVehicle.getDrawable() == null) {
                 setImageFromUrl(vehicleInfo.getImage());
+            } else {
+                mImgLoading.setVisibility(View.GONE);
             }
         } else if (!TextUtil.isNullOrEmpty(vehicleInfo.getImage())) {
             setImageFromUrl(vehicleInfo.getImage());
