@@ -261,6 +261,8 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.Serv
                     if(mImgVehicle.getDrawable() == null){
                         setImageFromUrl(vehicleInfo.getImage());
                     }
+                } else {
+                    mImgLoading.setVisibility(View.GONE);
                 }
             }
         } else {
