@@ -79,6 +79,7 @@ public class HistoryMutableActivity extends BaseActivity implements DatePickerDi
     private ProgressDialog progressDialog;
     private ArrayList<MaintenanceItem> maintenanceItems = new ArrayList<>();
     private ServiceHistory serviceHistory;
+    private boolean isViewModelRetained;
 
     /**
      * Without a SERVICE_HISTORY extra, onCreate stays in create mode and serviceHistory remains
@@ -105,6 +106,7 @@ public class HistoryMutableActivity extends BaseActivity implements DatePickerDi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_mutable);
+        isViewModelRetained = getLastNonConfigurationInstance() != null;
         initTConnectData();
         setupActionBar();
         setupTabMenuView();
@@ -132,7 +134,8 @@ public class HistoryMutableActivity extends BaseActivity implements DatePickerDi
         // Keeping the parsed date here makes the picker open on the saved date. In create mode
         // calendar stays null until the picker first opens.
         calendar = TimeConvert.strToCalendar(serviceHistory.getOpenDate());
-        mViewModel.setTextDate(TimeConvert.getDateTimeUTCFromEpocLongOfSeconds(calendar));
+        if (!isViewModelRetained)
+            mViewModel.setTextDate(TimeConvert.getDateTimeUTCFromEpocLongOfSeconds(calendar));
 
         if (!TextUtil.isNullOrEmpty(serviceHistory.getRawMileage()))
             mEditTextMileage.setText(serviceHistory.getRawMileage());
@@ -177,7 +180,16 @@ public class HistoryMutableActivity extends BaseActivity implements DatePickerDi
         // The view model gets its own list, so later selections do not replace serviceHistory's
         // list. The item objects are still shared.
         ArrayList<MaintenanceItem> items = new ArrayList<>(serviceHistory.getServices());
-        mViewModel.setMaintenanceItemSelected(items);
+        if (!isViewModelRetained)
+            mViewModel.setMaintenanceItemSelected(items);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setupBinding() {
