@@ -134,7 +134,7 @@ public class MaintenanceListActivity extends BaseActivity implements ServiceType
             maintenanceItemSelected.add(maintenanceItems.get(position));
         } else {
             //remove this item from the selected list if it is there
-            for (int i = 0; i < maintenanceItemSelected.size(); i++) {
+            for (int i = maintenanceItemSelected.size() - 1; i >= 0; i--) {
                 if (maintenanceItemSelected.get(i).getOperationCode().equals(maintenanceItems.get(position).getOperationCode())) {
                     maintenanceItemSelected.remove(maintenanceItemSelected.get(i));
                 }
