@@ -47,14 +47,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ServiceH
         holder.mButtonEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                event.OnOpenEditHistoryService(serviceHistoryList.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                event.OnOpenEditHistoryService(serviceHistoryList.get(adapterPosition));
             }
         });
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                event.onOpenDetail(serviceHistoryList.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                event.onOpenDetail(serviceHistoryList.get(adapterPosition));
             }
         });
 
