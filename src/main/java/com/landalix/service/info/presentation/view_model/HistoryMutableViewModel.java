@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.landalix.service.info.base.NetworkViewModel;
+import com.landalix.service.info.common.Status;
 import com.landalix.service.info.custom_view.NetworkState;
 import com.landalix.service.info.data.remote.payload.request.CreateServiceInfoParams;
 import com.landalix.service.info.data.remote.payload.request.DeleteServiceInfoParam;
@@ -46,6 +47,7 @@ public class HistoryMutableViewModel extends NetworkViewModel {
     private final MutableLiveData<Boolean> isErrorDate = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isErrorOther = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isErrorMaintenanceList = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isErrorPrice = new MutableLiveData<>();
 
     private final MutableLiveData<String> textDate = new MutableLiveData<>();
     private final MutableLiveData<String> textMileage = new MutableLiveData<>();
@@ -102,7 +104,7 @@ public class HistoryMutableViewModel extends NetworkViewModel {
     }
 
     public MutableLiveData<Boolean> isErrorPrice() {
-        return isErrorMileage;
+        return isErrorPrice;
     }
 
     public MutableLiveData<Boolean> getIsErrorDate() {
@@ -218,7 +220,7 @@ public class HistoryMutableViewModel extends NetworkViewModel {
                                                @Override
                                                public void accept(Throwable throwable) throws Exception {
                                                    Log.d(TAG, throwable.toString());
-                                                   ErrorState errorState = ErrorState.ERROR;
+                                                   ErrorState errorState = new ErrorState(Status.ERROR);
                                                    if (throwable instanceof HttpException) {
                                                        errorState.setCode(((HttpException) throwable).code());
                                                    }
@@ -243,7 +245,7 @@ public class HistoryMutableViewModel extends NetworkViewModel {
                                                @Override
                                                public void accept(Throwable throwable) throws Exception {
                                                    Log.d(TAG, throwable.toString());
-                                                   ErrorState errorState = ErrorState.ERROR;
+                                                   ErrorState errorState = new ErrorState(Status.ERROR);
                                                    if (throwable instanceof HttpException) {
                                                        errorState.setCode(((HttpException) throwable).code());
                                                    }
@@ -291,7 +293,7 @@ public class HistoryMutableViewModel extends NetworkViewModel {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
                                        Log.d(TAG, throwable.toString());
-                                       ErrorState errorState = ErrorState.ERROR;
+                                       ErrorState errorState = new ErrorState(Status.ERROR);
                                        if (throwable instanceof HttpException) {
                                            errorState.setCode(((HttpException) throwable).code());
                                        }
