@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.landalix.service.info.base.NetworkViewModel;
+import com.landalix.service.info.common.Status;
 import com.landalix.service.info.custom_view.NetworkState;
 import com.landalix.service.info.data.remote.payload.response.ErrorState;
 import com.landalix.service.info.data.remote.payload.response.FilterItem;
@@ -113,7 +114,7 @@ public class HistoryViewModel extends NetworkViewModel {
                                 },
                                 throwable -> {
                                     Log.d(TAG, throwable.toString());
-                                    ErrorState errorState = ErrorState.ERROR;
+                                    ErrorState errorState = new ErrorState(Status.ERROR);
                                     if (throwable instanceof HttpException)
                                         errorState.setCode((((HttpException) throwable).code()));
                                     setError(errorState);
@@ -137,7 +138,7 @@ public class HistoryViewModel extends NetworkViewModel {
                                 },
                                 throwable -> {
                                     Log.d(TAG, throwable.toString());
-                                    ErrorState errorState = ErrorState.ERROR;
+                                    ErrorState errorState = new ErrorState(Status.ERROR);
                                     if (throwable instanceof HttpException)
                                         errorState.setCode((((HttpException) throwable).code()));
                                     setError(errorState);
@@ -268,10 +269,12 @@ public class HistoryViewModel extends NetworkViewModel {
                                 // History is loaded only for vehicle owners.
                                 if (vehicleInfo1.isOwner())
                                     fetchHistoryData(context);
+                                else
+                                    setLoading(false);
                             },
                             throwable -> {
                                 Log.d(TAG, throwable.toString());
-                                ErrorState errorState = ErrorState.ERROR;
+                                ErrorState errorState = new ErrorState(Status.ERROR);
                                 if (throwable instanceof HttpException)
                                     errorState.setCode((((HttpException) throwable).code()));
                                 setError(errorState);
