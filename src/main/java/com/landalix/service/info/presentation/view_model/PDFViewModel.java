@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.landalix.service.info.base.NetworkViewModel;
+import com.landalix.service.info.common.Status;
 import com.landalix.service.info.custom_view.NetworkState;
 import com.landalix.service.info.data.remote.payload.response.ErrorState;
 import com.landalix.service.info.data.remote.payload.response.TConnectModel;
@@ -45,10 +46,13 @@ public class PDFViewModel extends NetworkViewModel {
             addDisposable(repository.downloadFile(url, context)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(file -> pdfDownloadResult.postValue(file), throwable -> {
-                        ErrorState errorState = ErrorState.ERROR;
+                    .subscribe(file -> {
+                        pdfDownloadResult.postValue(file);
+                        setLoading(false);
+                    }, throwable -> {
+                        ErrorState errorState = new ErrorState(Status.ERROR);
                         // Only HTTP failures carry a status code. Any other failure is reported as
-                        // the generic ERROR.
+                        // a fresh ERROR with code 0.
                         if (throwable instanceof HttpException)
                             errorState.setCode((((HttpException) throwable).code()));
                         setError(errorState);
