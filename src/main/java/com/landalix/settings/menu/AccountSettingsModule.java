@@ -180,7 +180,7 @@ public class AccountSettingsModule extends BaseAppModule {
             } else {
                 deviceId = ModulesController.getDeviceId();
             }
-            TConnectModel model = new TConnectModel("", tconnectId, ModulesController.getLanguageCode(context), ModulesController.getPassport(), deviceId);
+            TConnectModel model = new TConnectModel("", tconnectId, ModulesController.getLanguageCode(context), passport, deviceId);
             String baseXML;
             if (bundle != null) {
                 baseXML = bundle.getString("baseXML");
