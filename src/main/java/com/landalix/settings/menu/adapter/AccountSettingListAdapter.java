@@ -94,8 +94,9 @@ public class AccountSettingListAdapter extends ListAdapter<Setting, AccountSetti
         holder.mLayoutSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (itemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, currentPosition);
                 }
             }
         });
