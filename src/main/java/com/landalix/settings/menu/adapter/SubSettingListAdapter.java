@@ -81,9 +81,9 @@ public class SubSettingListAdapter extends ListAdapter<Setting, SubSettingListAd
 
     @Override
     public void onBindViewHolder(@NonNull AccountSettingViewHolder holder, int position) {
-        // Binding runs before the new listener is attached, but a recycled holder still carries
-        // the previous listener. That listener fires on this setChecked and is ignored only
-        // because isTouched is false.
+        // Binding runs before the new listener is attached. The previous listener of a recycled
+        // holder is removed first, so the setChecked in bind is not reported.
+        holder.mSwitchAllow.setOnCheckedChangeListener(null);
         holder.bind(getItem(position));
 
         holder.mSwitchAllow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -92,8 +92,9 @@ public class SubSettingListAdapter extends ListAdapter<Setting, SubSettingListAd
                 // Consumes the touch flag, so each touch reports at most one change.
                 if (isTouched) {
                     isTouched = false;
-                    if (settingsVehicleListener != null) {
-                        settingsVehicleListener.onSettingChanged(buttonView, position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (settingsVehicleListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        settingsVehicleListener.onSettingChanged(buttonView, currentPosition);
                     }
                 }
 
