@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.util.ObjectsCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,9 +37,13 @@ public class VehicleSettingListAdapter extends ListAdapter<Setting, VehicleSetti
 
         @Override
         public boolean areContentsTheSame(@NonNull Setting oldItem, @NonNull Setting newItem) {
-            // Only the key is compared, so a changed name, description or allow flag under the
-            // same key counts as unchanged and the row is not rebound.
-            return oldItem.getTextSettingKey().equals(newItem.getTextSettingKey());
+            // The shown fields are compared, so a changed name, description, icon or allow flag
+            // under the same key rebinds the row.
+            return oldItem.getTextSettingKey().equals(newItem.getTextSettingKey())
+                    && ObjectsCompat.equals(oldItem.getName(), newItem.getName())
+                    && ObjectsCompat.equals(oldItem.getDescription(), newItem.getDescription())
+                    && ObjectsCompat.equals(oldItem.getIconUrl(), newItem.getIconUrl())
+                    && ObjectsCompat.equals(oldItem.isIsAllow(), newItem.isIsAllow());
         }
     };
 
@@ -74,6 +79,7 @@ public class VehicleSettingListAdapter extends ListAdapter<Setting, VehicleSetti
 
     @Override
     public void onBindViewHolder(@NonNull VehicleSettingViewHolder holder, int position) {
+        holder.mSwitchAllow.setOnCheckedChangeListener(null);
         holder.bind(getItem(position));
         ((VehicleSettingViewHolder) holder).mSwitchAllow.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
@@ -82,10 +88,10 @@ public class VehicleSettingListAdapter extends ListAdapter<Setting, VehicleSetti
                 // ignored. The flag is cleared so only one change is reported per touch.
                 if (isTouched){
                     isTouched = false;
-                    if (settingsVehicleListener != null){
-                        // Reports the position captured when this row was bound, not a position
-                        // looked up at the time of the change.
-                        settingsVehicleListener.onSettingChanged(buttonView, position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (settingsVehicleListener != null && currentPosition != RecyclerView.NO_POSITION){
+                        // Reports the position looked up at the time of the change.
+                        settingsVehicleListener.onSettingChanged(buttonView, currentPosition);
                     }
                 }
             }
