@@ -39,8 +39,7 @@ public class NetworkState {
     }
 
     public static NetworkState getHttpErrorState(int httpErrorCode) {
-        ERROR.setCode(httpErrorCode);
-        return ERROR;
+        return new NetworkState(Status.ERROR, httpErrorCode);
     }
 
     public int getCode() {
