@@ -100,6 +100,14 @@ public class AccountSettingDetailsActivity extends BaseActivity implements
     super.onBackPressed();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   private void setupBinding() {
     mViewModel.getLoadingProgress().observe(this, new Observer<Boolean>() {
       @Override
@@ -228,6 +236,7 @@ public class AccountSettingDetailsActivity extends BaseActivity implements
         // On cancel the rows are rebound from the adapter's data, so flipped sub-setting switches
         // show their stored values again.
         adapter.notifyDataSetChanged();
+        mSwitchAllow.setChecked(mViewModel.isAllow());
       } else if (resultCode == RESULT_OK) {
         if (data != null && data.getSerializableExtra("KEY_SETTING_RESPONSE") != null) {
           // An extra of the wrong type throws ClassCastException here. It is caught and logged,
