@@ -173,7 +173,8 @@ public class ConfirmOTPActivity extends BaseActivity {
     }
 
     private void requestOTP() {
-        // Each call, including every resend, registers new observers for this activity.
+        // Each call, including every resend, registers new OTP and profile observers; the
+        // update-result observer is replaced, so one success dialog is shown.
         mViewModel.requestOTPMutable(this).observe(this, new Observer<ResultRequestOTP>() {
             @Override
             public void onChanged(ResultRequestOTP resultRequestOTP) {
@@ -201,6 +202,7 @@ public class ConfirmOTPActivity extends BaseActivity {
 
             }
         });
+        mViewModel.getUpdateSettingsResult().removeObservers(this);
         mViewModel.getUpdateSettingsResult().observe(this, new Observer<UpdateSettingsResponse>() {
             @Override
             public void onChanged(UpdateSettingsResponse response) {
