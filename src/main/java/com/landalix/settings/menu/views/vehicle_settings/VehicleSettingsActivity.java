@@ -270,4 +270,15 @@ public class VehicleSettingsActivity extends BaseActivity implements VehicleSett
     private void updateAdapterValue(int indexValue) {
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null && isFinishing()) {
+            compositeDisposable.dispose();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
