@@ -49,6 +49,21 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            lat = savedInstanceState.getString("lat");
+            lon = savedInstanceState.getString("lon");
+            contactName = savedInstanceState.getString("contactName");
+            url = savedInstanceState.getString("url");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lat", lat);
+        outState.putString("lon", lon);
+        outState.putString("contactName", contactName);
+        outState.putString("url", url);
     }
 
     @Override
