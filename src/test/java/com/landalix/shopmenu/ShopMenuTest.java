@@ -149,7 +149,7 @@ public class ShopMenuTest {
                 + "\",\"file_name\":\"withdrawn\"}");
         PDFWebViewActivity viewer = Robolectric.buildActivity(PDFWebViewActivity.class, nextStarted()).setup().get();
         viewer.getSupportActionBar().getCustomView().findViewById(R.id.btn_share_pdf).performClick();
-        waitFor(() -> viewer.getString(R.string.something_went_wrong_please_try_again, "-").equals(dialogMessage()));
+        waitFor(() -> viewer.getString(R.string.something_went_wrong_please_try_again, "404").equals(dialogMessage()));
         pressDialogButton(android.R.id.button2);
 
         ConnectivityManager connectivity = viewer.getSystemService(ConnectivityManager.class);

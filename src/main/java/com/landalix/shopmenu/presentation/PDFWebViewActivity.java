@@ -202,6 +202,9 @@ public class PDFWebViewActivity extends AppCompatActivity {
                     .flatMap(new Function<Response<ResponseBody>, ObservableSource<File>>() {
                         @Override
                         public ObservableSource<File> apply(final Response<ResponseBody> response) throws Exception {
+                            if (!response.isSuccessful()) {
+                                return Observable.error(new HttpException(response));
+                            }
                             return saveToDiskRx(response);
                         }
                     })
@@ -269,8 +272,11 @@ public class PDFWebViewActivity extends AppCompatActivity {
                     }
 
                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-                    bufferedSink.writeAll(response.body().source());
-                    bufferedSink.close();
+                    try {
+                        bufferedSink.writeAll(response.body().source());
+                    } finally {
+                        bufferedSink.close();
+                    }
 
                     emitter.onNext(file);
                     emitter.onComplete();
