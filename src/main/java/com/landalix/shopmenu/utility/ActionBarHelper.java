@@ -6,17 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 
+import java.lang.ref.WeakReference;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.landalix.shopmenu.R;
 
 /**
- * Static, so it holds the share button from the most recent setupActionBar call; showPdfShare
- * depends on it.
+ * Holds a weak reference to the share button from the most recent setupActionBar call;
+ * showPdfShare depends on it.
  */
 public class ActionBarHelper {
     static ImageButton buttonShare;
+    private static WeakReference<ImageButton> buttonShareRef;
 
     public static void setupActionBar(ActionBar mActionBar, ActionBarListener finishApp) {
         mActionBar.setDisplayHomeAsUpEnabled(true);
@@ -44,7 +47,7 @@ public class ActionBarHelper {
         });
         (mCustomView.findViewById(R.id.btn_back)).bringToFront();
 
-        buttonShare = (ImageButton) mCustomView.findViewById(R.id.btn_share_pdf);
+        buttonShareRef = new WeakReference<>((ImageButton) mCustomView.findViewById(R.id.btn_share_pdf));
         (mCustomView.findViewById(R.id.btn_share_pdf)).setFocusable(false);
         (mCustomView.findViewById(R.id.btn_share_pdf)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,9 +60,12 @@ public class ActionBarHelper {
     }
 
     /**
-     * setupActionBar must run first; until then buttonShare is null.
+     * setupActionBar must run first; until then there is no share button to show.
      */
-    public static void showPdfShare(ActionBar mActionBar) { buttonShare.setVisibility(View.VISIBLE);}
+    public static void showPdfShare(ActionBar mActionBar) {
+        ImageButton share = buttonShareRef == null ? null : buttonShareRef.get();
+        if (share != null) share.setVisibility(View.VISIBLE);
+    }
 
     public interface ActionBarListener{
         void onFinishApp();
