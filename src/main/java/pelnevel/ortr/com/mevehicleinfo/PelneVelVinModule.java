@@ -17,15 +17,15 @@ import th.co.mm.ModulesController;
  */
 public class PelneVelVinModule extends BaseAppModule {
 
-    public static synchronized PelneVelModule getInstance() {
+    public static synchronized PelneVelVinModule getInstance() {
         if (mPelneVelModule == null) {
-            mPelneVelModule = new PelneVelModule();
+            mPelneVelModule = new PelneVelVinModule();
         }
 
         return mPelneVelModule;
     }
 
-    private static PelneVelModule mPelneVelModule = null;
+    private static PelneVelVinModule mPelneVelModule = null;
 
     public PelneVelVinModule() {
     }
