@@ -193,8 +193,8 @@ public class TConnectModel implements Serializable {
           public void handleMessage(Message msg) {
             if (msg.obj != null) {
               ResultLG08 rs = (ResultLG08) msg.obj;
-              // On success the XML is parsed and onLG08Ready runs. If parsing throws, neither
-              // callback fires.
+              // On success the XML is parsed and onLG08Ready runs. If parsing throws,
+              // onLG08Failed runs with the result code.
               if (rs.getResult().equals(RESULT_OK_08)) {
                 Persister persister = new Persister();
                 LG08Param param = null;
@@ -203,6 +203,8 @@ public class TConnectModel implements Serializable {
                   imageGL08Func.onLG08Ready(param.getVclImgPath());
                   Log.d("LG08.LCS_VCL_IMG_PTH", param.getVclImgPath());
                 } catch (Exception e) {
+                  e.printStackTrace();
+                  imageGL08Func.onLG08Failed(rs.getResult());
                 }
               } else {
                 imageGL08Func.onLG08Failed(rs.getResult());
