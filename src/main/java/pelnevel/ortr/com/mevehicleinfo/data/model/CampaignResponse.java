@@ -13,7 +13,7 @@ import java.util.List;
 import pelnevel.ortr.com.mevehicleinfo.R;
 
 /**
- * A null mileage is the only value that becomes "-".
+ * A null or empty mileage becomes "-".
  */
 public class CampaignResponse implements Serializable {
 
@@ -41,11 +41,11 @@ public class CampaignResponse implements Serializable {
     }
 
     /**
-     * Unlike CampaignHistory, an empty string is not caught here and goes on to
+     * As in CampaignHistory, an empty string is caught here and does not go on to
      * Double.parseDouble. Example: "98765" gives "98,765".
      */
     public String getMileage() {
-        if (mileage != null) {
+        if (mileage != null && !mileage.isEmpty()) {
             DecimalFormat format = new DecimalFormat("#,###");
             double value = Double.parseDouble(mileage);
             return format.format(value);
