@@ -573,9 +573,8 @@ public class VehicleInfo implements Serializable {
             if (strXML.contains("<VCL_IDN_NO>") && strXML.contains("</VCL_IDN_NO>")) {
                 // Takes the text between the first opening tag and the first closing tag.
                 String valueVIN = strXML.substring(strXML.indexOf("<VCL_IDN_NO>") + "<VCL_IDN_NO>".length(), strXML.indexOf("</VCL_IDN_NO>"));
-                // String.replace swaps every occurrence of that old text anywhere in the document,
-                // not only inside the tag. A missing VIN is written as "-".
-                strXML = strXML.replace(valueVIN, this.getVin());
+                // Only that text inside the tag is swapped for the VIN. A missing VIN is written as "-".
+                strXML = strXML.substring(0, strXML.indexOf("<VCL_IDN_NO>") + "<VCL_IDN_NO>".length()) + this.getVin() + strXML.substring(strXML.indexOf("</VCL_IDN_NO>"));
             } else {
                 // With no VIN tag, the new block goes just before the last closing tag. For
                 // example, "<A><B/></A>" becomes "<A><B/><ONE_LCS_INF>…</ONE_LCS_INF></A>". If
