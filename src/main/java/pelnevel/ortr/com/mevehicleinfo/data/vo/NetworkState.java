@@ -73,7 +73,7 @@ public class NetworkState {
     }
 
     public static NetworkState getHttpErrorState(int code) {
-        NetworkState networkState = ERROR;
+        NetworkState networkState = new NetworkState(Status.ERROR);
         networkState.setCode(code);
         return networkState;
     }
