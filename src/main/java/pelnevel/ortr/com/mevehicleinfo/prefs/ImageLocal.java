@@ -34,8 +34,11 @@ public class ImageLocal {
 
             imageFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(imageFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
             return pathFile;
         } catch (Exception e) {
