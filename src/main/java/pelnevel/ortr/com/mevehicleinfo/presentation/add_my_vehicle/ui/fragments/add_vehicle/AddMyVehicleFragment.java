@@ -97,14 +97,14 @@ public class AddMyVehicleFragment extends Fragment implements DatePickerDialog.O
     private Boolean isDelegated = false;
 
     /**
-     * Registered as a field initializer so the launcher exists before the fragment is created. The
-     * result callback does nothing.
+     * Registered as a field initializer so the launcher exists before the fragment is created. A
+     * grant re-runs callTConnectCenter.
      */
     private final ActivityResultLauncher<String> requestCallPhonePermission =
             registerForActivityResult(
                     new ActivityResultContracts.RequestPermission(),
                     PermissionUtils.getActivityResultCallback(() -> {
-                    })
+                    }, this::callTConnectCenter)
             );
 
     /**
@@ -129,6 +129,7 @@ public class AddMyVehicleFragment extends Fragment implements DatePickerDialog.O
 
         View view = inflater.inflate(R.layout.add_my_vehicle_fragment, container, false);
         // Registration date may go back at most 50 years
+        minCalendar = Calendar.getInstance();
         minCalendar.add(Calendar.YEAR, -50);
         Bundle bundle = getArguments();
         // Without the model argument no views are bound and no observers are set, so the layout is
@@ -174,8 +175,8 @@ public class AddMyVehicleFragment extends Fragment implements DatePickerDialog.O
                         // finish-after-call path, 409 offers the call centre, and 401 goes to the
                         // shared error dialog. Any other error is treated as a wrong VIN and
                         // clears the form.
+                        is5DaysCase = networkState.getCode() == 403;
                         if (networkState.getCode() == 403) {
-                            is5DaysCase = true;
                             showDialogWait5Days();
                         } else if (networkState.getCode() == 409) {
                             showDialogCallCenter();
