@@ -84,17 +84,16 @@ public class AddMyVehicleViewModel extends ViewModel {
                                             PrefsHelper.saveTelCallCenter(resourceSupport.getValue(), context, tConnectModel);
                                             phoneNumber.postValue(resourceSupport.getValue());
                                         }
+                                        networkStatusMutable.setValue(NetworkState.SUCCESS);
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        NetworkState networkState = NetworkState.ERROR;
-                                        if (throwable instanceof HttpException) {
-                                            networkState.setCode(((HttpException) throwable).code());
-                                        }
-                                        // A failure posts null here instead of updating the
-                                        // network status, so phone number observers must accept
-                                        // null.
+                                        // A failure ends loading with a fresh error state (the
+                                        // shared ERROR means a VIN check result to the screen) and
+                                        // posts null, so phone number observers must accept null.
+                                        networkStatusMutable.setValue(NetworkState.getHttpErrorState(
+                                                throwable instanceof HttpException ? ((HttpException) throwable).code() : 0));
                                         phoneNumber.postValue(null);
                                     }
                                 })
@@ -134,7 +133,8 @@ public class AddMyVehicleViewModel extends ViewModel {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     // Display on Logcat
-                                    Log.d(TAG,throwable.getLocalizedMessage());
+                                    Log.d(TAG,String.valueOf(throwable.getLocalizedMessage()));
+                                    NetworkState.ERROR.setCode(0);
                                     networkStatusMutable.setValue(NetworkState.ERROR);
                                 }
                             })
@@ -174,14 +174,12 @@ public class AddMyVehicleViewModel extends ViewModel {
                                            @Override
                                            public void accept(Throwable throwable) throws Exception {
                                                // Display on Logcat
-                                               Log.d(TAG, throwable.getLocalizedMessage());
+                                               Log.d(TAG, String.valueOf(throwable.getLocalizedMessage()));
                                                // The HTTP status is copied onto the error state so
                                                // the screen can branch on it, and non-HTTP failures
-                                               // get no code set here.
+                                               // get code 0.
                                                NetworkState networkState = NetworkState.ERROR;
-                                               if (throwable instanceof HttpException) {
-                                                   networkState.setCode(((HttpException) throwable).code());
-                                               }
+                                               networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                                networkStatusMutable.setValue(networkState);
                                            }
                                        }
