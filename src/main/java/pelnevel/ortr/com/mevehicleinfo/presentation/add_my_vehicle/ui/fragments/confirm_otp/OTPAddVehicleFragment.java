@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -206,7 +207,9 @@ public class OTPAddVehicleFragment extends Fragment {
     }
 
     private void verifyOTP(String otp) {
-        mViewModel.verifyOTP(otp, getContext()).observe(this, new Observer<Boolean>() {
+        LiveData<Boolean> verifyResult = mViewModel.verifyOTP(otp, getContext());
+        verifyResult.removeObservers(this);
+        verifyResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 showDialogSuccess();
