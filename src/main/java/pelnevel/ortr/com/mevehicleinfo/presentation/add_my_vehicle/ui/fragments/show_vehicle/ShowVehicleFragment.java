@@ -241,7 +241,8 @@ public class ShowVehicleFragment extends Fragment {
                     baseAppModule.startActivityFromLocal(getContext(), iviXml, localFuncId);
 
                 } catch (Exception err) {
-
+                    Log.e(TAG, "Pair vehicle failed", err);
+                    DialogAlert.showAlertWarning(getContext(), getResources().getString(R.string.simple_error_message_2));
                 }
             }
         });
