@@ -63,6 +63,9 @@ public class BzbCouponActivity extends AppCompatActivity {
         // both use these, so the order must not change.
         initView();
         setupView();
+        if (tConnectModel == null) {
+            return;
+        }
         initBinding();
         setupBinding();
     }
