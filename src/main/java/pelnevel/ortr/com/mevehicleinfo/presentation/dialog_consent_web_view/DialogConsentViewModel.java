@@ -96,6 +96,9 @@ public class DialogConsentViewModel extends ViewModel {
                                     // The body is written to disk inside the stream on the io
                                     // scheduler. Subscribers receive the finished file rather than
                                     // the raw response.
+                                    if (!responseBodyResponse.isSuccessful()) {
+                                        return Observable.error(new HttpException(responseBodyResponse));
+                                    }
                                     return saveToDiskRx(responseBodyResponse, context);
                                 }
                             }).subscribeOn(Schedulers.io())
@@ -112,10 +115,8 @@ public class DialogConsentViewModel extends ViewModel {
                                 public void accept(Throwable throwable) throws Exception {
                                     NetworkState error = NetworkState.ERROR;
                                     // Only HTTP failures carry a status code. I/O and connectivity
-                                    // errors set no code here.
-                                    if (throwable instanceof HttpException) {
-                                        error.setCode(((HttpException) throwable).code());
-                                    }
+                                    // errors get code 0.
+                                    error.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                     networkStatusMutable.setValue(error);
                                 }
                             }));
@@ -145,9 +146,7 @@ public class DialogConsentViewModel extends ViewModel {
                                 public void accept(Throwable throwable) throws Exception {
                                     loadingSetStatus.setValue(false);
                                     NetworkState error = NetworkState.ERROR;
-                                    if (throwable instanceof HttpException) {
-                                        error.setCode(((HttpException) throwable).code());
-                                    }
+                                    error.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                     networkStatusMutable.setValue(error);
                                 }
                             })
@@ -169,9 +168,13 @@ public class DialogConsentViewModel extends ViewModel {
                 try {
                     File destinationFile = new File(context.getDir("my_shares", Context.MODE_PRIVATE), "program-policy-temp-pdf.pdf");
                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(destinationFile));
-                    // Drains the whole response body into the file before returning.
-                    bufferedSink.writeAll(response.body().source());
-                    bufferedSink.close();
+                    try {
+                        // Drains the whole response body into the file before returning.
+                        bufferedSink.writeAll(response.body().source());
+                    } finally {
+                        response.body().close();
+                        bufferedSink.close();
+                    }
 
                     // The file is emitted only after the sink is closed, so subscribers see it
                     // fully flushed.
