@@ -93,14 +93,16 @@ public class DialogConsentWebView extends DialogFragment {
         mViewModel.getResultSetStatus().observe(getViewLifecycleOwner(), success -> {
             if (success != null)
             {
-                // Only a true result shows the success alert. onSuccess and dismiss run after the
-                // user taps OK.
+                // Only a true result shows the success alert. onSuccess (when a listener is set)
+                // and dismiss run after the user taps OK.
                 if (success)
                 {
                     DialogAlert.showAlertOk(requireContext(), getResources().getString(R.string.msg_accept_vehicle_policy_success), new DialogAlert.OkFunction() {
                         @Override
                         public void onOk() {
-                            listener.onSuccess();
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
                             dismiss();
                         }
                     });
