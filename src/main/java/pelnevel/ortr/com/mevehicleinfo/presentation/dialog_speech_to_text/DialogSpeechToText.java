@@ -117,7 +117,9 @@ public class DialogSpeechToText extends DialogFragment implements RecognitionLis
         // The calls here are wrapped so that a failure while stopping is only logged and
         // super.onDestroy still runs.
         try {
-            speechToTextListener.onStopRecord();
+            if (speechToTextListener != null) {
+                speechToTextListener.onStopRecord();
+            }
             speechRecognizer.stopListening();
             speechRecognizer.destroy();
         } catch (Exception ex) {
@@ -316,6 +318,9 @@ public class DialogSpeechToText extends DialogFragment implements RecognitionLis
         if (speechToTextListener != null && resList != null && !resList.isEmpty() && !resList.get(0).isEmpty()) {
             resultArr.put(currentResultKey, resList.get(0));
             speechToTextListener.onSpeechResult(resultArr);
+        }
+        if (isRecording && speechToTextListener != null) {
+            speechToTextListener.onStopRecord();
         }
         isRecording = false;
         mImageMic.setImageDrawable(getResources().getDrawable(R.drawable.ic_microphone));
