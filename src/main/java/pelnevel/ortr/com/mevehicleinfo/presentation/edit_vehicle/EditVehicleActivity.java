@@ -118,13 +118,14 @@ public class EditVehicleActivity extends AppCompatActivity implements View.OnCli
 
                     // bindUI must run before setupBinding, because the observers registered there
                     // use progressDialog and mEditTxtProvince created in bindUI. Any exception is
-                    // only logged, which leaves the screen partly bound.
+                    // logged and the screen is closed after an alert, so it is never left partly bound.
                     try {
                         this.vehicleInfo = (VehicleInfo) bundle.getSerializable("VEHICLE_ITEM");
                         bindUI();
                         setupBinding();
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.e(TAG, "Edit vehicle setup failed", e);
+                        DialogAlert.showAlertOk(this, getResources().getString(R.string.simple_error_message_2), () -> finish());
                     }
                 }
             } else {
