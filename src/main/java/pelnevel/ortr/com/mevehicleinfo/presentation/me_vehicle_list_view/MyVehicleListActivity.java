@@ -307,7 +307,9 @@ public class MyVehicleListActivity extends AppCompatActivity implements MyVehicl
      */
     @Override
     protected void onDestroy() {
-        compositeDisposable.dispose();
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         super.onDestroy();
     }
 
