@@ -89,9 +89,9 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         mBackground.draw(c);
 
         int deleteIconTop = itemView.getTop() + (itemHeight - intrinsicHeight) / 2;
-        // Example: itemHeight 200 and an icon 72 tall give 64 - 150 = -86, so the icon spans
-        // right+14 to right+86.
-        int deleteIconMargin = (itemHeight - intrinsicHeight) / 2 - 150;
+        // Example: itemHeight 200 and an icon 72 tall give a margin of 64, so the icon spans
+        // right-136 to right-64.
+        int deleteIconMargin = (itemHeight - intrinsicHeight) / 2;
         int deleteIconLeft = itemView.getRight() - deleteIconMargin - intrinsicWidth;
         int deleteIconRight = itemView.getRight() - deleteIconMargin;
         int deleteIconBottom = deleteIconTop + intrinsicHeight;
