@@ -122,9 +122,11 @@ public class MyVehicleListHolder extends RecyclerView.ViewHolder {
         mTxtColor.setText(vehicleInfo.getInfoSpan(itemView.getContext(), itemView.getResources().getString(R.string.color) + "  : " + vehicleInfo.getBodyColor(), 12));
         // The locally stored image file wins. The remote image URL is used only when there is no
         // local path or the file no longer exists.
+        Glide.with(itemView).clear(mImgVehicle);
+        mImgVehicle.setImageResource(R.drawable.ic_default_car);
         if (!TextUtil.isNull(vehicleInfo.getLocalImagePath(itemView.getContext()))) {
             File file = new File(vehicleInfo.getLocalImagePath(itemView.getContext()));
-            // If there is neither a local file nor a remote URL, mImgVehicle is left as it was.
+            // If there is neither a local file nor a remote URL, mImgVehicle shows the default car.
             if (file.exists()) {
                 mImgVehicle.setImageURI(Uri.fromFile(file));
             } else if (!TextUtil.isNull(vehicleInfo.getImage())) {
@@ -138,6 +140,7 @@ public class MyVehicleListHolder extends RecyclerView.ViewHolder {
             Glide.with(itemView).load(vehicleInfo.getLogo()).into(new DrawableImageViewTarget(mImgLogoVehicle, true));
         } else {
             // Clearing the logo stops a recycled holder from showing another vehicle's logo.
+            Glide.with(itemView).clear(mImgLogoVehicle);
             mImgLogoVehicle.setImageDrawable(null);
         }
 
