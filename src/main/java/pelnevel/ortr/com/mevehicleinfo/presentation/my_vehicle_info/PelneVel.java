@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -1602,9 +1604,18 @@ public class PelneVel extends Fragment implements View.OnClickListener, Fragment
         });
     }
 
+    private Runnable pendingStorageAction;
+
     private final ActivityResultLauncher<String> requestExternalStoragePermission = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             PermissionUtils.getActivityResultCallback(
-                    () -> {}
+                    // not granted
+                    () -> {},
+                    //granted
+                    () -> {
+                        if (this.pendingStorageAction != null) {
+                            this.pendingStorageAction.run();
+                        }
+                    }
             )
     );
 
@@ -1617,6 +1628,7 @@ public class PelneVel extends Fragment implements View.OnClickListener, Fragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestCropImage(photoURI);
         } else {
+            pendingStorageAction = () -> requestCropImage(photoURI);
             PermissionUtils.withActivity(requireActivity())
                     .checkAndRequestPermission(requestExternalStoragePermission, Manifest.permission.READ_EXTERNAL_STORAGE,
                             () -> requestCropImage(photoURI)
@@ -1698,6 +1710,7 @@ public class PelneVel extends Fragment implements View.OnClickListener, Fragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startActionPick(isImageParking);
         } else {
+            pendingStorageAction = () -> startActionPick(isImageParking);
             PermissionUtils.withActivity(requireActivity())
                     .checkAndRequestPermission(requestExternalStoragePermission, Manifest.permission.READ_EXTERNAL_STORAGE,
                             () -> startActionPick(isImageParking)
@@ -1865,7 +1878,8 @@ public class PelneVel extends Fragment implements View.OnClickListener, Fragment
         alertDialog.setMessage(R.string.bule_line_ev_consultant);
         alertDialog.setPositiveButton(getResources().getString(R.string.call), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                Intent callIntent = new Intent(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                        ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + tel));
                 // The progress dialog is closed before leaving for the dialer, so it is not left
                 // showing on return.
