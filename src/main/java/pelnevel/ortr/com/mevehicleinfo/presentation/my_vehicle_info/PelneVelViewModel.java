@@ -105,6 +105,7 @@ public class PelneVelViewModel extends ViewModel {
                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResourceSupport>() {
                            @Override
                            public void accept(ResourceSupport resource) throws Exception {
+                               networkStatusMutable.setValue(NetworkState.SUCCESS);
                                // An empty value from the server leaves the phone number LiveData
                                // unchanged.
                                if(! TextUtil.isNull(resource.getValue())){
@@ -116,9 +117,7 @@ public class PelneVelViewModel extends ViewModel {
                            @Override
                            public void accept(Throwable throwable) throws Exception {
                                NetworkState networkState=NetworkState.ERROR;
-                               if(throwable instanceof HttpException){
-                                   networkState.setCode(((HttpException) throwable).code());
-                               }
+                               networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                networkStatusMutable.setValue(networkState);
                            }
                        }));
@@ -144,6 +143,7 @@ public class PelneVelViewModel extends ViewModel {
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResourceSupport>() {
                                        @Override
                                        public void accept(ResourceSupport resource) throws Exception {
+                                           networkStatusMutable.setValue(NetworkState.SUCCESS);
                                            if(! TextUtil.isNull(resource.getValue())){
                                                PrefsHelper.saveTelBEV(resource.getValue(),context,tConnectModel);
                                                bevPhoneNumber.postValue(resource.getValue());
@@ -153,9 +153,7 @@ public class PelneVelViewModel extends ViewModel {
                                        @Override
                                        public void accept(Throwable throwable) throws Exception {
                                            NetworkState networkState=NetworkState.ERROR;
-                                           if(throwable instanceof HttpException){
-                                               networkState.setCode(((HttpException) throwable).code());
-                                           }
+                                           networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                            networkStatusMutable.setValue(networkState);
                                        }
                                    }));
