@@ -246,7 +246,7 @@ public class PageViewVehicleActivity extends MyVehicleBaseActivity {
                 VehicleInfo vehicleInfo1 = pelneVelFrag.getVehicleInfo();
                 if (vehicleInfo1 != null && !TextUtil.isNull(vehicleInfo1.getVin())) {
                     if (vehicleInfo1.getVin().equals(vehicleInfo.getVin())) {
-                        pelneVelFrag.updateVehicleFromRoot(vehicleInfo1);
+                        pelneVelFrag.updateVehicleFromRoot(vehicleInfo);
                         Collections.sort(vehicleInfoFragments, new FragmentsComparator());
                         vehiclePageViewAdapter.setNewList(vehicleInfoFragments);
                         // This break must stay: sorting the list being iterated changes its
