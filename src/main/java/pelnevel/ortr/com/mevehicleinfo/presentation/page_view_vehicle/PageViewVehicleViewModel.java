@@ -131,6 +131,8 @@ public class PageViewVehicleViewModel extends ViewModel {
                                 // Only HTTP failures put a status code on the ERROR state.
                                 if (throwable instanceof HttpException) {
                                     error.setCode(((HttpException) throwable).code());
+                                } else {
+                                    error.setCode(0);
                                 }
                                 networkStatusMutable.setValue(error);
                             }
@@ -188,11 +190,13 @@ public class PageViewVehicleViewModel extends ViewModel {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            NetworkState.ERROR.setCode(0);
                             networkStatusMutable.setValue(NetworkState.ERROR);
                         }
                     });
         } else {
             // Here a missing network posts ERROR, not NO_INTERNET as the list load does.
+            NetworkState.ERROR.setCode(0);
             networkStatusMutable.setValue(NetworkState.ERROR);
         }
     }
