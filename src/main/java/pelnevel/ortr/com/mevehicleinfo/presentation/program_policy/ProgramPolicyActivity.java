@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
+import java.io.IOException;
 
 import pelnevel.ortr.com.mevehicleinfo.PelneVelModule;
 import pelnevel.ortr.com.mevehicleinfo.R;
@@ -78,6 +79,9 @@ public class ProgramPolicyActivity extends AppCompatActivity {
         // compositeDisposable is created in initBinding, so this line depends on onCreate having
         // run past that step.
         compositeDisposable.dispose();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // The view model always writes the PDF to the same file name. Deleting the file here
         // leaves no copy behind after the screen closes.
         if (pdfFile != null && pdfFile.exists()) {
@@ -175,9 +179,10 @@ public class ProgramPolicyActivity extends AppCompatActivity {
         // The file is kept so that onDestroy can delete it.
         mViewModel.getPdfDownloadResult().observe(this, pdfFile -> {
             if (pdfFile != null && pdfFile.exists()) {
+                ParcelFileDescriptor fileDescriptor = null;
                 try {
                     ProgramPolicyActivity.this.pdfFile = pdfFile;
-                    ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(ProgramPolicyActivity.this.pdfFile,
+                    fileDescriptor = ParcelFileDescriptor.open(ProgramPolicyActivity.this.pdfFile,
                             ParcelFileDescriptor.MODE_READ_ONLY);
                     adapter = new PDFAdapter(fileDescriptor, getResources().getDisplayMetrics());
 
@@ -187,6 +192,14 @@ public class ProgramPolicyActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.e(TAG, "Exception thrown while rendering file", e);
+                    if (fileDescriptor != null) {
+                        try {
+                            fileDescriptor.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    mPdfPolicyLoading.setVisibility(View.GONE);
+                    DialogAlert.showAlertWarning(ProgramPolicyActivity.this , String.format(ProgramPolicyActivity.this.getResources().getString(R.string.simple_error_message) , "-"));
                 }
             }
         });
