@@ -88,11 +88,14 @@ public class ProgramPolicyViewModel extends ViewModel {
                         pdfDownloadResult.postValue(file);
                     }, throwable -> {
                         NetworkState networkState = NetworkState.ERROR;
-                        // Only an HttpException sets a status code on the error state.
+                        // Only an HttpException sets a status code on the error state; other
+                        // failures clear it to 0.
                         if (throwable instanceof HttpException) {
                             HttpException httpException = (HttpException) throwable;
                             int code = httpException.code();
                             networkState.setCode(code);
+                        } else {
+                            networkState.setCode(0);
                         }
                         networkStatusMutable.setValue(networkState);
                     }));
@@ -121,6 +124,8 @@ public class ProgramPolicyViewModel extends ViewModel {
                             HttpException httpException = (HttpException) throwable;
                             int code = httpException.code();
                             networkState.setCode(code);
+                        } else {
+                            networkState.setCode(0);
                         }
                         networkStatusMutable.setValue(networkState);
                     }));
@@ -140,9 +145,15 @@ public class ProgramPolicyViewModel extends ViewModel {
                 File destinationDir = context.getDir("my_shares",Context.MODE_PRIVATE);
                 File destinationFile = new File(destinationDir, "program-policy-temp-pdf.pdf");
 
-                BufferedSink bufferedSink = Okio.buffer(Okio.sink(destinationFile));
-                bufferedSink.writeAll(response.body().source());
-                bufferedSink.close();
+                if (!response.isSuccessful()) {
+                    subscriber.onError(new HttpException(response));
+                    return;
+                }
+
+                try (ResponseBody body = response.body();
+                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(destinationFile))) {
+                    bufferedSink.writeAll(body.source());
+                }
                 subscriber.onNext(destinationFile);
                 subscriber.onComplete();
             } catch (IOException e) {

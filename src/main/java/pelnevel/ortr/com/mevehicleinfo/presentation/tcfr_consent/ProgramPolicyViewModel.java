@@ -117,6 +117,8 @@ public class ProgramPolicyViewModel extends ViewModel {
                     NetworkState errorState = NetworkState.ERROR;
                     if(e instanceof HttpException){
                         errorState.setCode(((HttpException)e).code());
+                    } else {
+                        errorState.setCode(0);
                     }
                     networkStatusMutable.setValue(errorState);
                 }));
