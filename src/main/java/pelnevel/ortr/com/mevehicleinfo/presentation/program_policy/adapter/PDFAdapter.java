@@ -40,6 +40,7 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.PDFViewHolder> {
     protected BitmapContainer bitmapContainer;
     public class PDFViewHolder extends RecyclerView.ViewHolder {
         private final ImageView renderedImage;
+        private CustomTarget<Bitmap> pageTarget;
         public PDFViewHolder(View itemView) {
             super(itemView);
             renderedImage = itemView.findViewById(R.id.pdf_image_view);
@@ -55,7 +56,8 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.PDFViewHolder> {
             currentPage.close();
             // Clears the recycled view so it doesn't show the previous page while Glide loads.
             renderedImage.setImageBitmap(null);
-            Glide.with(itemView)
+            Glide.with(itemView).clear(pageTarget);
+            pageTarget = Glide.with(itemView)
                     .asBitmap()
                     .load(bitmap)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
