@@ -388,6 +388,7 @@ public class ShareParkingActivity extends AppCompatActivity implements DialogCon
         // Disposes subscriptions the view model added to this activity's container before the
         // activity goes away.
         compositeDisposable.clear();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
