@@ -90,6 +90,13 @@ public class ShareParkingViewModel extends ViewModel {
         shareParkingRequest.shareParedData(header, payload).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    shareResultMutable.setValue(false);
+                    NetworkState networkState = NetworkState.ERROR;
+                    networkState.setCode(response.code());
+                    networkStatusMutable.setValue(networkState);
+                    return;
+                }
                 // The result is posted before the state: true opens the success dialog, then
                 // SUCCESS hides the progress dialog.
                 shareResultMutable.setValue(true);
@@ -100,12 +107,9 @@ public class ShareParkingViewModel extends ViewModel {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 shareResultMutable.setValue(false);
                 NetworkState networkState = NetworkState.ERROR;
-                // The HTTP code is attached only for HttpException, so the activity can tell a 401
-                // apart from other failures.
-                if (t instanceof HttpException) {
-                    HttpException exception = (HttpException) t;
-                    networkState.setCode(exception.code());
-                }
+                // The HTTP code is attached only for HttpException (other failures get 0), so the
+                // activity can tell a 401 apart from other failures.
+                networkState.setCode(t instanceof HttpException ? ((HttpException) t).code() : 0);
                 networkStatusMutable.setValue(networkState);
             }
         });
