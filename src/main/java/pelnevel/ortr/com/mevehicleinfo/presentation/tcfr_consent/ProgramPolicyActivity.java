@@ -86,6 +86,7 @@ public class ProgramPolicyActivity extends AppCompatActivity {
         // Cancels in-flight terms and accept requests so their callbacks stop once the screen is
         // gone.
         compositeDisposable.dispose();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
