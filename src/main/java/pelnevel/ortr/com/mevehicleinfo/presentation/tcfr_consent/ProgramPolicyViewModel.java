@@ -69,11 +69,13 @@ public class ProgramPolicyViewModel extends ViewModel {
                         tcfrTermsMutable.postValue(data);
                     },
                     e -> {
-                        // ERROR is one shared object. The code set here stays on it, so a non-HTTP
-                        // error reports whatever code the last HTTP error left.
+                        // ERROR is one shared object. The code is set on every failure, so a
+                        // non-HTTP error clears whatever code the last HTTP error left.
                         NetworkState errorState = NetworkState.ERROR;
                         if(e instanceof HttpException){
                             errorState.setCode(((HttpException)e).code());
+                        } else {
+                            errorState.setCode(0);
                         }
                         // Callbacks run on the main thread, so setValue updates observers
                         // immediately.
