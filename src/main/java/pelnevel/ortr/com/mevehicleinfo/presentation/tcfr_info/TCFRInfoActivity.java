@@ -63,6 +63,7 @@ public class TCFRInfoActivity extends FragmentActivity {
     private ProgressBar progressBar;
     private ImageView appBarBgImageView;
     private CouponNumberView couponNumberView;
+    private TabLayoutMediator tabLayoutMediator;
 
     // Stored Values
     private VehicleInfo vehicleInfo;
@@ -166,15 +167,19 @@ public class TCFRInfoActivity extends FragmentActivity {
                 DialogAlert.showAlertOk(this, e.getMessage(), this::finish);
             }
             // The offscreen limit equals the number of benefits, so every benefit page stays
-            // created.
-            benefitPageView.setOffscreenPageLimit(tcfrInfo.getBenefits().size());
+            // created. With no benefits, the pager's default limit is used.
+            benefitPageView.setOffscreenPageLimit(tcfrInfo.getBenefits().isEmpty() ? ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT : tcfrInfo.getBenefits().size());
             adapter = new BenefitPageViewAdapter(tcfrInfo.getBenefits());
             benefitPageView.setAdapter(adapter);
             setIndexPageView(tcfrInfo.getTier(), tcfrInfo.getBenefits());
-            // The tab callback sets nothing, so the tabs only mark pages. A new mediator is
-            // attached on each result.
-            new TabLayoutMediator(benefitTabLayout, benefitPageView, (tab, position) -> {
-            }).attach();
+            // The tab callback sets nothing, so the tabs only mark pages. The previous mediator is
+            // detached and a new one is attached on each result.
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+            }
+            tabLayoutMediator = new TabLayoutMediator(benefitTabLayout, benefitPageView, (tab, position) -> {
+            });
+            tabLayoutMediator.attach();
         });
         // Uses the first campaign whose code is "tcfr", ignoring case. A missing or inactive
         // campaign closes the screen. A campaign that is not enrolled hands over to the consent
