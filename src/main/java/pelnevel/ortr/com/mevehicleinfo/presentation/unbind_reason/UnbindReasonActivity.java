@@ -112,6 +112,7 @@ public class UnbindReasonActivity extends AppCompatActivity implements UnbindRea
     // Disposing here cancels a reason fetch still in flight. The disposable is created in initView
     // and shared with the view model.
     compositeDisposable.dispose();
+    progressDialog.dismiss();
     super.onDestroy();
   }
 
