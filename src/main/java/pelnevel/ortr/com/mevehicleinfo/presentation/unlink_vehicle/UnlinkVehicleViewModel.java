@@ -83,6 +83,7 @@ public class UnlinkVehicleViewModel extends ViewModel {
             // Needs a prior successful requestOTPMutable, which supplies the profile's mobile
             // number and the OTP ref code. Without it, LOADING is followed straight by ERROR.
             if(userProfile==null||resultRequestOTP==null){
+                NetworkState.ERROR.setCode(0);
                 networkStatusMutable.setValue(NetworkState.ERROR);
                 return pairVehicleMutable;
 
@@ -117,10 +118,12 @@ public class UnlinkVehicleViewModel extends ViewModel {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             NetworkState state = NetworkState.ERROR;
-                            // Only HTTP failures set a code here. Other errors keep the code left
-                            // on the shared ERROR.
+                            // Only HTTP failures set a code here. Other errors clear the code
+                            // to 0.
                             if(throwable instanceof HttpException){
                                 state.setCode(((HttpException) throwable).code());
+                            }else{
+                                state.setCode(0);
                             }
                             networkStatusMutable.setValue(state);
                         }
@@ -152,7 +155,9 @@ public class UnlinkVehicleViewModel extends ViewModel {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    networkStatusMutable.setValue(NetworkState.ERROR);
+                    NetworkState state = NetworkState.ERROR;
+                    state.setCode(0);
+                    networkStatusMutable.setValue(state);
                 }
             });
         }else{
@@ -206,6 +211,8 @@ public class UnlinkVehicleViewModel extends ViewModel {
                                 NetworkState state = NetworkState.ERROR;
                                 if(throwable instanceof HttpException){
                                     state.setCode(((HttpException) throwable).code());
+                                }else{
+                                    state.setCode(0);
                                 }
                                 networkStatusMutable.setValue(state);
                             }
@@ -243,6 +250,8 @@ public class UnlinkVehicleViewModel extends ViewModel {
                             NetworkState state = NetworkState.ERROR;
                             if(throwable instanceof HttpException){
                                 state.setCode(((HttpException) throwable).code());
+                            }else{
+                                state.setCode(0);
                             }
                             networkStatusMutable.setValue(state);
                         }
