@@ -204,10 +204,10 @@ public class WarningActivity extends AppCompatActivity {
     }
     /**
      * Registered in a field initializer, so registration happens before the activity starts, as
-     * registerForActivityResult requires. The result callback does nothing.
+     * registerForActivityResult requires. A grant shows the call dialog; a denial does nothing.
      */
     private final ActivityResultLauncher<String> requestCallPhonePermission = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
-            PermissionUtils.getActivityResultCallback(()->{})
+            PermissionUtils.getActivityResultCallback(() -> {}, this::showDialogCallToCenter)
     );
 }
