@@ -69,7 +69,7 @@ public class TextUtil {
    public static Boolean isValidUserId(String text) {
       try {
          // The * quantifier means the empty string is accepted.
-         final String regex = "^[A-Za-z0-9@#$%^&*-_!+=\\[\\]{}|:',.?/`~\"();]*$";
+         final String regex = "^[A-Za-z0-9@#$%^&*\\-_!+=\\[\\]{}|:',.?/`~\"();]*$";
          final Matcher matcher;
          final Pattern pattern;
          pattern = Pattern.compile(regex);
