@@ -220,6 +220,7 @@ public class TimeConvert {
             closeDate.set(Calendar.HOUR_OF_DAY, 0);
             closeDate.set(Calendar.MINUTE, 0);
             closeDate.set(Calendar.SECOND, 0);
+            closeDate.set(Calendar.MILLISECOND, 0);
 
             closeDate.setTimeZone(TimeZone.getDefault());
             SimpleDateFormat dateFormatUTC = new SimpleDateFormat(DATE_FORMAT);
