@@ -18,7 +18,7 @@ public class XMLUtilities {
             String replace= glData.substring(glData.indexOf("<EVMAP>")+7,glData.indexOf("</EVMAP>"));
             String newValue= String.format("%s%s%s","<VIN>",vin ,"</VIN>");
 
-           newData = glData.replace(replace,newValue);
+           newData = glData.substring(0, glData.indexOf("<EVMAP>")+7) + newValue + glData.substring(glData.indexOf("<EVMAP>")+7+replace.length());
         }else {
            String newValue= String.format("%s%s%s","<VIN>",vin ,"</VIN>");
             String customParam = String.format("%s\n\t%s\n%s", "<EVMAP>", newValue, "</EVMAP>");
