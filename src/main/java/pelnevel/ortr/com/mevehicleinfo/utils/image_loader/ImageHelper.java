@@ -178,8 +178,7 @@ public class ImageHelper {
      * Returns null when no stream is available, decoding fails, or anything throws.
      */
     private Bitmap getContactBitmapFromURI(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;
             }
