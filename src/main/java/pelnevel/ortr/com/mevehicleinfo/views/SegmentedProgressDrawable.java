@@ -78,9 +78,10 @@ public class SegmentedProgressDrawable extends Drawable {
             }
             canvas.drawPath(path, paint);
             // Clears the shader, colour and any path effect so the next segment starts from a
-            // blank paint. The path is built before the paint is set up, so a path effect set
-            // while building the path still applies to this draw.
+            // blank anti-aliased paint. The path is built before the paint is set up, so a path
+            // effect set while building the path still applies to this draw.
             paint.reset();
+            paint.setAntiAlias(true);
         }
     }
 
