@@ -85,6 +85,10 @@ public class TCFRStatusView {
             mTextStatusValue.setVisibility(View.GONE);
             return;
         }
+        view.findViewById(R.id.tcfr_circular_layout).setVisibility(View.VISIBLE);
+        mTitleTextView.setVisibility(View.VISIBLE);
+        mTCFRCenterIconView.setVisibility(View.VISIBLE);
+        mTextStatusValue.setVisibility(View.VISIBLE);
 
         // A null tier shows the "none" label rather than leaving the previous icon in place.
         if (null != tcfrInfo.getTier()) {
@@ -134,7 +138,7 @@ public class TCFRStatusView {
         }
         // The arrow needs the flag set, a non-zero value, and a value not equal to the max. Boxed
         // equals compares the numbers, so 10 of 10 hides it.
-        boolean showArrow = tcfrInfo.getStatusTier().getShowArrowIcon() && tcfrInfo.getStatusTier().getValue().intValue() != 0 && !tcfrInfo.getStatusTier().getValue().equals(tcfrInfo.getStatusTier().getMaxValue());
+        boolean showArrow = tcfrInfo.getStatusTier().getShowArrowIcon() && tcfrInfo.getStatusTier().getValue() != null && tcfrInfo.getStatusTier().getValue().intValue() != 0 && !tcfrInfo.getStatusTier().getValue().equals(tcfrInfo.getStatusTier().getMaxValue());
         tcfrPolygonView.setValue(tcfrInfo.getStatusTier(),showArrow);
 
         if (tcfrInfo.getStatusTier().getNextServiceDateTitle() == null) {
