@@ -70,12 +70,11 @@ public class VehicleImageView {
                     break;
                 }
             }
-            // A non-empty campaign list with no TCFR entry clears the tier visuals and returns
-            // without loading any image.
+            // A non-empty campaign list with no TCFR entry clears the tier visuals but still loads
+            // the image, with no tier.
             if (!hasCampaign) {
                 vehicleImageLayoutView.setBackground(null);
                 tcfrTierImageView.setImageDrawable(null);
-                return;
             }else {
                 tcfrTier = campaign.getTier();
             }
@@ -98,11 +97,13 @@ public class VehicleImageView {
                 vehicleImageView.setCropToPadding(true);
                 Glide.with(view).load(Uri.fromFile(file)).transform(new CenterCrop(), new RoundedCorners(vehicleImageCorner)).into(vehicleImageView);
             } else {
-                // Falls back to the URL only while nothing is displayed yet, so an image already
-                // on screen is kept. Otherwise the spinner is left as it is.
-                if( !TextUtil.isNull(vehicle.getImage()) && vehicleImageView.getDrawable() == null){
+                // Falls back to the URL when the local file is missing. With no URL there is
+                // nothing to wait for, so the spinner is hidden.
+                if( !TextUtil.isNull(vehicle.getImage())){
                     setBackgroundVehicleImage(tcfrTier, false);
                     loadImage(vehicle.getImage());
+                } else {
+                    loadingProgressBar.setVisibility(View.GONE);
                 }
             }
         }else {
