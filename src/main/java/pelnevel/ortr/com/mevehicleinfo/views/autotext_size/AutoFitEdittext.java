@@ -1,6 +1,7 @@
 package pelnevel.ortr.com.mevehicleinfo.views.autotext_size;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -53,11 +54,12 @@ public class AutoFitEdittext extends AppCompatEditText {
         }
         float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP, getResources().getDisplayMetrics());
         float size = maxTextSize;
-        getPaint().setTextSize(size);
+        TextPaint paint = new TextPaint(getPaint());
+        paint.setTextSize(size);
         String text = getText() == null ? "" : getText().toString();
-        while (size > minSize && getPaint().measureText(text) > width) {
+        while (size > minSize && paint.measureText(text) > width) {
             size -= 1;
-            getPaint().setTextSize(size);
+            paint.setTextSize(size);
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
