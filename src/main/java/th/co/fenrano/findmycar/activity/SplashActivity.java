@@ -219,6 +219,11 @@ public class SplashActivity extends Activity
             mStartScreenEvent.unsubscribe();
         }
 
+        if (mLoginSub != null && !mLoginSub.isUnsubscribed())
+        {
+            mLoginSub.unsubscribe();
+        }
+
         super.onPause();
     }
 
@@ -234,7 +239,7 @@ public class SplashActivity extends Activity
 
     private void openMainScreen()
     {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         Settings.DEFAULT_FAST_PIN_LIMIT = 9999;
         XML = bundle.getString("xml", "");
         VIN = bundle.getString("vin", "");
@@ -248,7 +253,8 @@ public class SplashActivity extends Activity
         else
         {
             // Restart the process shortly so the new language takes effect
-            PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12, intent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
             System.exit(0);
@@ -258,7 +264,7 @@ public class SplashActivity extends Activity
 
     private void openStatus()
     {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         XML = bundle.getString("xml", "");
         VIN = bundle.getString("vin", "");
 
@@ -268,7 +274,7 @@ public class SplashActivity extends Activity
 
     private void openCarScreen()
     {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         XML = bundle.getString("xml", "");
         VIN = bundle.getString("vin", "");
 
@@ -281,7 +287,8 @@ public class SplashActivity extends Activity
         else
         {
             // Restart the process shortly so the new language takes effect
-            PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12, intent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
             System.exit(0);
