@@ -60,6 +60,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else {
             // Other types show no next indicator.
             notificationViewHolder.hideNext();
+            notificationViewHolder.itemView.setOnClickListener(null);
         }
     }
 
