@@ -44,7 +44,8 @@ public class BaseActivity extends AppCompatActivity {
         config.locale = locale;
         config.setLocale(locale);
 
-        getBaseContext().createConfigurationContext(config);
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
 
         // This only logs the activity's theme resource beside MyFmcTheme. A NameNotFoundException
         // is printed and otherwise ignored.
