@@ -375,7 +375,7 @@ public class DetailViewModel extends BaseHarzardViewModel {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-
+                        hideNoInternet();
                         isGeofenceInitialed = aBoolean;
                     }
                 });
