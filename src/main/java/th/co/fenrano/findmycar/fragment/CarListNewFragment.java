@@ -562,7 +562,8 @@ public class CarListNewFragment extends BaseCarFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("mytest", "error");
-                        Log.d("mytest error", e.getMessage());
+                        Log.d("mytest error", String.valueOf(e.getMessage()));
+                        mAapter.setCarList(tmploadcar.getData());
                     }
 
                     // The zipped list keeps the order of the request list, so index i is the same
@@ -675,7 +676,7 @@ public class CarListNewFragment extends BaseCarFragment {
         mapDealer.clear();
         mapDealer = new ArrayList<>();
 
-        if (dealers == null || dealers.isEmpty()) {
+        if (mMap == null || dealers == null || dealers.isEmpty()) {
             return;
         }
 
@@ -766,8 +767,8 @@ public class CarListNewFragment extends BaseCarFragment {
 
         try {
             String searchWord = tag.id;
-            // The tag id is used as the search word. The progress indicator is hidden only when a
-            // result arrives.
+            // The tag id is used as the search word. The progress indicator is hidden when a
+            // result or an error arrives.
             SyneraHttpManager.getInstance().getService()
                     .searchDealer(searchWord, LocaleUtils.getInstance(getContext()).getLocalCode(),"YOUR_SYNERA_API_KEY","gettserviceinfo")
                     .subscribeOn(Schedulers.io())
@@ -780,6 +781,7 @@ public class CarListNewFragment extends BaseCarFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            mDealerContent.findViewById(R.id.progress_dealer).setVisibility(View.GONE);
                         }
 
                         @Override
