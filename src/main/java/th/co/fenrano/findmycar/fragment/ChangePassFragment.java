@@ -77,8 +77,8 @@ public class ChangePassFragment extends Fragment implements ChangePassContract {
     }
 
     private void initInstances(Bundle savedInstanceState) {
-        // Token, param and preferences are set up only when there is no saved state.
-        if (savedInstanceState == null) {
+        // Token, param and preferences are set up on every create of this instance.
+        if (mParam == null) {
             final Bundle args = getArguments();
             if (args != null)
                 mUserToken = args.getString(ARG_USER_TOKEN);
@@ -182,8 +182,10 @@ public class ChangePassFragment extends Fragment implements ChangePassContract {
     @Override
     public void onStop() {
         // An unfinished request is dropped on stop, so no result is handled after that point.
-        if (changePwdSubscriber != null && !changePwdSubscriber.isUnsubscribed())
+        if (changePwdSubscriber != null && !changePwdSubscriber.isUnsubscribed()) {
             changePwdSubscriber.unsubscribe();
+            mProgressDialog.dismiss();
+        }
         super.onStop();
     }
 
