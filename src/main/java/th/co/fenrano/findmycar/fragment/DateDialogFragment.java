@@ -40,9 +40,9 @@ public class DateDialogFragment extends DialogFragment implements DatePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DatePickerDialog dialog = null;
-        // Nothing is built when restoring from saved state or when there is no activity. Null is
+        // Nothing is built when there is no activity. Null is
         // then returned.
-        if (savedInstanceState == null && getActivity() != null) {
+        if (getActivity() != null) {
             final Calendar c = Calendar.getInstance();
             final int year = c.get(Calendar.YEAR);
             final int month = c.get(Calendar.MONTH);
