@@ -78,8 +78,8 @@ public class ForgotPassFragment extends Fragment implements ForgotPassContract {
     private void pseudoBinding() {
         mForgotPassHandler = new ForgotPassHandler(this);
 
-        // Observers here use the fragment itself as lifecycle owner.
-        mParam.getMobileChange().observe(this, new Observer<String>() {
+        // Observers here use the fragment's view lifecycle as owner.
+        mParam.getMobileChange().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 String mobile = mParam.getMobile();
@@ -114,7 +114,7 @@ public class ForgotPassFragment extends Fragment implements ForgotPassContract {
             }
         });
 
-        mParam.isShowOTP().observe(this, new Observer<Boolean>() {
+        mParam.isShowOTP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 // A null value counts as false. The four OTP views are always shown or hidden
@@ -133,7 +133,7 @@ public class ForgotPassFragment extends Fragment implements ForgotPassContract {
             }
         });
 
-        mParam.getOtp().observe(this, new Observer<String>() {
+        mParam.getOtp().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mContent.edtOTP.setText(s);
@@ -206,6 +206,7 @@ public class ForgotPassFragment extends Fragment implements ForgotPassContract {
         // Each subscription stays null until its request has been made, and the catch covers that
         // case. Unsubscribing drops any pending response, so its observer never runs.
         try {
+            mProgressDialog.dismiss();
 
             if (!otpSubscriber.isUnsubscribed()) {
                 otpSubscriber.unsubscribe();
