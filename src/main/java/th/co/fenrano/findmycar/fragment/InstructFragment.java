@@ -63,7 +63,7 @@ public class InstructFragment extends Fragment {
     }
 
     private void initInstances() {
-        mParam.getList().observe(this, new Observer<List<InstructionDao>>() {
+        mParam.getList().observe(getViewLifecycleOwner(), new Observer<List<InstructionDao>>() {
             @Override
             public void onChanged(List<InstructionDao> instructionDaos) {
                 // A null list is ignored and leaves lvList as it is.
