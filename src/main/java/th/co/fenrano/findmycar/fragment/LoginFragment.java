@@ -165,7 +165,7 @@ public class LoginFragment extends Fragment implements LoginContract {
     private void setupView() {
         mContent.edtUser.setText(cuser);
         mParam.setUser(cuser);
-        mParam.getUser().observe(this, new Observer<String>() {
+        mParam.getUser().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (s != null) {
@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment implements LoginContract {
                 mParam.setUser(editable.toString());
             }
         });
-        mParam.getPwd().observe(this, new Observer<String>() {
+        mParam.getPwd().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (s != null) {
@@ -251,12 +251,12 @@ public class LoginFragment extends Fragment implements LoginContract {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        if (mLoginSub != null && mLoginSub.isUnsubscribed()) {
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLoginSub != null && !mLoginSub.isUnsubscribed()) {
             mLoginSub.unsubscribe();
         }
-        if (mCarSub != null && mCarSub.isUnsubscribed()) {
+        if (mCarSub != null && !mCarSub.isUnsubscribed()) {
             mCarSub.unsubscribe();
         }
     }
@@ -421,12 +421,14 @@ public class LoginFragment extends Fragment implements LoginContract {
                         Log.d("mytest", "completer");
                     }
 
-                    // On an image error the failure is only logged. cacheCar and mListener.login()
-                    // are not reached, and the loading dialog was already hidden in getCar.
+                    // On an image error the failure is logged and the host is handed off with the
+                    // car data cached in getCar, without icons. The loading dialog was already
+                    // hidden in getCar.
                     @Override
                     public void onError(Throwable e) {
                         Log.d("mytest", "error");
-                        Log.d("mytest error", e.getMessage());
+                        Log.d("mytest error", String.valueOf(e.getMessage()));
+                        mListener.login();
                     }
 
                     @Override
