@@ -71,13 +71,13 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
 
         mContent = new FragmentNotificationEditView(rootView);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || mAdapter == null) {
             mAdapter = new NotificationEditAdapter(getViewLifecycleOwner());
         }
         mAdapter.setCallback(this);
 
         initView();
-        subscribe();
+        // subscribe() runs from BaseFragment.onViewCreated.
         return rootView;
     }
 
@@ -87,14 +87,15 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
     }
 
     /**
-     * Delete starts disabled and is enabled only by isDelete().
+     * Delete starts from isDelete()'s current value and then follows it.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_notification_edit, menu);
 
         mDelete = menu.findItem(R.id.menuDel);
-        mDelete.setEnabled(false);
+        Boolean delete = mViewModel.isDelete().getValue();
+        mDelete.setEnabled(delete != null && delete);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -142,7 +143,7 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
         super.subscribe();
 
         // A null value leaves the progress bar as it is.
-        mViewModel.mLoad.observe(this, new Observer<Boolean>() {
+        mViewModel.mLoad.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean != null) {
@@ -155,7 +156,7 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
             }
         });
 
-        mViewModel.getList().observe(this, new Observer<List<NotificationEditParam>>() {
+        mViewModel.getList().observe(getViewLifecycleOwner(), new Observer<List<NotificationEditParam>>() {
             @Override
             public void onChanged(@Nullable List<NotificationEditParam> notificationEditParams) {
                 // The adapter gets the new list first, then the diff between the previous snapshot
@@ -172,7 +173,7 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
             }
         });
 
-        mViewModel.isDelete().observe(this, new Observer<Boolean>() {
+        mViewModel.isDelete().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean != null) {
@@ -185,7 +186,7 @@ public class NotificationEditFragment extends BaseFragment implements Notificati
             }
         });
 
-        mViewModel.getDialog().observe(this, new Observer<BaseDialog>() {
+        mViewModel.getDialog().observe(getViewLifecycleOwner(), new Observer<BaseDialog>() {
             @Override
             public void onChanged(@Nullable BaseDialog baseDialog) {
                 if (baseDialog != null) {
