@@ -93,8 +93,9 @@ public class SendLocationToTConnectNewFragment extends BaseFragment {
                 if(mCallback != null) {
                     showLoad();
 
-                    // Each tap starts a new request and overwrites mTConnectEvent. Only the latest
-                    // one is passed to killEvent in onPause.
+                    // Each tap ends the previous request before starting a new one in
+                    // mTConnectEvent, which is passed to killEvent in onPause.
+                    killEvent(mTConnectEvent);
                     String vin = ((CarDataDao) getCarList().get(mPosition)).getVin();
 
                     mTConnectEvent = HttpManager2.getInstance().getService().sendLocationToInbox(getUserToken(), vin)
