@@ -236,7 +236,7 @@ public class NotificationEditViewModel extends AndroidViewModel {
         if (list.size() > 0) {
             mUserPreference.edit().putNotifcation(list).apply();
         } else {
-            mUserPreference.edit().removeNotifcation();
+            mUserPreference.edit().removeNotifcation().apply();
         }
     }
 
