@@ -84,6 +84,9 @@ public class GeofenceActivity extends BaseActivity {
     }
 
     private void setupFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.root) != null) {
+            return;
+        }
         GeofenceFragment fragment = new GeofenceFragment();
         Bundle bundle = new Bundle();
         // The fragment reads the VIN back under this same "KEY_VIN" key.
