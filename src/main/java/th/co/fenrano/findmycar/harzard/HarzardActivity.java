@@ -238,16 +238,16 @@ public class HarzardActivity extends BaseActivity
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Hazard and long-period modes exclude each other. This switch reacts only while
                 // the long-period switch is off, and touches are ignored during a request.
-                if (!isLoading() && !isLongEnable()) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !isLoading() && !isLongEnable()) {
                     if (!isHazardEnable()) {
                         alertDuratioChoose();
                     } else {
                         alertTurnOff(getDisableListener(true, getTimestamp()));
                     }
                 }
-                // Returning false passes the touch on to the switch, so it still handles the
-                // gesture itself. The checked state is then set again from the server reply.
-                return false;
+                // Returning true keeps the touch from the switch, so it does not toggle itself.
+                // The checked state is set only from the server reply.
+                return true;
             }
         });
     }
@@ -258,14 +258,14 @@ public class HarzardActivity extends BaseActivity
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Mirrors the hazard switch. It reacts only while hazard mode is off and nothing
                 // is loading.
-                if (!isLoading() && !isHazardEnable()) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !isLoading() && !isHazardEnable()) {
                     if (!isLongEnable()) {
                         alertDateChoose();
                     } else {
                         alertTurnOff(getDisableListener(false, getTimestamp()));
                     }
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -357,6 +357,17 @@ public class HarzardActivity extends BaseActivity
             return mViewModel.isLoad();
         }
         return false;
+    }
+
+    private void onSetHazardError(Throwable e) {
+        hideLoading();
+        if (e instanceof UnknownHostException) {
+            if (mViewModel != null) {
+                mViewModel.postShowNoInternetDialog(true);
+            }
+        } else if (e.getMessage() != null) {
+            alert(e.getMessage());
+        }
     }
 
     private void setLastUpdateDate(@NonNull String postRecentUpdate) {
@@ -647,7 +658,7 @@ public class HarzardActivity extends BaseActivity
 
                             @Override
                             public void onError(Throwable e) {
-                                hideLoading();
+                                onSetHazardError(e);
                             }
 
                             @Override
@@ -701,7 +712,7 @@ public class HarzardActivity extends BaseActivity
 
                             @Override
                             public void onError(Throwable e) {
-                                hideLoading();
+                                onSetHazardError(e);
                             }
 
                             @Override
