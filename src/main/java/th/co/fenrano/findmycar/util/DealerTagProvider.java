@@ -74,6 +74,7 @@ public class DealerTagProvider extends AndroidViewModel implements TileProvider 
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+            return null;
         }
         return NO_TILE;
     }
