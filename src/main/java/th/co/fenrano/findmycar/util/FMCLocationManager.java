@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -69,6 +71,7 @@ public class FMCLocationManager {
     private boolean isNewLocation;
     private Location lastBestLocation = null;
     private LocationCallbackListener mCallback;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     public FMCLocationManager(Context context, LocationCallbackListener mCallback) {
         this.context = context;
@@ -241,9 +244,10 @@ public class FMCLocationManager {
             }
         }
 
-        // Fires on the Timer thread after 120 s and cancels unconditionally, which returns status
+        // Fires on the main thread after 120 s and cancels unconditionally, which returns status
         // to idle whether or not a fix arrived.
-        new Timer().schedule(new TimerTask() {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 cancelGetCurrentLocation();
@@ -331,6 +335,7 @@ public class FMCLocationManager {
             tripDeviceLocationListener.reset();
         }
 
+        timeoutHandler.removeCallbacksAndMessages(null);
         isDeterminingLocation = false;
         status = STATUS_IDLE;
     }
