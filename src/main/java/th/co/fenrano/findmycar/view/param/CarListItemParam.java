@@ -147,13 +147,13 @@ public class CarListItemParam {
     }
 
     /**
-     * The url must not be null, because startsWith would throw. Since "https" also starts with
-     * "http", it counts as remote.
+     * A null url skips the local path lookup and is passed to Glide as is. Since "https" also
+     * starts with "http", it counts as remote.
      */
     @BindingAdapter({"imgUrl"})
     public static void setImgWithUrl(ImageView imageView, String url) {
         // Names without an http scheme refer to files stored in the app's "picture" folder
-        if (!url.startsWith("http"))
+        if (url != null && !url.startsWith("http"))
             try {
                 // For example, "car1.png" becomes "<filesDir canonical path>/picture/car1.png". If
                 // the path lookup fails, the bare name is loaded unchanged.
