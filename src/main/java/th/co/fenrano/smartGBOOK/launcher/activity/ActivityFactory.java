@@ -668,7 +668,8 @@ public class ActivityFactory {
                 curForm.startActivityIfNeeded(i, 0);
             }
         } catch (Exception ex) {
-            // the caller could not be brought back; ignored
+            // the caller could not be brought back
+            Log4z.fatal(ex,"ActivityFactory.returnToCaller");
         }
     }
    public void startOpsPollingService(Activity activity) {
