@@ -319,27 +319,26 @@ String LOG_TAG = "> >";
 		if (isNeedAutoLogin()) {
 			//認証要求を発行する
 			String duration = ServiceKey.getInstance().getServiceKeyAttr("01-001", "SEC");
-			if (duration == null || duration.length() <= 0) {
-				return;
+			if (duration != null && duration.length() > 0) {
+				long mls = Long.parseLong(duration) * 1000;
+				SharedPreferences sharedPref = this.getSharedPreferences("SMGB_File1", Context.MODE_PRIVATE);
+				long oldLast = sharedPref.getLong("lastLogin", 0);
+				long last = System.currentTimeMillis();
+
+				//前回認証要求からの待ち時間計算
+				long delay = 0;
+				if ((last - oldLast) < mls) {
+					delay = mls - (last - oldLast);
+				}
+
+				Log4z.trace("##### Lifecycle.Event.serviceStart started_delay:" + delay);
+
+				ActivityFactory.getInstance().startAuthentication(this, Long.valueOf(delay));
+				// 最終ログイン日時更新
+				SharedPreferences.Editor editor = sharedPref.edit();
+				editor.putLong("lastLogin", System.currentTimeMillis());
+				editor.apply();
 			}
-			long mls = Long.parseLong(duration) * 1000;
-			SharedPreferences sharedPref = this.getSharedPreferences("SMGB_File1", Context.MODE_PRIVATE);
-			long oldLast = sharedPref.getLong("lastLogin", 0);
-			long last = System.currentTimeMillis();
-
-			//前回認証要求からの待ち時間計算
-			long delay = 0;
-			if ((last - oldLast) < mls) {
-				delay = mls - (last - oldLast);
-			}
-
-			Log4z.trace("##### Lifecycle.Event.serviceStart started_delay:" + delay);
-
-			ActivityFactory.getInstance().startAuthentication(this, Long.valueOf(delay));
-			// 最終ログイン日時更新
-			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putLong("lastLogin", System.currentTimeMillis());
-			editor.apply();
 		}
 
 		//画面の向き制御処理
@@ -625,6 +624,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		}
 		else if (v.getId() == R.id.ButtonWindowTitleLeft) {
 			this.finish();
+			return;
 		}
 		else if (Arrays.asList(BTN_LOCAL_IDS).contains(v.getId())) {
 			int funcId = (Integer)v.getTag();
@@ -632,6 +632,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 
 			AppMain.setLicenseInfo(AppMain.getSelectLisense());
 			LocalFunction.startLocalFromLauncher(BaseFormActivity.this, funcId);
+			return;
 		}
 
 		if (formItem != null) {
@@ -797,7 +798,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 				startActivity(intent);
 			}
 		}
-		catch (ActivityNotFoundException ex) {
+		catch (ActivityNotFoundException | SecurityException ex) {
 			//アラート
 			DialogFactory.show(this, DialogFactory.DialogType.ERROR, R.string.sgm_err_default);
 			Log4z.fatal(ex, "BaseFormActivity.call");
@@ -1543,8 +1544,18 @@ public void onConfigurationChanged(Configuration newConfig) {
 									canShowingToast = true;
 								}
 							};
-							frameLayout.addView(toast.getView());
-							toast.setView(frameLayout);
+							View toastView = toast.getView();
+							if (toastView != null) {
+								frameLayout.addView(toastView);
+								toast.setView(frameLayout);
+							} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+								toast.addCallback(new Toast.Callback() {
+									@Override
+									public void onToastHidden() {
+										canShowingToast = true;
+									}
+								});
+							}
 							toast.show();
 						}
 					}
