@@ -40,11 +40,13 @@ public class CommonWebActivity extends BaseFormActivity {
 		private final String URL_MARKET = "market:";
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Only market: links leave this screen through browse(); every other scheme, tel:
-			// included, is loaded in this same WebView. The prefix match ignores case.
+			// market: links leave this screen through browse() and tel: links go to the dialer;
+			// every other scheme is loaded in this same WebView. The prefix match ignores case.
 			if ( url.toLowerCase().startsWith(URL_MARKET) ) {
 				// ブラウザに戻して処理を行う
 				CommonWebActivity.this.browse(url);
+			} else if ( url.toLowerCase().startsWith(URL_TEL) ) {
+				CommonWebActivity.this.dial(url, false);
 			} else {
 				view.loadUrl(url);
 			}
@@ -187,15 +189,19 @@ public class CommonWebActivity extends BaseFormActivity {
 		if(action == null || action.equals("")) {
 			// エラーダイアログを出して終了する
 			finish();
+			return;
 		}
-		// These three actions bring their own URL; every other action must resolve a service key
-		// from mapServiceKey.
+		// These three actions bring their own URL; faq-detail brings its key in formItem, and
+		// every other action must resolve a service key from mapServiceKey.
 		if (!(action.equals("inbox-html-detail") || action.equals("faq-web") || action.equals("settings-privacypolicy"))) {
 			// そのほかのイベントの場合はキーが必須
-	        serviceKey = mapServiceKey.get(action);
+			if (!action.equals("faq-detail")) {
+		        serviceKey = mapServiceKey.get(action);
+			}
 			if(serviceKey == null || serviceKey.equals("")) {
 				// エラーダイアログを出して終了する
 				finish();
+				return;
 			}
 		}
 
