@@ -130,13 +130,13 @@ public class ContactSupportInquiryActivity extends BaseFormActivity {
 
 		ArrayList<FormItem> ret = new ArrayList<FormItem>();
 
-		// A missing extras bundle or missing "formParams" bundle skips the lookup. The list is
-		// returned empty either way.
+		// A missing extras bundle or missing "formParams" bundle skips the lookup, and the list is
+		// returned empty.
 		Bundle formParams = getIntent().getExtras();
 		if (formParams != null) {
 			formParams = formParams.getBundle("formParams");
 			if (formParams != null) {
-				BundleSerializer.getSerializableFormItemFromBundle(formParams, "formItem");
+				ret.add(BundleSerializer.getSerializableFormItemFromBundle(formParams, "formItem"));
 			}
 		}
 
