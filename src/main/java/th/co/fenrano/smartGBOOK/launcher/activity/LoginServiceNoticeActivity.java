@@ -61,8 +61,12 @@ public class LoginServiceNoticeActivity extends GooglePlayActivity implements Lo
 
 		super.onPostResume();
 
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			return;
+		}
+
 		// Runs on every resume, so the dialog is rebuilt from the same extras each time the screen
-		// returns.
+		// returns with no dialog still showing.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// Extras must contain the "formParams" bundle or this throws. Missing int keys read as
