@@ -413,7 +413,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
                 String deviceId = GXmlBase.getXmlElement(data, "DEVICEID");
                 if(deviceId == null){
                         ret = false;
-                }else if(!deviceId.equals(udID) && deviceId.equals(udID)){
+                }else if(!deviceId.equals(udID)){
                         if(deviceId.equals(DEFAULT_DEVICEID)){
                                 setJailBreak();
                         }else{
