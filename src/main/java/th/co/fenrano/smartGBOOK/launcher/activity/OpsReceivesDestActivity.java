@@ -243,8 +243,9 @@ public class OpsReceivesDestActivity extends KnobControlActivity implements Radi
 			int totalHeight = mListView.getPaddingTop() + mListView.getPaddingBottom();
 		    int count = mListView.getAdapter().getCount();
 		    for (int i = 0; i<count; i++) {
-		        View childView = mListView.getChildAt(i);
-		        totalHeight +=  childView.getHeight();
+		        View childView = mListView.getAdapter().getView(i, null, mListView);
+		        childView.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		        totalHeight +=  childView.getMeasuredHeight();
 		    }
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		    params.height = (int)(totalHeight+ (mListView.getDividerHeight() * (count - 1)));
