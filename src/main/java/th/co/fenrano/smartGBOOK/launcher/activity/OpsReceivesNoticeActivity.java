@@ -155,7 +155,7 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 			if (!this.isConnectedDa) {
 				// "1" selects the network error dialog; any other value selects the spot
 				// confirmation.
-				if (this.errorTag.equals("1")) {
+				if ("1".equals(this.errorTag)) {
 					openNetworkErrorForm();
 				} else {
 					openOpsReceivesForm();
@@ -211,6 +211,7 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 		
 		// unlock the screen (only if the screen is currently locked).
 		if (keyguardManager.inKeyguardRestrictedInputMode()) {
+			releaseScreen();
 			keyguardLock = keyguardManager.newKeyguardLock("OpsReceivesKeyLock");
 			keyguardLock.disableKeyguard();
 			
@@ -218,6 +219,9 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 				@Override
 				public void onKeyguardExitResult(boolean success) {	
 					// The wake lock is acquired whether or not the keyguard exit succeeded.
+					if ((wakeLock != null) && wakeLock.isHeld()) {
+						return;
+					}
 					PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 					
 					// configuring wake lock to turn on the screen if it is turned off.
