@@ -156,11 +156,11 @@ public class PermissionConfirmationActivity extends BaseFormActivity{
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
-		new Activity().onRequestPermissionsResult(requestCode, permissions, results);
+		super.onRequestPermissionsResult(requestCode, permissions, results);
 
 		// 権限付与結果
 		// 結果配列の長さが0の場合、ユーザインタラクションはキャンセルされ、所定の権限は禁止です
-		if(requestCode != REQUEST_CODE || permissions == null || results.length == 0) {
+		if(requestCode != REQUEST_CODE || permissions == null || results == null) {
 			throw new IllegalArgumentException("権限確認ダイアログ タップ結果取得エラー");
 		}
 
