@@ -203,6 +203,8 @@ public class SettingsMenuActivity extends GooglePlayActivity
 							e.printStackTrace();
 							getUserIconFlag = false;
 						}
+					} else {
+						getUserIconFlag = false;
 					}
 				}
 				else{
