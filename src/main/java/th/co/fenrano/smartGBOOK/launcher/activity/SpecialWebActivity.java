@@ -1,5 +1,7 @@
 package th.co.fenrano.smartGBOOK.launcher.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -306,10 +308,7 @@ public class SpecialWebActivity extends GooglePlayActivity implements LoginServi
 			boolean result = false;
 			if(url.toLowerCase(Locale.US).startsWith(URL_TEL)){
 				// tel:始まりの場合はディフォルトの電話発呼画面で
-				Intent i = new Intent();
-				i.setAction(Intent.ACTION_DIAL);
-				i.setData(Uri.parse(url));
-				view.getContext().startActivity(i);
+				dial(url, false);
 				result = true;
 
 			} else if(url.toLowerCase(Locale.US).startsWith(URL_MARKET)) {
@@ -366,9 +365,29 @@ public class SpecialWebActivity extends GooglePlayActivity implements LoginServi
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			new AlertDialog.Builder(SpecialWebActivity.this)
+			.setMessage("Allow " + origin + " to use your location?")
+			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			})
+			.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					callback.invoke(origin, false, false);
+				}
+			})
+			.show();
 		}
 	}
 
