@@ -62,8 +62,7 @@ public class UrlIntentActivity extends Activity {
 			if (RuntimePermissionUtils.isNeedPermissionCheck(this, permissions)) {
 				// 権限確認のためログインスプラッシュ画面へ遷移
 				permissionCheckForUrlIntentActivity();
-			}
-			if (mIntentFlag == INTENT_FLAG_LOCATION_SHARE){
+			} else if (mIntentFlag == INTENT_FLAG_LOCATION_SHARE){
 				// 位置情報共有からの起動
 				AppMain.setDoLogin(true);
 				AppMain.initialize(false);
