@@ -283,4 +283,12 @@ public class DebugActivity extends Activity implements TextToSpeech.OnInitListen
 			mT2S.speak("Hellow!", TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mT2S != null) {
+			mT2S.shutdown();
+		}
+		super.onDestroy();
+	}
 }
