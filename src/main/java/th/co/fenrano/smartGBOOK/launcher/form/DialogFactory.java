@@ -434,7 +434,14 @@ public class DialogFactory {
 		textview.setText(resource.getString(R.string.sgt_net_waitin));
 
 		progressBar.setIndeterminate(true);
-		// Only one progress dialog reference is kept, and each start overwrites it.
+		// Only one progress dialog reference is kept, so a new start closes the previous dialog first.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+				Log4z.bench("progressDialog.dismiss() error:" + e.getMessage());
+			}
+		}
 		progressDialog = alert.create();
 		if (activity.getWindow().isActive()) { 
 			progressDialog.show();
@@ -450,9 +457,9 @@ public class DialogFactory {
 	 */
 	private static void hideProgress(Activity activity) {
 		if (progressDialog != null) {
-			// When the window is no longer active, dismiss is skipped. The reference is still
+			// Dismiss is attempted whenever the dialog is showing. The reference is then
 			// cleared below, so a later stop does nothing.
-			if (progressDialog.isShowing() && activity.getWindow().isActive()) {
+			if (progressDialog.isShowing()) {
 				try {
 					progressDialog.dismiss();
 				} catch (Exception e) {
