@@ -684,6 +684,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummary);
                 if (tvSubtitle != null) {
                     tvSubtitle.setText(item.getExtra());
+                    tvSubtitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummary);
@@ -696,6 +697,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummaryExtra);
                 if (tvSubtitle != null) {
                     tvSubtitle.setText(item.getExtra2());
+                    tvSubtitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummaryExtra);
@@ -729,6 +731,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 setPadding(tvt, item.getType());
                 tvt.setText(item.getValue(), TextView.BufferType.SPANNABLE);
                 tvt.setTextSize(18f);
+                tvt.setVisibility(View.VISIBLE);
             } else {
                 tvt.setVisibility(View.GONE);
             }
@@ -783,6 +786,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
 
             if (item.visible == View.VISIBLE) {
                 tv.setText(item.getValue());
+                tv.setVisibility(View.VISIBLE);
             } else {
                 tv.setVisibility(View.GONE);
             }
@@ -791,6 +795,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummary);
                 if (tvSubtitle != null) {
                     tvSubtitle.setText(item.getExtra());
+                    tvSubtitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummary);
@@ -803,6 +808,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummaryExtra);
                 if (tvSubtitle != null) {
                     tvSubtitle.setText(item.getExtra2());
+                    tvSubtitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 TextView tvSubtitle = (TextView) view.findViewById(R.id.itemSummaryExtra);
@@ -841,6 +847,11 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
             // Set value to Text view
             // ----------------------------------------
             TextView itemText = (TextView) view.findViewById(R.id.itemText);
+            if (itemText.getTag() == null) {
+                itemText.setTag(itemText.getLayoutParams());
+            }
+            itemText.setLayoutParams((ViewGroup.LayoutParams) itemText.getTag());
+            itemText.setMinHeight(0);
 
             if (item.visible == View.VISIBLE) {
                 setPadding(itemText, item.getType());
@@ -862,6 +873,9 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 if (item.getId().equals("id3PresentationAddress")) {
                     itemText.setSingleLine(true);
                     itemText.setEllipsize(TextUtils.TruncateAt.END);
+                } else {
+                    itemText.setSingleLine(false);
+                    itemText.setEllipsize(null);
                 }
 
                 itemText.setVisibility(View.VISIBLE);
@@ -968,6 +982,9 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
 
             TextView itemLabel = (TextView) view.findViewById(R.id.itemLabel);
             if (itemLabel != null) {
+                if (itemLabel.getTag() == null) {
+                    itemLabel.setTag(itemLabel.getGravity());
+                }
                 String sLabel = (String) item.map.get("header");
                 if ((sLabel != null) && (!sLabel.equals("")) && (!hasIcon)) {
                     itemLabel.setText(sLabel);
@@ -978,6 +995,8 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                             || sLabel.equals(AppMain.getApp().getString(
                             R.string.sgm_detail))) {
                         itemLabel.setGravity(Gravity.RIGHT);
+                    } else {
+                        itemLabel.setGravity((Integer) itemLabel.getTag());
                     }
 
                     itemLabel.setVisibility(View.VISIBLE);
