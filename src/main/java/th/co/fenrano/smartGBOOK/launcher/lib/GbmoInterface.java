@@ -636,19 +636,20 @@ public class GbmoInterface implements IGbmoInterface {
         if (SAVE_SERVICEKEY) {
             if (sService == null || force) {
                 // Service key read
+                boolean isServiceError = false;
                 sService = new GbmoService();
                 try {
                     if (!sService.loadXML(context.openFileInput(SERVICE_FILE))) {
-                        isError = true;
+                        isServiceError = true;
                     }
                 } catch (FileNotFoundException e) {
                     Log4z.fatal(e);
-                    isError = true;
+                    isServiceError = true;
                 }
-                // isError is shared with the signature step above, so a signature load failure
-                // also leaves sService null here, even when the service file itself parsed.
-                if (isError) {
+                // Only a failure of the service file itself leaves sService null here.
+                if (isServiceError) {
                     sService = null;
+                    isError = true;
                 }
             }
         }
@@ -927,6 +928,9 @@ public class GbmoInterface implements IGbmoInterface {
 
     public static int oldLogin(StringBuilder resXml, String svc, String userId, String password, String idToken, Context ctx, HttpInfo httpInfo, boolean isSignature) {
         Log4z.trace("### START");
+        if (httpInfo == null) {
+            httpInfo = new HttpInfo();
+        }
         // パラメータ未設定は不正とする
         if (svc == null || svc.length() == 0) {
             return STATUS_DATA_ERROR;
