@@ -83,9 +83,10 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     		return null;
     	}
     	
+    	BufferedInputStream input = null;
     	try {
     		URL url = new URL(strUrl);
-    		BufferedInputStream input = new BufferedInputStream(
+    		input = new BufferedInputStream(
     				FirebasePerfUrlConnection.openStream(url), BUFFER_IO_SIZE);
 
     		ByteArrayOutputStream bufferOutStream = new ByteArrayOutputStream();
@@ -102,6 +103,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     	} catch (Exception exception) {
     		Log4z.trace("Download Fail from " + strUrl);
     		return null;
+    	} finally {
+    		if (input != null) {
+    			try {
+    				input.close();
+    			} catch (IOException ignored) {
+    			}
+    		}
     	}
 
     }
