@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -60,7 +61,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 
     long errCntMax;
     int errCnt = 0;
-    boolean isBusy = false;
+    volatile boolean isBusy = false;
     @Override
     public void onStart(final Intent intent, final int startId){
         Log4z.trace("##### onStart");
@@ -113,7 +114,12 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
                 public void run() {
                     // Set on the timer thread for the whole attempt and reset on every return
                     // path.
-                    isBusy = true;
+                    synchronized (GAuthenticationService.this) {
+                        if (isBusy) {
+                            return;
+                        }
+                        isBusy = true;
+                    }
                     if(AppMain.isSkipAuth()){
                         Log4z.trace("### skip");
                         // The skip flag is consumed, so only one tick is skipped.
@@ -328,6 +334,19 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 
     private String getTopPackageName(){
         ActivityManager activityManager = (ActivityManager) getSystemService( Context.ACTIVITY_SERVICE);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            // Task lists only hold this app's own tasks here, so the process importance is used.
+            List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
+            if(procList != null){
+                for(ActivityManager.RunningAppProcessInfo pInfo : procList){
+                    if(pInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && pInfo.pkgList != null && Arrays.asList(pInfo.pkgList).contains(getPackageName())){
+                        return getPackageName();
+                    }
+                }
+            }
+            return null;
+        }
         // Only the topmost task is checked, so this app counts as active only when it is in front.
         List<ActivityManager.RunningTaskInfo> appList = activityManager.getRunningTasks(1);
         ActivityManager.RunningTaskInfo aInfo = (ActivityManager.RunningTaskInfo) appList.get(0);
