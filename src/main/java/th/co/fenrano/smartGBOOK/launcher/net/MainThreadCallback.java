@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -43,8 +44,15 @@ public abstract class MainThreadCallback implements Callback {
         // string() consumes the body, so it can be read only once.
         String json = response.body().string();
         Gson gson = new Gson();
-        // An empty body parses to null.
-        JsonObject registerObject = gson.fromJson(json, JsonObject.class);
+        // An empty body, or one that is not a JSON object, parses to null.
+        JsonObject parsed;
+        try {
+            parsed = gson.fromJson(json, JsonObject.class);
+        } catch (JsonParseException | ClassCastException e) {
+            Log.e(TAG, "onResponse: body is not a JSON object", e);
+            parsed = null;
+        }
+        final JsonObject registerObject = parsed;
         // Only HTTP 200 counts as success. Other codes call onFail with the code as the message
         // and null data.
         if (response.code() == 200) {
