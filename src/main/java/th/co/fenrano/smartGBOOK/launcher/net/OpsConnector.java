@@ -399,7 +399,7 @@ public class OpsConnector {
 										// Destinations are numbered after the vias. For example,
 										// with two vias a single destination gets sequence number
 										// 3.
-										int seqNo2 = 1 + viaList.size() + i;
+										int seqNo2 = 1 + viaList.size();
 										MapInfo.setMapSeqNo(copy, Integer.toString(seqNo2));
 										viaList.add(copy);
 									}
@@ -642,9 +642,10 @@ public class OpsConnector {
 
 	public void writeToStrage(String content) {
 		Log4z.debug("OPSConnector.writeToStrage() start.");
+		FileOutputStream fos = null;
 		try {
 
-			FileOutputStream fos = AppMain.getActivity().openFileOutput("SMGB_File8.xml",Context.MODE_PRIVATE);
+			fos = AppMain.getActivity().openFileOutput("SMGB_File8.xml",Context.MODE_PRIVATE);
 			// Written with the platform default charset. readFromStrage decodes with the same
 			// default.
 			fos.write(content.getBytes());
@@ -652,6 +653,13 @@ public class OpsConnector {
 
 		} catch (Exception e) {
 			Log4z.fatal(e, "OPSConnector.writeToStrage");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		Log4z.debug("OPSConnector.writeToStrage() end.");
 	}
@@ -663,8 +671,9 @@ public class OpsConnector {
 
 		String strXml= null;
 		Log4z.debug("OPSConnector.readFromStrage() start.");
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = AppMain.getActivity().openFileInput(
+			fis = AppMain.getActivity().openFileInput(
 					"SMGB_File8.xml");
 			byte[] readBytes = new byte[fis.available()];
 			fis.read(readBytes);
@@ -675,6 +684,13 @@ public class OpsConnector {
 			// no stored data yet
 		} catch (Exception e) {
 			Log4z.fatal(e, "OPSConnector.readFromStrage");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		Log4z.debug("OPSConnector.readFromStrage() end.");
