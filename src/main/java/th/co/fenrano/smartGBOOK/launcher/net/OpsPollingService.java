@@ -33,6 +33,7 @@ public class OpsPollingService extends Service {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable mPoll;
     private int mCount;
+    private int mRun;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -60,10 +61,15 @@ public class OpsPollingService extends Service {
         }
         mHandler.removeCallbacksAndMessages(null);
         mCount = 0;
+        final int run = ++mRun;
         mPoll = () -> new Thread(() -> {
             final ArrayList<FormItem> list = new ArrayList<>();
             final String result = OpsConnector.getInstance().waitReceives(this, list, new StringBuilder());
-            mHandler.post(() -> polled(result, list, max, period));
+            mHandler.post(() -> {
+                if (run == mRun) {
+                    polled(result, list, max, period);
+                }
+            });
         }).start();
         mHandler.postDelayed(mPoll, period);
         return START_NOT_STICKY;
@@ -119,6 +125,7 @@ public class OpsPollingService extends Service {
 
     @Override
     public void onDestroy() {
+        mRun++;
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
