@@ -192,11 +192,9 @@ public class RuntimePermissionUtils {
                                 }
 
                                 list.add(permission);
-                                // Tested after each add and never reset, so a blocked permission
-                                // at the start of the list is enough to show the dialog.
-                                if (list.size() == neverAskCount) {
-                                    isShowDialog = true;
-                                }
+                                // Reassigned after each add, so the dialog is shown only when
+                                // every denied permission is blocked.
+                                isShowDialog = (list.size() == neverAskCount);
                             }
                         }
                     }
