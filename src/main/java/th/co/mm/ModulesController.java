@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import dalvik.system.DexFile;
@@ -82,6 +83,7 @@ public class ModulesController {
 			    
 			  }
 			  listMenu = obj;
+			  dexfile.close();
 			} catch (IOException classNotFoundException) {
 			  // The package code could not be opened as a dex file.
 			}
@@ -438,7 +440,7 @@ public class ModulesController {
 		sb.append( "<SMGBML>\n");
 		sb.append(" <SCRN_ID>" + scrnId + "</SCRN_ID>\n");
 		sb.append(" <LOCAL_FUNC_ID>" + localFuncId + "</LOCAL_FUNC_ID>\n");
-		sb.append(" <LOCAL_FUNC_REQ>" + localFuncReq + "</LOCAL_FUNC_REQ>\n");
+		sb.append(" <LOCAL_FUNC_REQ>" + (localFuncReq == null ? null : TextUtils.htmlEncode(localFuncReq)) + "</LOCAL_FUNC_REQ>\n");
 		sb.append(" <COUNTRY_CD>THA</COUNTRY_CD>\n");
 		// A passport that fails to parse as GL01Param only drops the LCS_INS_CD element; the
 		// request is still sent.
@@ -492,14 +494,14 @@ public class ModulesController {
 		sb.append(" <SCRN_ID>" + scrnId + "</SCRN_ID>\n");
 		sb.append(" <LOCAL_FUNC_ID>" + localFuncId + "</LOCAL_FUNC_ID>\n");
 		if (userId != null && !userId.isEmpty())
-			sb.append(" <USR_ID>" + userId + "</USR_ID>\n");
+			sb.append(" <USR_ID>" + TextUtils.htmlEncode(userId) + "</USR_ID>\n");
 		if (userPass != null && !userPass.isEmpty())
-			sb.append(" <PASS_WORD>" + userPass + "</PASS_WORD>\n");
+			sb.append(" <PASS_WORD>" + TextUtils.htmlEncode(userPass) + "</PASS_WORD>\n");
 		if (lcsInsCd != null && !lcsInsCd.isEmpty())
 			sb.append("<LCS_INS_CD>"+lcsInsCd+"</LCS_INS_CD>");
 		if (logoutFlag >= 0)
 			sb.append("<LOGOUT_FLG>"+logoutFlag+"</LOGOUT_FLG>");
-		sb.append(" <LOCAL_FUNC_REQ>" + localFuncReq + "</LOCAL_FUNC_REQ>\n");
+		sb.append(" <LOCAL_FUNC_REQ>" + (localFuncReq == null ? null : TextUtils.htmlEncode(localFuncReq)) + "</LOCAL_FUNC_REQ>\n");
 		sb.append(" <COUNTRY_CD>THA</COUNTRY_CD>\n");
 		sb.append("</SMGBML>\n");
 
