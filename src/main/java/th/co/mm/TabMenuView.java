@@ -22,24 +22,24 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
 	private List<BaseAppModule> modules;
 
 	public TabMenuView(Context context) {
-		super(context, null, R.style.TabArea);
+		super(context, null, 0, R.style.TabArea);
 
 		initView();
 	}
 	
 	public TabMenuView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, R.style.TabArea);
+		super(context, attrs, defStyle, R.style.TabArea);
 
 		initView();
 	}
 	public TabMenuView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.style.TabArea);
+		super(context, attrs, 0, R.style.TabArea);
 
 		initView();
 	}
 
 	public TabMenuView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-		super(context, attrs, R.style.TabArea, defStyleRes);
+		super(context, attrs, defStyle, defStyleRes);
 
 		initView();
 	}
