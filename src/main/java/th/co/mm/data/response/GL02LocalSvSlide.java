@@ -57,14 +57,14 @@ public class GL02LocalSvSlide {
 
     @Override
     public String toString() {
-        String toStr = "\n" + GL02LocalSvTab.class.getSimpleName() + " toString start----------" + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " dispOrder:" + getDispOrder() + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " localFunctionID:" + getLocalFunctionID() + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " iconFileName:" + getIconFileName() + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " badge:" + getBadge() + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " dispSlideWordEn:" + getDispSlideWordEn() + "\n";
-        toStr += "  " + GL02LocalSvTab.class.getSimpleName() + " dispSlideWordTh:" + getDispSlideWordTh() + "\n";
-        toStr += GL02LocalSvTab.class.getSimpleName() + " toString end----------";
+        String toStr = "\n" + GL02LocalSvSlide.class.getSimpleName() + " toString start----------" + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " dispOrder:" + getDispOrder() + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " localFunctionID:" + getLocalFunctionID() + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " iconFileName:" + getIconFileName() + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " badge:" + getBadge() + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " dispSlideWordEn:" + getDispSlideWordEn() + "\n";
+        toStr += "  " + GL02LocalSvSlide.class.getSimpleName() + " dispSlideWordTh:" + getDispSlideWordTh() + "\n";
+        toStr += GL02LocalSvSlide.class.getSimpleName() + " toString end----------";
         return toStr;
     }
 }
