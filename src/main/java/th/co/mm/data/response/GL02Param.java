@@ -43,7 +43,7 @@ public class GL02Param {
 
         // The loop walks the argument's list and reads this list at the same index. It relies on
         // the equal counts above to keep the two sizes in step.
-        for (int i = 0; i < resultList2.size(); i++) {
+        for (int i = 0; resultList != null && resultList2 != null && i < resultList2.size(); i++) {
             String iconFileName = resultList2.get(i).getIconFileName();
             int dispOrder = resultList2.get(i).getDispOrder();
             int localFunctionID = resultList2.get(i).getLocalFunctionID();
