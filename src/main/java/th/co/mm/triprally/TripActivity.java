@@ -262,7 +262,7 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
             checkDevices(trip.getDevice());
         } else {
             TripModel detail = models.getActiveTripDetail();
-            if (detail.getFinishDate() != null) {
+            if (detail != null && detail.getFinishDate() != null) {
                 trip_state.setVisibility(View.VISIBLE);
                 trip_state.setText(getString(R.string.trip_arrive_label, detail.getFinishDateString()));
             }else{
@@ -646,6 +646,8 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
         Uri.Builder builder = Uri.parse("https://www.google.com/maps/dir/").buildUpon();
         builder.appendQueryParameter("api", "1");
 
+        if (trip == null || tripDetail == null)
+            return;
         List<TripWayPointUser> waypoint = models.getCurrentActiveTrips().getWaypointWithoutFinishList();
         if(trip.getFinishDate() != null || tripDetail.isTripFinish()){
             waypoint = models.getCurrentActiveTrips().getWaypointList();
@@ -1013,8 +1015,8 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * Auto-dismisses after 5 s. The runnable checks whatever dialog is in showing at that moment,
-     * not necessarily the one shown here.
+     * Auto-dismisses after 5 s. The runnable checks only the dialog shown here, not whatever is in
+     * showing at that moment.
      */
     private void startWaypointFinishDialog() {
         if (showing != null && showing.isShowing()) {
@@ -1022,11 +1024,12 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
         }
         showing = new MaterialAlertDialogBuilder(TripActivity.this).setView(dialogWaypointFinishView).setCancelable(true).create();
         showing.show();
+        final AlertDialog finishDialog = showing;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (showing.isShowing())
-                    showing.dismiss();
+                if (finishDialog.isShowing())
+                    finishDialog.dismiss();
             }
         }, 5000);
     }
@@ -1226,7 +1229,7 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if(trip != null) {
             for (TripFetchMember place : trip.getMemberList()) {
-                if (Math.abs(place.getLat()) > 0.1 && Math.abs(place.getLon()) > 0.1)
+                if (place.getLat() != null && Math.abs(place.getLat()) > 0.1 && place.getLon() != null && Math.abs(place.getLon()) > 0.1)
                     builder.include(new LatLng(place.getLat(), place.getLon()));
 
             }
