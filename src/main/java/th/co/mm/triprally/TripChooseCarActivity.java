@@ -15,6 +15,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -51,6 +52,7 @@ public class TripChooseCarActivity extends TripBaseActivity implements TripCarAd
     private TripCarAdapter mAdapter;
     private View progress;
     private TextView message;
+    private Subscription joinSubscription;
 
     public static void destroyCurrent() {
         if (currentActivity != null) {
@@ -86,6 +88,9 @@ public class TripChooseCarActivity extends TripBaseActivity implements TripCarAd
     protected void onDestroy() {
         if (currentActivity == this) {
             currentActivity = null;
+        }
+        if (joinSubscription != null) {
+            joinSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -153,7 +158,10 @@ public class TripChooseCarActivity extends TripBaseActivity implements TripCarAd
             join = api.updateTripByVin(gid, new TripUserWithVin(Mock.getUserId(), flow.getVehicle().getVin(), Mock.getLocale(this),
                     models.getAcceptWaypoints(), trip.getDestinationName(), trip.getDestinationLocation(), trip.getPlaceId()));
         }
-        join.subscribeOn(Schedulers.io())
+        if (joinSubscription != null) {
+            joinSubscription.unsubscribe();
+        }
+        joinSubscription = join.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new Func1<ListResponse<TripModel>, Observable<FrontResultResponse<TripFetchModel>>>() {
