@@ -142,8 +142,12 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
 
             }
         }
-        LatLngBounds bounds = builder.build();
-        return bounds;
+        try {
+            LatLngBounds bounds = builder.build();
+            return bounds;
+        } catch (IllegalStateException e) {
+            return null;
+        }
     }
 
     /**
@@ -175,6 +179,12 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
             getSupportFragmentManager().beginTransaction().add(R.id.container, mapFragment).commit();
             mapFragment.getMapAsync(this);
             isMain = true;
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof SupportMapFragment) {
+                mapFragment = (SupportMapFragment) restored;
+                mapFragment.getMapAsync(this);
+            }
         }
         mContext = this;
         // The location-services check applies only to trips created from the device.
@@ -271,7 +281,7 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
                 onSelectPlace(place);
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                Log.i(TAG, status.getStatusMessage());
+                Log.i(TAG, String.valueOf(status.getStatusMessage()));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -297,6 +307,7 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
     private void onSelectPlace(Place place) {
         if (mMarker != null) {
             mMarker.remove();
+            mMarker = null;
         }
         mAdapter.setPlace(mPlaceSearchPosition, place);
     }
@@ -356,10 +367,13 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationPermissionGranted = true;
+                    updateLocationUI();
+                    if (mMap != null) {
+                        getDeviceLocation();
+                    }
                 }
             }
         }
-        updateLocationUI();
     }
 
     /**
@@ -479,6 +493,7 @@ public class TripDestinationActivity extends TripBaseActivity implements OnMapRe
         for (Marker marker : listWaypoint) {
             marker.remove();
         }
+        listWaypoint.clear();
         for (int i = 0; i < data.size(); i++) {
             TripWayPoint itemdata = data.get(i);
             TripWayPoint itemcheckdata = null;
