@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
@@ -83,6 +84,7 @@ public class TripMemberOrganizeActivity extends TripBaseActivity {
         // foreground.
         TripActivity.isShowing = true;
         super.onResume();
+        autoUpdate();
     }
 
     private void changeOrganizer(TripMember member) {
@@ -101,9 +103,10 @@ public class TripMemberOrganizeActivity extends TripBaseActivity {
 
         // If the flow has no group id, the active trip detail's group id is used.
         Integer gid = models.getGID();
+        final String tripGid = String.valueOf(gid == null
+                ? Integer.valueOf(mainModels.getActiveTripDetail().getTripGid()) : gid);
        mAPI
-                .manageTripMember(String.valueOf(gid == null
-                                ? Integer.valueOf(mainModels.getActiveTripDetail().getTripGid()) : gid),
+                .manageTripMember(tripGid,
                         new TripUserOrganize(Mock.getUserId(), member.getUserId(), flag))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,7 +114,7 @@ public class TripMemberOrganizeActivity extends TripBaseActivity {
                 .flatMap(new Func1<TripResult, Observable<ResultResponse<TripModel>>>() {
                     @Override
                     public Observable<ResultResponse<TripModel>> call(TripResult tripResult) {
-                        return mAPI.getTripDetail(String.valueOf(mainModels.getCurrentActiveTrips().getTripGid()),
+                        return mAPI.getTripDetail(tripGid,
                                 new TripDetailRequest(Mock.getUserId()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +130,8 @@ public class TripMemberOrganizeActivity extends TripBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mContext, "Update failed.", Toast.LENGTH_SHORT).show();
+                        updateMember(tripGid);
                     }
 
                     @Override
@@ -472,7 +476,6 @@ public class TripMemberOrganizeActivity extends TripBaseActivity {
         if (models != null) {
             models.updateBanner(Mock.getUserId());
         }
-        autoUpdate();
 
     }
 
