@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -42,6 +44,8 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
     private Context mContext;
     private MainFlowViewModels models;
     private TripLocationManager tripLocationManager;
+    private Subscription tripSubscription;
+    private boolean openedPermissionSettings = false;
 
     boolean hasTrip = false;
     boolean hasInvite = false;
@@ -73,10 +77,11 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
         // Below API 23 permissions are granted at install, so the location lookup starts right
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The lookup starts here only when all three permissions, including background
-            // location, are already granted.
+            // The lookup starts here only when the location permissions are already granted.
+            // Background location is required only below Android 11.
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    || checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 tripLocationManager = new TripLocationManager(this, this);
                 tripLocationManager.getSingleCurrentLocation();
@@ -89,7 +94,12 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
             } else {
                 // Request code 1236 is not checked in onRequestPermissionsResult.
                 requestPermissions(
-                        new String[]{
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                                ? new String[]{
+                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION
+                        }
+                                : new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -106,7 +116,33 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
         final Intent i = new Intent();
         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         i.setData(Uri.fromParts("package", this.getPackageName(), null));
+        openedPermissionSettings = true;
         startActivity(i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (openedPermissionSettings) {
+            openedPermissionSettings = false;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                tripLocationManager = new TripLocationManager(this, this);
+                tripLocationManager.getSingleCurrentLocation();
+            } else {
+                showNoPermission();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tripSubscription != null) {
+            tripSubscription.unsubscribe();
+        }
+        if (tripLocationManager != null) {
+            tripLocationManager.cancelGetCurrentLocation();
+        }
+        super.onDestroy();
     }
 
     private void showNoPermission() {
@@ -150,7 +186,7 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
     private void TripRefresh() {
         API api = WebService.getInstance().Request(API.class);
         final API mAPIFrontend = WebService.getInstance().RequestFrontend(API.class);
-        api.login(Mock.getUserId(), Mock.getLocale(this))
+        tripSubscription = api.login(Mock.getUserId(), Mock.getLocale(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
