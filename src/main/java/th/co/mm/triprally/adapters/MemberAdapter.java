@@ -291,8 +291,8 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Keeps its own flag, which starts at 0 and changes only on clicks. setHeader updates only the
-     * icons, not this field.
+     * Keeps its own flag, which starts at 0 and changes on clicks. setHeader updates the icons and
+     * copies the adapter's flag into this field.
      */
     class SortHeaderHolder extends RecyclerView.ViewHolder {
 
@@ -339,6 +339,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * cleared.
          */
         public void setHeader(int flag) {
+            this.flag = flag;
             if(flag == 0) {
                 sortId.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.drawable.trip_member_sort_asc,0);
                 sortDate.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
