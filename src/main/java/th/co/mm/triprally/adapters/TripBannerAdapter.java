@@ -59,7 +59,7 @@ public class TripBannerAdapter extends RecyclerView.Adapter<TripBannerAdapter.Ba
     @Override
     public int getItemCount() {
         // The row count is twice the banner count plus 3, so 3 banners give 9 rows.
-        return (items == null)?0:(items.size() * 2 + 3);
+        return (items == null || items.isEmpty())?0:(items.size() * 2 + 3);
     }
 
     public class BannerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
