@@ -166,6 +166,9 @@ public class TripCarAdapter extends RecyclerView.Adapter<TripCarAdapter.Holder> 
                 Glide.with(itemView)
                         .load(TextUtils.getUrlOrLocalImage(itemView.getContext(), mVehicle.getImage()))
                         .into(new DrawableImageViewTarget(mImgVehicle, true));
+            } else {
+                Glide.with(itemView).clear(mImgVehicle);
+                mImgVehicle.setImageDrawable(null);
             }
 
 
