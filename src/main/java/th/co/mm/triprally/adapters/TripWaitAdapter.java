@@ -211,6 +211,18 @@ public class TripWaitAdapter extends RecyclerView.Adapter<TripWaitAdapter.Holder
                     mCallback.onMemberClick(mData.getTripGid());
                 }
             });
+            itemView.findViewById(R.id.avatar7).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCallback.onMemberClick(mData.getTripGid());
+                }
+            });
+            itemView.findViewById(R.id.avatar8).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCallback.onMemberClick(mData.getTripGid());
+                }
+            });
         }
 
         public void setData(TripFetchModel data, int position) {
