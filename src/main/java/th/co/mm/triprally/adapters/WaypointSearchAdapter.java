@@ -194,6 +194,9 @@ public class WaypointSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int newOrder = this.data.size() + 1;
                 this.data.add(new TripWayPoint("", "", null, newOrder));
                 this.notifyItemChanged(row);
+                if (this.data.size() - 1 < this.getItemCount()) {
+                    this.notifyItemInserted(this.data.size() - 1);
+                }
                 if (this.mAdapterCallback != null) {
                     this.mAdapterCallback.onUpdatedRow(this.data, row);
                 }
@@ -245,7 +248,9 @@ public class WaypointSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onRowAppend(TripWayPoint wayPoint) {
         this.data.add(wayPoint);
-        this.notifyItemInserted(this.getItemCount());
+        if (this.data.size() - 1 < this.getItemCount()) {
+            this.notifyItemInserted(this.data.size() - 1);
+        }
     }
 
     @Override
