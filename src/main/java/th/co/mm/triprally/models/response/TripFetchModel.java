@@ -251,8 +251,8 @@ public class TripFetchModel implements Serializable {
         if (today.get(Calendar.YEAR) == eventDate.get(Calendar.YEAR)) {
             if (today.get(Calendar.DAY_OF_YEAR) == eventDate.get(Calendar.DAY_OF_YEAR)) {
                 sdfT = sdfTime.format(d);
-            } else if (yesterday.get(Calendar.DAY_OF_YEAR) == eventDate.get(Calendar.DAY_OF_YEAR) + 1) {
-                sdfT = sdfTime.format(d);
+            } else if (yesterday.get(Calendar.DAY_OF_YEAR) == eventDate.get(Calendar.DAY_OF_YEAR)) {
+                sdfT = sdfToday.format(d);
             } else {
                 sdfT = sdfToday.format(d);
             }
