@@ -144,7 +144,7 @@ public class TripMember implements Serializable {
             if (today.get(Calendar.DAY_OF_YEAR) == eventDate.get(Calendar.DAY_OF_YEAR)) {
                 sdfT = sdfTime.format(d);
             } else if (yesterday.get(Calendar.DAY_OF_YEAR) == eventDate.get(Calendar.DAY_OF_YEAR) + 1) {
-                sdfT = sdfTime.format(d);
+                sdfT = sdfToday.format(d);
             } else {
                 sdfT = sdfToday.format(d);
             }
