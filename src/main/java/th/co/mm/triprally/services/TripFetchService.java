@@ -170,12 +170,13 @@ public class TripFetchService extends Service implements TripLocationManager.Loc
     }
 
     /**
-     * Requires a prior start action, because mTripLocationManager is assigned only in
-     * startForegroundService. stopForeground(true) also removes the notification.
+     * mTripLocationManager is assigned only in startForegroundService, so without a prior start
+     * action there is nothing to cancel. stopForeground(true) also removes the notification.
      */
     private void stopForegroundService() {
         Log.i(TAG, "Stop Foreground Service");
-        mTripLocationManager.cancelGetCurrentLocation();
+        if (mTripLocationManager != null)
+            mTripLocationManager.cancelGetCurrentLocation();
 
         stopForeground(true);
 
