@@ -13,6 +13,7 @@ public class DialogUTILS {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle("Error")
                 .setMessage(error)
-                .setNegativeButton(android.R.string.ok, null);
+                .setNegativeButton(android.R.string.ok, null)
+                .show();
     }
 }
