@@ -145,6 +145,14 @@ public class PlaceUtils {
                     }
                 });
             }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                imageView.setVisibility(View.GONE);
+                if(callback != null) {
+                    callback.onSetImageFail();
+                }
+            }
         });
     }
 }
