@@ -94,7 +94,7 @@ public class TextUtils {
     }
     public static Boolean isValidUserId(String userId) {
         // The * quantifier lets an empty string match.
-        String REGEX_FORMAT = "^[A-Za-z0-9@#$%^&*-_!+=\\[\\]{}|:',.?/`~\"();]*$";
+        String REGEX_FORMAT = "^[A-Za-z0-9@#$%^&*\\-_!+=\\[\\]{}|:',.?/`~\"();]*$";
         try {
             Pattern pattern = Pattern.compile(REGEX_FORMAT);
             Matcher matcher = pattern.matcher(userId);
