@@ -13,6 +13,7 @@ import com.landalix.settings.menu.data.vo.NetworkState;
 import com.landalix.settings.menu.data.vo.Setting;
 import com.landalix.settings.menu.data.vo.SettingBody;
 import com.landalix.settings.menu.data.vo.SettingResponse;
+import com.landalix.settings.menu.data.vo.Status;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 import com.landalix.settings.menu.data.vo.UpdateSettingsRequest;
 import com.landalix.settings.menu.data.vo.UpdateSettingsResponse;
@@ -87,9 +88,9 @@ public class AccountSettingDetailsViewModel extends NetworkViewModel {
                         @Override
                         public void accept(Throwable throwable) {
                             Log.d(TAG, throwable.toString());
-                            ErrorState setting = ErrorState.ERROR;
+                            ErrorState setting = new ErrorState(Status.ERROR);
                             // Only an HttpException carries a status code. Other failures post
-                            // ERROR without a code being set here.
+                            // a fresh ERROR with code 0.
                             if(throwable instanceof HttpException){
                                 setting.setCode(((HttpException) throwable).code());
                             }
@@ -141,7 +142,7 @@ public class AccountSettingDetailsViewModel extends NetworkViewModel {
                         @Override
                         public void accept(Throwable throwable) {
                             Log.d(TAG, throwable.toString());
-                            ErrorState setting = ErrorState.ERROR;
+                            ErrorState setting = new ErrorState(Status.ERROR);
                             if(throwable instanceof HttpException){
                                 setting.setCode(((HttpException) throwable).code());
                             }

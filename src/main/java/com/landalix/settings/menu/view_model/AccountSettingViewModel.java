@@ -12,6 +12,7 @@ import com.landalix.settings.menu.data.vo.ErrorState;
 import com.landalix.settings.menu.data.vo.NetworkState;
 import com.landalix.settings.menu.data.vo.Setting;
 import com.landalix.settings.menu.data.vo.SettingResult;
+import com.landalix.settings.menu.data.vo.Status;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +75,7 @@ public class AccountSettingViewModel extends NetworkViewModel {
                         @Override
                         public void accept(Throwable throwable) {
                             Log.d(TAG, throwable.toString());
-                            ErrorState setting = ErrorState.ERROR;
+                            ErrorState setting = new ErrorState(Status.ERROR);
                             if(throwable instanceof HttpException){
                                 setting.setCode(((HttpException) throwable).code());
                             }

@@ -122,11 +122,13 @@ public class ConfirmOTPViewModel extends ViewModel {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // Transport failures post ERROR with no code set here.
+                                // Transport failures post ERROR with its code cleared to 0.
+                                NetworkState.ERROR.setCode(0);
                                 networkStatusMutable.setValue(NetworkState.ERROR);
                             }
                         }));
             } else {
+                NetworkState.ERROR.setCode(0);
                 networkStatusMutable.setValue(NetworkState.ERROR);
             }
         } else {
@@ -164,9 +166,7 @@ public class ConfirmOTPViewModel extends ViewModel {
                         @Override
                         public void accept(Throwable throwable) {
                             NetworkState networkState = NetworkState.ERROR;
-                            if(throwable instanceof HttpException){
-                                networkState.setCode(((HttpException) throwable).code());
-                            }
+                            networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                             networkStatusMutable.setValue(networkState);
                         }
                     }));
@@ -200,6 +200,7 @@ public class ConfirmOTPViewModel extends ViewModel {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                NetworkState.ERROR.setCode(0);
                                 networkStatusMutable.setValue(NetworkState.ERROR);
                             }
                         }));
@@ -239,6 +240,7 @@ public class ConfirmOTPViewModel extends ViewModel {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            NetworkState.ERROR.setCode(0);
                             networkStatusMutable.setValue(NetworkState.ERROR);
                         }
                     }));

@@ -10,6 +10,7 @@ import com.landalix.settings.menu.config.RetrofitRequest;
 import com.landalix.settings.menu.data.VehicleInfoRequest;
 import com.landalix.settings.menu.data.vo.ErrorState;
 import com.landalix.settings.menu.data.vo.NetworkState;
+import com.landalix.settings.menu.data.vo.Status;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 import com.landalix.settings.menu.model.VehicleInfo;
 
@@ -67,9 +68,9 @@ public class VehicleListViewModel extends NetworkViewModel {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Log.d(TAG, throwable.toString());
-                            ErrorState setting = ErrorState.ERROR;
+                            ErrorState setting = new ErrorState(Status.ERROR);
                             // Only an HttpException carries a status code. Other failures post
-                            // ERROR without a code being set here.
+                            // a fresh ERROR with code 0.
                             if(throwable instanceof HttpException){
                                 setting.setCode(((HttpException) throwable).code());
                             }

@@ -14,6 +14,7 @@ import com.landalix.settings.menu.data.vo.Setting;
 import com.landalix.settings.menu.data.vo.SettingBody;
 import com.landalix.settings.menu.data.vo.SettingResponse;
 import com.landalix.settings.menu.data.vo.SettingResult;
+import com.landalix.settings.menu.data.vo.Status;
 import com.landalix.settings.menu.data.vo.TConnectModel;
 import com.landalix.settings.menu.data.vo.UpdateSettingsRequest;
 import com.landalix.settings.menu.data.vo.UpdateSettingsResponse;
@@ -82,9 +83,9 @@ public class VehicleSettingsViewModel extends NetworkViewModel {
                 @Override
                 public void accept(Throwable e) {
                   Log.d(TAG, e.toString());
-                  ErrorState errorState = ErrorState.ERROR;
-                  // Only HTTP failures set a status code. Other throwables post ERROR without
-                  // setting one.
+                  ErrorState errorState = new ErrorState(Status.ERROR);
+                  // Only HTTP failures set a status code. Other throwables post a fresh ERROR
+                  // with code 0.
                   if (e instanceof HttpException) {
                     errorState.setCode(((HttpException) e).code());
                   }
@@ -124,7 +125,7 @@ public class VehicleSettingsViewModel extends NetworkViewModel {
                 @Override
                 public void accept(Throwable e) {
                   Log.d(TAG, e.toString());
-                  ErrorState errorState = ErrorState.ERROR;
+                  ErrorState errorState = new ErrorState(Status.ERROR);
                   if (e instanceof HttpException) {
                     errorState.setCode(((HttpException) e).code());
                   }

@@ -113,7 +113,7 @@ public class CurrentServiceViewModel extends NetworkViewModel {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorState errorState = ErrorState.ERROR;
+                            ErrorState errorState = new ErrorState(com.landalix.service.info.common.Status.ERROR);
                             // Only HTTP failures attach a status code to the error.
                             if (throwable instanceof HttpException)
                                 errorState.setCode(((HttpException) throwable).code());
@@ -150,7 +150,7 @@ public class CurrentServiceViewModel extends NetworkViewModel {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorState errorState = ErrorState.ERROR;
+                            ErrorState errorState = new ErrorState(com.landalix.service.info.common.Status.ERROR);
                             // Only HTTP failures attach a status code to the error.
                             if (throwable instanceof HttpException)
                                 errorState.setCode(((HttpException) throwable).code());

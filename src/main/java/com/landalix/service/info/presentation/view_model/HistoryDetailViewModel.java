@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.landalix.service.info.base.NetworkViewModel;
+import com.landalix.service.info.common.Status;
 import com.landalix.service.info.data.remote.payload.response.ErrorState;
 import com.landalix.service.info.data.remote.payload.response.ServiceHistory;
 import com.landalix.service.info.data.remote.payload.response.TConnectModel;
@@ -58,7 +59,7 @@ public class HistoryDetailViewModel extends NetworkViewModel {
                             if (throwable instanceof NullPointerException) {
                                 setServiceHistory(null);
                             } else {
-                                ErrorState errorState = ErrorState.ERROR;
+                                ErrorState errorState = new ErrorState(Status.ERROR);
                                 // Only HTTP failures attach a status code to the error.
                                 if (throwable instanceof HttpException) {
                                     errorState.setCode(((HttpException) throwable).code());

@@ -71,15 +71,12 @@ public class BzbCouponViewModel extends ViewModel {
                         }, throwable -> {
                             // An IOException means no response was received and maps to
                             // NO_INTERNET. Anything else maps to ERROR, which carries the HTTP
-                            // status when there is one.
+                            // status when there is one and 0 otherwise.
                             if (throwable instanceof IOException) {
                                 networkStatusMutable.setValue(NetworkState.NO_INTERNET);
                             }else{
                                 NetworkState networkState = NetworkState.ERROR;
-                                if (throwable instanceof HttpException) {
-                                    HttpException httpException = (HttpException) throwable;
-                                    networkState.setCode(httpException.code());
-                                }
+                                networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                 networkStatusMutable.setValue(networkState);
                             }
                         })
@@ -111,10 +108,7 @@ public class BzbCouponViewModel extends ViewModel {
                         networkStatusMutable.setValue(NetworkState.NO_INTERNET);
                     }else{
                         NetworkState networkState = NetworkState.ERROR;
-                        if (throwable instanceof HttpException) {
-                            HttpException httpException = (HttpException) throwable;
-                            networkState.setCode(httpException.code());
-                        }
+                        networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                         networkStatusMutable.setValue(networkState);
                     }
                 }));
@@ -134,10 +128,7 @@ public class BzbCouponViewModel extends ViewModel {
                         networkStatusMutable.setValue(NetworkState.NO_INTERNET);
                     }else{
                         NetworkState networkState = NetworkState.ERROR;
-                        if (throwable instanceof HttpException) {
-                            HttpException httpException = (HttpException) throwable;
-                            networkState.setCode(httpException.code());
-                        }
+                        networkState.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                         networkStatusMutable.setValue(networkState);
                     }
                 }));

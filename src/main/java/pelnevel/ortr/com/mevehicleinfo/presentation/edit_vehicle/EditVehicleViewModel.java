@@ -98,9 +98,7 @@ public class EditVehicleViewModel extends ViewModel {
                             Log.d(TAG, throwable.toString());
                             NetworkState state = NetworkState.ERROR;
                             // Only HTTP failures carry a status code.
-                            if (throwable instanceof HttpException) {
-                                state.setCode(((HttpException) throwable).code());
-                            }
+                            state.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                             networkStatusMutable.setValue(state);
                         }
                     }));
@@ -144,6 +142,7 @@ public class EditVehicleViewModel extends ViewModel {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     updateVehicle.setValue(false);
+                    NetworkState.ERROR.setCode(0);
                     networkStatusMutable.setValue(NetworkState.ERROR);
                 }
             });

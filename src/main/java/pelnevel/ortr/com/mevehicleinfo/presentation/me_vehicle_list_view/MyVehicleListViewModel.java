@@ -89,12 +89,10 @@ public class MyVehicleListViewModel extends ViewModel {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     Log.d(TAG, throwable.toString());
-                                    // ERROR is a single enum constant. The code set here stays on
-                                    // it and is seen by later ERROR posts that set no code.
+                                    // ERROR is a single shared instance, so the code is always
+                                    // set: the HTTP status, or 0 for other failures.
                                     NetworkState state = NetworkState.ERROR;
-                                    if (throwable instanceof HttpException) {
-                                        state.setCode(((HttpException) throwable).code());
-                                    }
+                                    state.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
                                     networkStatusMutable.setValue(state);
                                 }
                             }));
@@ -145,13 +143,15 @@ public class MyVehicleListViewModel extends ViewModel {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A transport failure posts ERROR without setting a new code.
+                    // A transport failure posts ERROR with its code cleared to 0.
+                    NetworkState.ERROR.setCode(0);
                     networkStatusMutable.setValue(NetworkState.ERROR);
                 }
             });
 
         }else{
             // Unlike fetchVehicleList, a missing network posts ERROR here, not NO_INTERNET.
+            NetworkState.ERROR.setCode(0);
             networkStatusMutable.setValue(NetworkState.ERROR);
         }
 

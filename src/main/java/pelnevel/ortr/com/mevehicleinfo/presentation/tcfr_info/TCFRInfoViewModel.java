@@ -112,11 +112,9 @@ public class TCFRInfoViewModel extends ViewModel {
                 return;
             }
             // ERROR is one shared static instance, so setCode changes it for every holder. A
-            // non-HTTP failure keeps the last code that was set.
+            // non-HTTP failure clears the code to 0.
             NetworkState error = NetworkState.ERROR;
-            if (e instanceof HttpException) {
-                error.setCode(((HttpException) e).code());
-            }
+            error.setCode(e instanceof HttpException ? ((HttpException) e).code() : 0);
             networkStatusMutable.setValue(error);
         }));
     }
@@ -134,9 +132,7 @@ public class TCFRInfoViewModel extends ViewModel {
                 return;
             }
             NetworkState error = NetworkState.ERROR;
-            if (e instanceof HttpException) {
-                error.setCode(((HttpException) e).code());
-            }
+            error.setCode(e instanceof HttpException ? ((HttpException) e).code() : 0);
             networkStatusMutable.setValue(error);
         }));
     }

@@ -62,11 +62,9 @@ public class UnbindReasonViewModel extends ViewModel {
         @Override
         public void accept(Throwable throwable) {
           // ERROR is one static value, so setCode changes it for every observer. A failure that is
-          // not an HttpException keeps whatever code was set before.
+          // not an HttpException clears the code to 0.
           NetworkState error = NetworkState.ERROR;
-          if (throwable instanceof HttpException) {
-            error.setCode(((HttpException) throwable).code());
-          }
+          error.setCode(throwable instanceof HttpException ? ((HttpException) throwable).code() : 0);
           networkStatusMutable.postValue(error);
         }
       }));

@@ -118,12 +118,14 @@ public class OTPAddVehicleViewModel extends ViewModel {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                NetworkState.ERROR.setCode(0);
                                 networkStatusMutable.setValue(NetworkState.ERROR);
                             }
                         }));
 
 
             } else {
+                NetworkState.ERROR.setCode(0);
                 networkStatusMutable.setValue(NetworkState.ERROR);
             }
         } else {
@@ -146,12 +148,14 @@ public class OTPAddVehicleViewModel extends ViewModel {
                         networkStatusMutable.setValue(NetworkState.SUCCESS);
                         pairVehicleMutable.setValue(true);
                     } else {
+                        NetworkState.ERROR.setCode(0);
                         networkStatusMutable.setValue(NetworkState.ERROR);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    NetworkState.ERROR.setCode(0);
                     networkStatusMutable.setValue(NetworkState.ERROR);
                 }
             });
@@ -187,6 +191,7 @@ public class OTPAddVehicleViewModel extends ViewModel {
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Exception {
+                                        NetworkState.ERROR.setCode(0);
                                         networkStatusMutable.setValue(NetworkState.ERROR);
                                     }
                                 }));
@@ -232,6 +237,7 @@ public class OTPAddVehicleViewModel extends ViewModel {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
+                                       NetworkState.ERROR.setCode(0);
                                        networkStatusMutable.setValue(NetworkState.ERROR);
                                    }
                                }
