@@ -158,5 +158,12 @@ public class AccountSettingsActivity extends BaseActivity implements ItemClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
 }
