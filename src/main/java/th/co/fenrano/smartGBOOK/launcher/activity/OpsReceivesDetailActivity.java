@@ -231,8 +231,9 @@ public class OpsReceivesDetailActivity extends KnobControlActivity implements Ra
 			int totalHeight = mListView.getPaddingTop() + mListView.getPaddingBottom();
 		    int count = mListView.getAdapter().getCount();
 		    for (int i = 0; i<count; i++) {
-		        View childView = mListView.getChildAt(i);
-		        totalHeight +=  childView.getHeight();
+		        View childView = mListView.getAdapter().getView(i, null, mListView);
+		        childView.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		        totalHeight +=  childView.getMeasuredHeight();
 		    }
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		    params.height = (int)(totalHeight+ (mListView.getDividerHeight() * (count - 1)));
