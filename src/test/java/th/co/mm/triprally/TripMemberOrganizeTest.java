@@ -1,6 +1,7 @@
 package th.co.mm.triprally;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static th.co.mm.triprally.TripTestSupport.dialog;
@@ -13,6 +14,7 @@ import static th.co.mm.triprally.TripTestSupport.server;
 import static th.co.mm.triprally.TripTestSupport.waitFor;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TripBackend;
+import th.co.mm.triprally.Networking.API;
+import th.co.mm.triprally.Networking.WebService;
+import th.co.mm.triprally.models.input.TripUserOrganize;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripMemberOrganizeTest {
@@ -86,6 +92,24 @@ public class TripMemberOrganizeTest {
         RecyclerView list = screen.findViewById(R.id.trip_member_list);
         assertNull(row(list, "somchai01").findViewById(R.id.trip_manage_changelead));
         assertNull(row(list, "malee02").findViewById(R.id.trip_manage_delete));
+    }
+
+    @Test
+    public void memberListKeepsRefreshingAfterScreenReturns() {
+        TripBackend server = server();
+        TripMemberOrganizeActivity screen = organize("somchai01", 13.5, 100.0);
+        RecyclerView list = screen.findViewById(R.id.trip_member_list);
+        row(list, "malee02");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        // meanwhile the organizer removes malee02 from another phone
+        WebService.getInstance().Request(API.class)
+                .manageTripMember("1", new TripUserOrganize("somchai01", "malee02", 2)).toBlocking().first();
+        assertNull(server.status(1, "malee02"));
+        instrumentation.callActivityOnResume(screen);
+        waitFor(() -> !TripTestSupport.hasText(list, "malee02"));
+        row(list, "somchai01");
+        assertFalse(TripTestSupport.hasText(list, "malee02"));
     }
 
     /** The member screen, opened by tapping the member strip of the live trip. */

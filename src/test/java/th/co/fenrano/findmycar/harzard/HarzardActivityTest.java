@@ -1,6 +1,7 @@
 package th.co.fenrano.findmycar.harzard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.fenrano.findmycar.FmcTestSupport.backend;
@@ -91,6 +92,26 @@ public class HarzardActivityTest {
         final TextView until = hazard.findViewById(R.id.tvHarzard);
         waitFor(() -> until.getText().length() > 0);
         assertTrue(((SwitchCompat) hazard.findViewById(R.id.sHarzard)).isChecked());
+    }
+
+    /** A full tap on the hazard switch asks for the duration once; the switch waits for the server. */
+    @Test
+    public void oneTapOnTheHazardSwitchAsksForTheDurationOnce() {
+        backend();
+        HarzardActivity hazard = openHazard(0);
+        SwitchCompat hazardSwitch = hazard.findViewById(R.id.sHarzard);
+
+        touch(hazardSwitch);
+        hazardSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int choosers = 0;
+        for (Fragment f : hazard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DurationDialogFragment) {
+                choosers++;
+            }
+        }
+        assertEquals(1, choosers);
+        assertFalse(hazardSwitch.isChecked());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -131,5 +132,22 @@ public class ParkingTest {
         waitForParking(page, "Parked");
         assertFalse(texts(page).contains("B2 level"));
         assertEquals(View.GONE, page.findViewById(R.id.btn_close_parking).getVisibility());
+    }
+
+    @Test
+    public void aParkingTheServerRefusesShowsItsErrorCode() {
+        VehicleBackend backend = backend();
+        backend.vehicle(SHARED_VIN).remove("parking");
+        PageViewVehicleActivity activity = openParking(SHARED_VIN);
+        View page = page(activity, SHARED_VIN);
+        waitFor("the parking form", () -> page.findViewById(R.id.btn_save_parking).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.edit_parking)).setText("Near the lift");
+        // meanwhile the owner stops sharing the car with somchai01
+        JsonArray links = backend.vehicle(SHARED_VIN).getAsJsonArray("links");
+        assertEquals(HomeHost.USER, links.remove(1).getAsJsonObject().get("userId").getAsString());
+
+        page.findViewById(R.id.btn_save_parking).performClick();
+        waitFor("the error message", () -> showsDialog("Something went wrong (error 404). Please try again."));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_save_parking).getVisibility());
     }
 }

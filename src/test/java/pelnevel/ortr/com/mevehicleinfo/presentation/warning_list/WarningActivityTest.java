@@ -7,6 +7,7 @@ import static pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport.*;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import pelnevel.ortr.com.mevehicleinfo.R;
 import pelnevel.ortr.com.mevehicleinfo.presentation.page_view_vehicle.PageViewVehicleActivity;
@@ -48,5 +50,26 @@ public class WarningActivityTest {
         Intent call = nextStarted(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:021234567", call.getDataString());
+    }
+
+    @Test
+    public void grantingThePhonePermissionWhenAskedShowsTheCentresNumber() {
+        backend();
+        // The app's start asked for phone calls; this user said no there.
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        PageViewVehicleActivity pager = myVehicle().get();
+        page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
+        idle();
+        WarningActivity activity = launch(WarningActivity.class, nextStarted(pager));
+
+        activity.findViewById(R.id.btn_call).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        // The user allows the call in the system prompt.
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("021234567", dialogText(dialog()).replaceAll("\\D", ""));
     }
 }

@@ -69,6 +69,18 @@ public class OpsConnectorRulesTest {
         assertNull(rows.get(3).map.get("receives"));
     }
 
+    /** Several destinations are numbered one after another, after the waypoints. */
+    @Test
+    public void destinationsAreNumberedInTurnAfterTheWaypoints() {
+        ArrayList<FormItem> rows = new ArrayList<>();
+        OpsConnector.getInstance().receiveGetReceives(answer("000500050000",
+                list("2024-05-10T01:00:00Z", "0", point("Cafe", "2", "1"), point("Goal", "1", null), point("Home", "1", null))),
+                rows, new StringBuilder());
+
+        assertEquals(2, rows.size());
+        assertEquals("[Cafe#pass1, Goal#dist2, Home#dist3]", names(rows.get(1)).toString());
+    }
+
     /** Polling keeps only the first unread list, with no date row; "no data" has its short code. */
     @Test
     public void pollingTakesTheFirstUnreadListAndNoDataIsTold() {
