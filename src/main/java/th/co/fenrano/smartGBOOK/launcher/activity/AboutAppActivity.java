@@ -74,7 +74,7 @@ public class AboutAppActivity extends BaseFormActivity {
         if (v.getId() == R.id.ButtonWindowTitleLeft) {
             // Result code 104 tells the caller the screen was closed with the title bar's left
             // button. super.onClick still runs afterwards.
-            setResult(104);
+            setResult(ActivityFactory.RESULT_CONFIRM);
             finish();
         }
         super.onClick(v);

@@ -745,7 +745,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		boolean result = true;
 		try {
 			if (isZeroAxisCall) {
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, ActivityFactory.REQUEST_DIAL);
 			} else {
 				startActivity(intent);
 			}
@@ -793,7 +793,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		boolean result = true;
 		try {
 			if (isZeroAxisCall) {
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, ActivityFactory.REQUEST_CALL);
 			} else {
 				startActivity(intent);
 			}

@@ -161,7 +161,7 @@ public class LanSettingsActivity extends BaseFormActivity implements RadioGroup.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// The caller receives result 104 on back. Other keys are consumed without reaching
 			// super.
-			setResult(104);
+			setResult(ActivityFactory.RESULT_CONFIRM);
 			finish();
 			return super.onKeyUp(keyCode, event);
 		}

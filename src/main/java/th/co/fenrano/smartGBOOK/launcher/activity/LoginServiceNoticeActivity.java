@@ -168,9 +168,9 @@ public class LoginServiceNoticeActivity extends GooglePlayActivity implements Lo
 						if (invoker != null && invoker.equals("_LOGIN_SERVICE_NOTICE_INVOKER_FUNCTION_") == true) {
 							// The result code tells the calling screen which invoker path ended
 							// here. Other invokers set no result.
-							setResult(105);
+							setResult(ActivityFactory.RESULT_NEXT);
 						}else if(invoker != null && invoker.equals("_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_") == true){
-							setResult(106);
+							setResult(ActivityFactory.RESULT_END_AUTH);
 						}
 						else if ((invoker != null) && (invoker.equals("_LOGIN_SERVICE_NOTICE_INVOKER_TIMER_AUTH_") == true)) {
 							// Timer login goes home first, then refreshes the license list and
@@ -538,7 +538,7 @@ public class LoginServiceNoticeActivity extends GooglePlayActivity implements Lo
 		Log4z.trace("resultCode :" + resultCode);
 
 		// Only request 4 passes its result back to the caller; every result finishes this screen.
-		if (requestCode == 4) {
+		if (requestCode == ActivityFactory.REQUEST_NORMAL) {
 			setResult(resultCode, intent);
 		}
 

@@ -485,7 +485,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
         Log4z.trace("###START");
         switch (requestCode) {
         // Only request code 4 is handled, and RESULT_OK falls through with no action.
-        case 4:
+        case ActivityFactory.REQUEST_NORMAL:
             if (resultCode != RESULT_OK) {
                 // Result code 1 re-checks permissions. If any are still missing the app ends with
                 // an error; otherwise the splash is started again. Any other non-OK result just

@@ -821,8 +821,8 @@ public class MenuActivity extends GooglePlayActivity {
         Log4z.trace("requestCode:"+requestCode);
         Log4z.trace("resultCode :"+resultCode);
         // Only request code 4 is handled. Result 104 rebuilds the menu; other results go to super.
-        if (requestCode == 4) {
-            if (resultCode == 104) {
+        if (requestCode == ActivityFactory.REQUEST_NORMAL) {
+            if (resultCode == ActivityFactory.RESULT_CONFIRM) {
                 // メニュー更新
                 resetControls();
             } else {

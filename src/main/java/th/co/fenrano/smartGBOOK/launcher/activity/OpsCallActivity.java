@@ -718,7 +718,7 @@ public class OpsCallActivity extends BaseFormActivity {
 		Uri uri;
 		uri = Uri.parse(x);
 		try{
-			startActivityForResult(new Intent(Intent.ACTION_CALL, uri), 2);
+			startActivityForResult(new Intent(Intent.ACTION_CALL, uri), ActivityFactory.REQUEST_CALL);
 		}catch(SecurityException e) {
 			e.printStackTrace();
 		}

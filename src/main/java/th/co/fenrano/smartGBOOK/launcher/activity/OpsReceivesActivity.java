@@ -304,8 +304,8 @@ public class OpsReceivesActivity extends KnobControlActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 遷移先から全画面終了が返された場合
-		if (requestCode == 4
-				&& resultCode == 101) {
+		if (requestCode == ActivityFactory.REQUEST_NORMAL
+				&& resultCode == ActivityFactory.RESULT_TERMINATE_ENABLED) {
 			closeActivities();
 		}
 	}

@@ -217,7 +217,7 @@ public class OpsReceivesDetailActivity extends KnobControlActivity implements Ra
     	if (AppMain.isTerminateEnabled()) {
 		    // Result code 101 is set on every resume while termination is enabled, so the caller
 		    // receives it when this activity finishes.
-		    setResult(101);
+		    setResult(ActivityFactory.RESULT_TERMINATE_ENABLED);
     	}
 		super.onResume();
 	}

@@ -63,7 +63,7 @@ public class OpsReceivesSpotActivity extends KnobControlActivity implements Radi
 	public void onResume() {
 		// Result 101 when terminate is enabled; the back key sets 100 instead.
 		if(AppMain.isTerminateEnabled()) {
-			setResult(101);
+			setResult(ActivityFactory.RESULT_TERMINATE_ENABLED);
 		}
 		super.onResume();
 	}
@@ -189,7 +189,7 @@ public class OpsReceivesSpotActivity extends KnobControlActivity implements Radi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(100);
+			setResult(ActivityFactory.RESULT_BACK_TO_RECEIVES);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

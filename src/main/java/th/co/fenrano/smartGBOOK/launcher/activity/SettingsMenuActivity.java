@@ -425,10 +425,10 @@ public class SettingsMenuActivity extends GooglePlayActivity
 		// passed back to this activity's caller.
 		switch(requestCode)
 		{
-		case 4:
+		case ActivityFactory.REQUEST_NORMAL:
 			switch(resultCode)
 			{
-			case 104:
+			case ActivityFactory.RESULT_CONFIRM:
 				resetControls();
 				
 				// Update data
@@ -442,7 +442,7 @@ public class SettingsMenuActivity extends GooglePlayActivity
 				}
 
 				// 呼び出し元に返す値をセット
-				setResult( 104 );
+				setResult( ActivityFactory.RESULT_CONFIRM );
 				break;
 			}
 			break;

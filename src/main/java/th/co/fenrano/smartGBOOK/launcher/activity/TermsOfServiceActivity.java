@@ -346,7 +346,7 @@ public class TermsOfServiceActivity extends BaseFormActivity implements IGbmoInt
                 } else if ("_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_".equals(mInvoker)) {
                         // For the common-auth flow, no screen is opened; result code 106 is
                         // returned to the caller instead.
-                        setResult(106);
+                        setResult(ActivityFactory.RESULT_END_AUTH);
                 } else {
                     // メイン画面に戻る
                     gotoNextForm(new FormItem("home"));
