@@ -448,7 +448,7 @@ public class CommonWebActivity extends BaseFormActivity {
 				switch(msg.what) {
 				// 100 means a location was found; the page is built only when both latitude and
 				// longitude are non-empty.
-				case 100:
+				case GetMyLocation.SUCCESS:
 					// 位置情報を取得できた場合はWebViewを生成する
 					lat = getMyLoc.getMyLocationLat();
 					lon = getMyLoc.getMyLocationLon();
@@ -459,7 +459,7 @@ public class CommonWebActivity extends BaseFormActivity {
 					}
 					break;
 				// Every case stops the listener first so no further location updates arrive.
-				case 101:
+				case GetMyLocation.FAIL:
 					// 位置取得がタイムアウトした場合は既定の緯度経度を使用する
 					getMyLoc.stopLoc(); // LocationListenerを停止
 					// On timeout these fixed coordinates are used and the page is always built.
@@ -468,7 +468,7 @@ public class CommonWebActivity extends BaseFormActivity {
 					getWebView(serviceKey);
 					break;
 				// 102 stops the lookup and closes the screen without building a page.
-				case 102:
+				case GetMyLocation.CANCEL:
 					getMyLoc.stopLoc(); // LocationListenerを停止
 					finish();
 					break;

@@ -567,7 +567,7 @@ public class SpecialWebActivity extends GooglePlayActivity implements LoginServi
 			public void handleMessage(Message msg) {
 
 				switch(msg.what) {
-				case 100:
+				case GetMyLocation.SUCCESS:
 					// 緯度/経度 取得できた場合
 					lat = getMyLoc.getMyLocationLat();
 					lon = getMyLoc.getMyLocationLon();
@@ -578,7 +578,7 @@ public class SpecialWebActivity extends GooglePlayActivity implements LoginServi
 
 					break;
 
-				case 101:
+				case GetMyLocation.FAIL:
 					// Fall back to a fixed latitude/longitude
 					getMyLoc.stopLoc();
 					lat = "25.192598";
@@ -586,7 +586,7 @@ public class SpecialWebActivity extends GooglePlayActivity implements LoginServi
 
 					getWebView(serviceKey);
 					break;
-				case 102:
+				case GetMyLocation.CANCEL:
 					// 取れなかった場合
 					getMyLoc.stopLoc();
 					finish();
