@@ -224,7 +224,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
         getLayoutInflater().inflate(R.layout.formitem_tab_button, layoutLinearLayoutMenuButton);
 
         //Tab各ボタンの設定情報をSharedPreferencesから取得.
-        SharedPreferences pref = getSharedPreferences(PREFERENCES_TAB_BUTTONS, 0);
+        SharedPreferences pref = getSharedPreferences(PREFERENCES_TAB_BUTTONS, MODE_PRIVATE);
         final String keyString = "PREFERENCES_TAB_BUTTONS";
         final String defString = "";
         String tempTabButtonsString = pref.getString(keyString, defString);

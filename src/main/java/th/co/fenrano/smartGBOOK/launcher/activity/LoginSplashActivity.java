@@ -191,7 +191,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
 
         /* 自動ログイン設定 */
         SharedPreferences pref;
-        pref = getSharedPreferences("SMGB_File2", 0);
+        pref = getSharedPreferences("SMGB_File2", MODE_PRIVATE);
         // If the setting was never stored, the default ImageButtonForward means auto-login is off.
         // Only ImageButtonBack turns it on.
         int isAutoLogin = pref.getInt("settingsAutoLogin", R.id.ImageButtonForward);
@@ -213,7 +213,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
 
         loadAppInfoFromPreference(gBookUser);
         if (mWasLaunchedFromUrl) {
-                pref = getSharedPreferences("SMGB_File1", 0);
+                pref = getSharedPreferences("SMGB_File1", MODE_PRIVATE);
                 // The stored login id falls back to AppMain.getLoginId(), and the URL id falls
                 // back to "". A null or differing id sends the user to the login form.
                 String appLoginId = pref.getString("loginId", AppMain.getLoginId());
@@ -227,7 +227,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
                 }
                 // URL credentials are cleared only when auto-login is on. Otherwise they stay in
                 // SMGB_File1.
-                if (getSharedPreferences("SMGB_File2", 0).getInt("settingsAutoLogin", R.id.ImageButtonForward) == R.id.ImageButtonBack) {
+                if (getSharedPreferences("SMGB_File2", MODE_PRIVATE).getInt("settingsAutoLogin", R.id.ImageButtonForward) == R.id.ImageButtonBack) {
                         Editor editor = pref.edit();
                         editor.putString(PARAM_ID, "");
                         editor.putString(PARAM_PASSWORD, "");
@@ -239,7 +239,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
         // The current signature file is checked only for a user with a non-empty id. Other cases
         // fall to the old-signature check below.
         if(gBookUser != null && !"".equals(gBookUser.getUserId())){
-                pref = getSharedPreferences("SMGB_File3", 0);
+                pref = getSharedPreferences("SMGB_File3", MODE_PRIVATE);
                 String strMapVer = pref.getString("mapVersion", "");
                 String strMapUrl = pref.getString("mapUrl", "");
                 String strMapUp = pref.getString("mapUpdate", "");// 廃止
@@ -253,7 +253,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
                 if(!authorizedFlag){
                         // 自動ログインボタンをONとする
                         Log4z.trace("### first time login");
-                        pref = getSharedPreferences("SMGB_File2", 0);
+                        pref = getSharedPreferences("SMGB_File2", MODE_PRIVATE);
                         Editor	editor = pref.edit();
                         editor.putInt("settingsAutoLogin", R.id.ImageButtonBack);
                         editor.commit();
@@ -285,7 +285,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
                 } else {
                         Log4z.trace("### first time login gBookUser is null");
                         // 自動ログインボタンをONとする
-                        pref = getSharedPreferences("SMGB_File2", 0);
+                        pref = getSharedPreferences("SMGB_File2", MODE_PRIVATE);
                         Editor	editor = pref.edit();
                         editor.putInt("settingsAutoLogin", R.id.ImageButtonBack);
                         editor.commit();
@@ -311,7 +311,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
     private void checkAutoLogin(boolean nowParchaseFlag) {
         Log4z.trace("###START");
         boolean autoLogin = false;
-        SharedPreferences pref = getSharedPreferences("SMGB_File2", 0);
+        SharedPreferences pref = getSharedPreferences("SMGB_File2", MODE_PRIVATE);
         int isAutoLogin = pref.getInt("settingsAutoLogin", R.id.ImageButtonForward);
         if (isAutoLogin == R.id.ImageButtonBack) {
             autoLogin = true;
@@ -340,7 +340,7 @@ public class LoginSplashActivity extends GooglePlayActivity implements LoginServ
                                                 ActivityFactory.getInstance().gotoNextForm(LoginSplashActivity.this, formParams);
                                         } else {
                                                 // 認証失敗でログインへ遷移
-                                                SharedPreferences pref = getSharedPreferences("SMGB_File2", 0);
+                                                SharedPreferences pref = getSharedPreferences("SMGB_File2", MODE_PRIVATE);
                                                 Editor	editor = pref.edit();
                                                 editor.putInt("settingsAutoLogin", R.id.ImageButtonForward);
                                                 editor.putBoolean("settingsAutoLoginBiometric", false);

@@ -581,7 +581,7 @@ public class MenuActivity extends GooglePlayActivity {
                 GL02Param localFuncInfo = AppMain.getLocalFuncInformation();
                 if (localFuncInfo != null) {
                     List<GL02LocalSv> list = localFuncInfo.getResult().getLocalSvList();
-                    SharedPreferences sharedPreferences = getSharedPreferences("PREFERENCES_TAB_BUTTONS", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("PREFERENCES_TAB_BUTTONS", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Clears IS_FINISH_LANCHAR before any local function is started from this
                     // screen.

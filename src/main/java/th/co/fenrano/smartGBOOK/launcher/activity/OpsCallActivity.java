@@ -789,7 +789,7 @@ public class OpsCallActivity extends BaseFormActivity {
 	 */
 	private boolean isOpsCntCheck() {
 		SharedPreferences preferences;
-		preferences = getSharedPreferences("SMGB_File1", 0);
+		preferences = getSharedPreferences("SMGB_File1", MODE_PRIVATE);
 		int n = preferences.getInt("cmpopscnt", 0);
 		int max = Integer.parseInt(wcampcnt);
 		boolean ret = (Constants.OPS_LIMIT_ON == 1) ? (n <= max) : true;

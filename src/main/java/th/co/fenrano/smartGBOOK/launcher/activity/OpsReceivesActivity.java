@@ -339,7 +339,7 @@ public class OpsReceivesActivity extends KnobControlActivity implements
 						if (arrForm.size() >= 0) {
 							// SharedPreference
 							SharedPreferences sharedPref = AppMain.getApp()
-									.getSharedPreferences("SMGB_File1", 0);
+									.getSharedPreferences("SMGB_File1", MODE_PRIVATE);
 
 							SharedPreferences.Editor editor = sharedPref.edit();
 							String cmp_ops_cnt = strbld.toString();

@@ -594,7 +594,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
             radioGroup.setOnCheckedChangeListener(null);
             LinearLayout layoutBAleraIc     = (LinearLayout) view.findViewById(R.id.llBiometricArea);
             layoutBAleraIc.setVisibility(View.VISIBLE);
-            SharedPreferences prefs = context.getSharedPreferences("SMGB_File2", 0);
+            SharedPreferences prefs = context.getSharedPreferences("SMGB_File2", Context.MODE_PRIVATE);
             boolean isAutoLoginOn = AppMain.getAutoLoginEnabled();
             // Biometric login can only be chosen while auto-login is enabled. Otherwise it is
             // forced off and both buttons are disabled.
@@ -1118,7 +1118,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
         AppMain.setAutoLoginEnabled(autoLoginOn);
 
         String thisApp = "SMGB_File2";
-        SharedPreferences prefs = context.getSharedPreferences(thisApp, 0);
+        SharedPreferences prefs = context.getSharedPreferences(thisApp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (autoLoginOn) {
             // The stored value is a view id used as an on/off marker: ImageButtonBack means on and
@@ -1138,7 +1138,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
         AppMain.setAutoLoginBioEnabled(autoLoginOn);
 
         String thisApp = "SMGB_File2";
-        SharedPreferences prefs = context.getSharedPreferences(thisApp, 0);
+        SharedPreferences prefs = context.getSharedPreferences(thisApp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("settingsAutoLoginBiometric", autoLoginOn);
         editor.commit();
