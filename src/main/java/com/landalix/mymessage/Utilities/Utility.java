@@ -44,7 +44,7 @@ public class Utility {
         Calendar gc = new GregorianCalendar(timeZone);
         int offset = timeZone.getOffset(gc.getTimeInMillis());
 
-        return String.format("%d", (int) offset / 60000);
+        return String.format("%d", offset / 60000);
     }
 
     /**

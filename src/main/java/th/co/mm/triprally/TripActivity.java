@@ -1403,10 +1403,10 @@ public class TripActivity extends FragmentActivity implements OnMapReadyCallback
                 for (int i = trip.getWaypointList().size() - 1; i >= 0; i--) {
                     if (trip.getWaypointList().get(i).getName().contentEquals(trip.getWaypointNearBy())) {
                         models.updateShowFinishWaypoint(i);
-                        TripWayPointUser waypoint = (TripWayPointUser)trip.getWaypointList().get(i);
+                        TripWayPointUser waypoint = trip.getWaypointList().get(i);
                         if (!isWpShowArrival(trip.getTripGid()+"_"+waypoint.getWpGid(), mContext)) {
                             saveWpShowArrival(trip.getTripGid()+"_"+waypoint.getWpGid(), mContext);
-                            startLoadFinishDescription((TripWayPointUser)trip.getWaypointList().get(i));
+                            startLoadFinishDescription(trip.getWaypointList().get(i));
                         }
                         break;
                     }

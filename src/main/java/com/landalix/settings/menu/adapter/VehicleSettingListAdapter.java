@@ -81,7 +81,7 @@ public class VehicleSettingListAdapter extends ListAdapter<Setting, VehicleSetti
     public void onBindViewHolder(@NonNull VehicleSettingViewHolder holder, int position) {
         holder.mSwitchAllow.setOnCheckedChangeListener(null);
         holder.bind(getItem(position));
-        ((VehicleSettingViewHolder) holder).mSwitchAllow.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
+        holder.mSwitchAllow.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked changes without a preceding touch, such as setChecked during bind, are
@@ -97,7 +97,7 @@ public class VehicleSettingListAdapter extends ListAdapter<Setting, VehicleSetti
             }
         });
 
-        ((VehicleSettingViewHolder) holder).mSwitchAllow.setOnTouchListener(new View.OnTouchListener() {
+        holder.mSwitchAllow.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false leaves the touch unconsumed, so the switch still receives it and

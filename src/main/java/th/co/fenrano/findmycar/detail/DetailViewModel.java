@@ -29,7 +29,6 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import th.co.fenrano.findmycar.R;
-import th.co.fenrano.findmycar.dao.CarDataDao;
 import th.co.fenrano.findmycar.dao.MarkerTag;
 import th.co.fenrano.findmycar.dao.MyMarkerOptions;
 import th.co.fenrano.findmycar.geofence.CirclePolygon;
@@ -174,7 +173,7 @@ public class DetailViewModel extends BaseHarzardViewModel {
       * position indexes the stored car list, and an out-of-range value throws.
       */
      public String getVin(int position) {
-        return ((CarDataDao) mUserDataPreferences.getCarData().getData().get(position)).getVin();
+        return mUserDataPreferences.getCarData().getData().get(position).getVin();
     }
 
      public LatLng getNewGeofenceLocation(@NonNull GoogleMap map){
@@ -332,7 +331,7 @@ public class DetailViewModel extends BaseHarzardViewModel {
                         String userToken = mUserDataPreferences.getUserToken();
                         // The token and VIN are read again on every tick, so a changed token or
                         // car list is picked up on the next poll.
-                        String vin = ((CarDataDao) mUserDataPreferences.getCarData().getData().get(position)).getVin();
+                        String vin = mUserDataPreferences.getCarData().getData().get(position).getVin();
                         return getGeofenceService().getGeoFenceData(userToken, vin);
                     }
                 }).flatMap(new Func1<Geofence<Data>, Observable<Data>>() {

@@ -442,7 +442,7 @@ public class LoginFragment extends Fragment implements LoginContract {
 
                             } else {
                                 new File(l.imagePath);
-                                ((CarDataDao) tmploadcar.getData().get(i)).setIcon(l.imagePath);
+                                tmploadcar.getData().get(i).setIcon(l.imagePath);
                             }
                             i++;
                         }

@@ -21,7 +21,6 @@ import rx.schedulers.Schedulers;
 import th.co.fenrano.findmycar.R;
 import th.co.fenrano.findmycar.base.BaseFragment;
 import th.co.fenrano.findmycar.dao.CarDao;
-import th.co.fenrano.findmycar.dao.CarDataDao;
 import th.co.fenrano.findmycar.manager.HttpManager2;
 
 /**
@@ -96,7 +95,7 @@ public class SendLocationToTConnectNewFragment extends BaseFragment {
                     // Each tap ends the previous request before starting a new one in
                     // mTConnectEvent, which is passed to killEvent in onPause.
                     killEvent(mTConnectEvent);
-                    String vin = ((CarDataDao) getCarList().get(mPosition)).getVin();
+                    String vin = getCarList().get(mPosition).getVin();
 
                     mTConnectEvent = HttpManager2.getInstance().getService().sendLocationToInbox(getUserToken(), vin)
                             .subscribeOn(Schedulers.io())

@@ -157,7 +157,7 @@ public class HarzardActivity extends BaseActivity
         mPositon = getIntent().getIntExtra(KEY_POSITION, 0);
         mViewModel = ViewModelProviders.of(this).get(HarzardViewModel.class);
         mViewModel.initInstances(mPositon);
-        CarDataDao carDataDao = (CarDataDao) getCarData().getData().get(mPositon);
+        CarDataDao carDataDao = getCarData().getData().get(mPositon);
         mVin = carDataDao.getVin();
         ArrayList<Double> coordinates = carDataDao.getLastestLocation().getGeometry().getCoordinates();
         // Coordinates are read as longitude first and then latitude. Both are sent with every

@@ -513,7 +513,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
 
         // An unknown key reads as false, the same as a key stored with false.
         if (AppMain.mapAuthChecked.get(strKey) != null) {
-            rtnBool = ((Boolean)AppMain.mapAuthChecked.get(strKey)).booleanValue();
+            rtnBool = AppMain.mapAuthChecked.get(strKey);
         }
 
         return rtnBool;

@@ -101,7 +101,7 @@ public class OpsReceivesSpotActivity extends KnobControlActivity implements Radi
 
 		// One detail row per received item. Each header gets a 1-based row suffix, e.g. header
 		// "Spot" gives "Spot1", "Spot2". A missing header yields "null1".
-		if (((FormItem) parentFormItem).map.get("receives") != null) {
+		if (parentFormItem.map.get("receives") != null) {
 			int currentRow = 1;
 			
 			for (FormItem thisFormItem : ((ArrayList<FormItem>) parentFormItem.map.get("receives"))) {

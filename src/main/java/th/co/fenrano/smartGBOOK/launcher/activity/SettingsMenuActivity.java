@@ -191,7 +191,7 @@ public class SettingsMenuActivity extends GooglePlayActivity
 							if (imageByte != null && imageByte.length > 0) {
 								Bitmap image = BitmapFactory.decodeByteArray( imageByte, 0, imageByte.length );
 								// 画像更新
-								formData.set(0, new FormItem((Bitmap)image));
+								formData.set(0, new FormItem(image));
 								((FormAdapter)mListView.getAdapter()).notifyDataSetChanged();
 							} else {
 								Log4z.error("GL06 画像が存在しない");

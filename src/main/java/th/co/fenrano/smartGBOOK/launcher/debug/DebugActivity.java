@@ -271,7 +271,7 @@ public class DebugActivity extends Activity implements TextToSpeech.OnInitListen
 				}
 			};
 			// the entered value is a delay in minutes
-			timerHandler.sendMessageDelayed(timerHandler.obtainMessage(Integer.valueOf(stool)), (long)Long.valueOf(stool+"000")*60L);
+			timerHandler.sendMessageDelayed(timerHandler.obtainMessage(Integer.valueOf(stool)), Long.parseLong(stool + "000") * 60L);
 			// Shown at once. It does not wait for the delayed message.
 			DialogFactory.showSimple(this, "الإسلام");
 		}

@@ -349,7 +349,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
         }
         // Only the topmost task is checked, so this app counts as active only when it is in front.
         List<ActivityManager.RunningTaskInfo> appList = activityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo aInfo = (ActivityManager.RunningTaskInfo) appList.get(0);
+        ActivityManager.RunningTaskInfo aInfo = appList.get(0);
         return aInfo.topActivity.getPackageName();
     }
 
