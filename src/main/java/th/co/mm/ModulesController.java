@@ -402,8 +402,7 @@ public class ModulesController {
 			e.printStackTrace();
 		}
 		
-		String savedLang = settingPreferences.getString("language", languageCode);
-		return savedLang;
+		return settingPreferences.getString("language", languageCode);
 	}
 	
 	public static int getSize (Context context) {

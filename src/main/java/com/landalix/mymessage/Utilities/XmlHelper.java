@@ -165,7 +165,6 @@ public class XmlHelper {
         builder.append("</ONE_LCS_INF>").append("\n");
         builder.append("</SMGBML>").append("\n");
 
-        String vinString = builder.toString();
-        return vinString;
+        return builder.toString();
     }
 }

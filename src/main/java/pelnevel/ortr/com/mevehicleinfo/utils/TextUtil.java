@@ -30,8 +30,7 @@ public class TextUtil {
          final Pattern pattern;
          pattern = Pattern.compile(regex);
          matcher = pattern.matcher(text);
-         boolean matchFound = matcher.matches();
-         return matchFound;
+         return matcher.matches();
       } catch (Exception e) {
          return false;
       }
@@ -47,8 +46,7 @@ public class TextUtil {
          final Pattern pattern;
          pattern = Pattern.compile(regex);
          matcher = pattern.matcher(text);
-         boolean matchFound = matcher.matches();
-         return matchFound;
+         return matcher.matches();
       } catch (Exception e) {
          return false;
       }
@@ -74,8 +72,7 @@ public class TextUtil {
          final Pattern pattern;
          pattern = Pattern.compile(regex);
          matcher = pattern.matcher(text);
-         boolean matchFound = matcher.matches();
-         return matchFound;
+         return matcher.matches();
       } catch (NumberFormatException e) {
          return false;
       }

@@ -122,8 +122,7 @@ public class TimeConvert {
     public static String getMinutesToHouses(long milly) {
         Duration duration = Duration.ofMinutes(milly);
         LocalTime localTime = LocalTime.MIN.plus(duration);
-        String clock = localTime.toString();
-        return clock;
+        return localTime.toString();
     }
 
     /**
@@ -204,8 +203,7 @@ public class TimeConvert {
     public static String getToday(String language) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_DD_MMM_YYYY_HH_MM, Locale.forLanguageTag(language));
         Calendar today = Calendar.getInstance();
-        String output = sdf.format(today.getTime());
-        return output;
+        return sdf.format(today.getTime());
     }
 
     /**

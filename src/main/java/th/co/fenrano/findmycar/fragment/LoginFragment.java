@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -441,7 +440,6 @@ public class LoginFragment extends Fragment implements LoginContract {
                             if (l.imagePath == null || l.imagePath.isEmpty() || l.imagePath.equalsIgnoreCase("null")) {
 
                             } else {
-                                new File(l.imagePath);
                                 tmploadcar.getData().get(i).setIcon(l.imagePath);
                             }
                             i++;

@@ -598,15 +598,13 @@ public class AppMain extends Application implements Application.ActivityLifecycl
     /** get CountryCode */
     public static String getCountryCode(){
         // Requires an activity to have been set with setActivity, and throws while none is.
-        String countryCode = getActivity().getApplicationContext().getString(R.string.country_code);
-        return countryCode;
+        return getActivity().getApplicationContext().getString(R.string.country_code);
 
     }
     /** get GetLanguageCode */
     public static String getLanguageCode(){
         // Uses the device default locale, not the language stored with setAppLanguageCode.
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
 
     }
 
@@ -1987,8 +1985,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
      * @return
      */
     public static boolean isLocationShare() {
-        boolean isShare = (getGroupId() != null);
-        return isShare;
+        return (getGroupId() != null);
     }
 
     public static String getGroupId() {

@@ -182,8 +182,7 @@ public class ImageHelper {
             if (input == null) {
                 return null;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             return null;
         }

@@ -44,8 +44,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder{
      * below and leaves the text empty.
      */
     private int getStringFromKey(String key){
-        int resId = mContext.getResources().getIdentifier(key,"string",mContext.getPackageName());
-        return resId;
+        return mContext.getResources().getIdentifier(key,"string",mContext.getPackageName());
     }
 
     private String convertTimestampToDate(String timestamp){

@@ -275,7 +275,6 @@ public class DetailParam {
                                 + textView.getContext().getString(R.string.hour)
                                 + isS;
             } else {
-                long day = (dif / 60 / 60 / 60);
                 // From 86400 seconds on, the absolute date and time replace the relative count.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 // Formats in the device's current default time zone.

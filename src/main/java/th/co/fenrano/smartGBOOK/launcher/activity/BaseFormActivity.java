@@ -731,8 +731,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 			return(false);
 		}
 
-		String telUri = tel;
-		telUri = "tel:";
+		String telUri = "tel:";
 		if (!tel.startsWith(telUri)) {
 			telUri = telUri + tel;
 		}
@@ -775,8 +774,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 			return(false);
 		}
 
-		String telUri = tel;
-		telUri = "tel:";
+		String telUri = "tel:";
 		if (!tel.startsWith(telUri)) {
 			telUri = telUri + tel;
 		}

@@ -1207,8 +1207,7 @@ public class MenuActivity extends GooglePlayActivity {
             // AsyncTask makes fields written in doInBackground visible in onPostExecute, which
             // reads imagePath.
             imagePath = params[1];
-            byte[] imgArr = downloadImage(imgUrl);
-            return imgArr;
+            return downloadImage(imgUrl);
         }
 
         @Override

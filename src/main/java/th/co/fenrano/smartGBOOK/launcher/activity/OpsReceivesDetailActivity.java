@@ -153,8 +153,7 @@ public class OpsReceivesDetailActivity extends KnobControlActivity implements Ra
 
     @Override
     protected Bundle prepareNextFormParams(FormItem item) {
-    	Bundle args = super.prepareNextFormParams(item);
-    	return args;
+    	return super.prepareNextFormParams(item);
     }
 
     @Override

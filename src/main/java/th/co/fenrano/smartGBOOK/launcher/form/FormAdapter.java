@@ -504,7 +504,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 bRegerralLink.setVisibility(View.GONE);
             }
             // The click handler in the context reads this tag to find the row's position.
-            bRegerralLink.setTag(new Integer(position));
+            bRegerralLink.setTag(position);
             bRegerralLink.setOnClickListener((View.OnClickListener) context);
 
             // A row without an action shows its link but cannot be clicked.
@@ -672,7 +672,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
 
             // The tag lets the context's click handler map the button back to its position. Rows
             // without an action are shown disabled.
-            button.setTag(new Integer(position));
+            button.setTag(position);
             button.setOnClickListener((View.OnClickListener) context);
             if (item.getAction() != null) {
                 button.setEnabled(true);
@@ -721,7 +721,7 @@ public class FormAdapter extends BaseAdapter implements RadioGroup.OnCheckedChan
                 }
             });
 
-            saveBox.setTag(new Integer(position));
+            saveBox.setTag(position);
             saveBox.setEnabled(item.isEditable());
             saveBox.setChecked(item.isChecked());
 

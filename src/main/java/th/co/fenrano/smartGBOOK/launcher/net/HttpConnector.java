@@ -120,8 +120,7 @@ public class HttpConnector {
     }
 
     public int requestWeb(WebView view, String ctg, Context context) {
-        int result = GbmoInterface.ReqWeb(view, ctg, context, null, null);
-        return result;
+        return GbmoInterface.ReqWeb(view, ctg, context, null, null);
     }
 
     public int requestWeb(WebView view, String ctg, Context context,

@@ -38,18 +38,18 @@ public class BiometricsUtil {
             BiometricManager biometricManager = BiometricManager.from(context);
             switch (biometricManager.canAuthenticate()) {
                 case BiometricManager.BIOMETRIC_SUCCESS:
-                    Log4z.debug(String.format("@@BiometricMnager Successe"));
+                    Log4z.debug("@@BiometricMnager Successe");
                     Message message = new Message();
                     message.obj = true;
                     message.what = 0;
                     handler.sendMessage(message);
                     break;
                 case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
-                    Log4z.debug(String.format("@@BiometricMnager Failure"));
+                    Log4z.debug("@@BiometricMnager Failure");
                     DialogFactory.show((Activity)context, DialogFactory.DialogType.INFORMATION, R.string.sgm_biometric_reg, dilogHandler);
                     break;
                 default:
-                    Log4z.debug(String.format("@@BiometricMnager Failure"));
+                    Log4z.debug("@@BiometricMnager Failure");
                     DialogFactory.show((Activity)context, DialogFactory.DialogType.INFORMATION, R.string.sgm_biometric_not_hw, dilogHandler);
                     break;
             }

@@ -235,8 +235,7 @@ public class VehicleInfo implements Serializable {
     public String getMileage() {
         if (mileage == null) return "-";
         DecimalFormat df = new DecimalFormat("#,###");
-        String value = df.format(mileage.doubleValue());
-        return value;
+        return df.format(mileage.doubleValue());
     }
 
     /**
