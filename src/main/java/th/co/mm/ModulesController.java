@@ -291,17 +291,17 @@ public class ModulesController {
 	 * Returns 0 when the launcher class or method cannot be reached.
 	 */
 	public static int getCurrentMenuId() {
-		int id_2 = 0;
+		int menuId = 0;
 		try {
 			Class<?> mainClass = Class.forName(
 					"th.co.fenrano.smartGBOOK.launcher.AppMain");
 			Object main = mainClass.newInstance();
 			Method method = mainClass.getMethod("getCurrentMenuId");
-			id_2 = (Integer)method.invoke(main);
+			menuId = (Integer)method.invoke(main);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return id_2;
+		return menuId;
 	}
 	
 	/**

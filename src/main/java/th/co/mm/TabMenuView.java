@@ -17,7 +17,7 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
 	private static final Integer[] BTN_LOCAL_IDS = {
 		R.id.ButtonLC1,R.id.ButtonLC2,
 		R.id.ButtonLC3,R.id.ButtonLC4};
-	private int id_2;
+	private int localFunctionId;
 	private String xml = "";
 	private List<BaseAppModule> modules;
 
@@ -52,9 +52,9 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
 	 * Clears and re-inflates the layout on every call, so repeated calls do not stack buttons.
 	 * With no tab modules the menu button gets no click listener.
 	 */
-	public boolean initTabMenu(String xml, int id2) {
+	public boolean initTabMenu(String xml, int localFunctionId) {
 		this.xml = xml;
-		this.id_2 = id2;
+		this.localFunctionId = localFunctionId;
 		
 		removeAllViews();
 		inflate(getContext(), R.layout.base_tab_button, this);
@@ -88,7 +88,7 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
 			button.setTag(Integer.valueOf(modules.get(i).getId()));
 			// The current module's button is activated and gets no click listener, so tapping it
 			// does nothing.
-			if (modules.get(i).getId() == id2) {
+			if (modules.get(i).getId() == localFunctionId) {
 				button.setActivated(true);
 			} else {
 				button.setActivated(false);
@@ -104,23 +104,23 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
 		int viewId = v.getId();
 		if (viewId == R.id.ButtonMenu) {
 			// These menus open the launcher menu with request flag "1"
-			if (id_2 == 200
-					|| id_2 == 201
-					|| id_2 == 204
-					|| id_2 == 104) {
+			if (localFunctionId == 200
+					|| localFunctionId == 201
+					|| localFunctionId == 204
+					|| localFunctionId == 104) {
 				// Screen id "201" is sent in both branches; only the request flag differs.
-				ModulesController.startLauncherFromLocal(getContext(), "201", String.valueOf(id_2), "1");
+				ModulesController.startLauncherFromLocal(getContext(), "201", String.valueOf(localFunctionId), "1");
 			} else {
-				ModulesController.startLauncherFromLocal(getContext(), "201", String.valueOf(id_2), "0");
+				ModulesController.startLauncherFromLocal(getContext(), "201", String.valueOf(localFunctionId), "0");
 			}
 		} else if (viewId == R.id.ButtonLC1) {
-			modules.get(0).startActivityFromLocal(getContext(), xml, id_2);
+			modules.get(0).startActivityFromLocal(getContext(), xml, localFunctionId);
 		} else if (viewId == R.id.ButtonLC2) {
-			modules.get(1).startActivityFromLocal(getContext(), xml, id_2);
+			modules.get(1).startActivityFromLocal(getContext(), xml, localFunctionId);
 		} else if (viewId == R.id.ButtonLC3) {
-			modules.get(2).startActivityFromLocal(getContext(), xml, id_2);
+			modules.get(2).startActivityFromLocal(getContext(), xml, localFunctionId);
 		} else if (viewId == R.id.ButtonLC4) {
-			modules.get(3).startActivityFromLocal(getContext(), xml, id_2);
+			modules.get(3).startActivityFromLocal(getContext(), xml, localFunctionId);
 		}
 	}
 }

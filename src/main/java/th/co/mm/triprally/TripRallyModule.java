@@ -77,17 +77,17 @@ public class TripRallyModule extends BaseAppModule {
      * parameter. A null, empty or unparsable parameter leaves all three as empty strings.
      */
     public void startActivity(Context context, String xmlParam, Bundle bundle) {
-        String ARG_UBID_USER_STR = "";
-        String DEVICE_ID_STR = "";
-        String APL_VER_STR = "";
+        String userId = "";
+        String deviceId = "";
+        String appVersion = "";
 
         if (xmlParam != null && !xmlParam.isEmpty()) {
             try {
                 // Uses the Simple XML Persister to map the XML string onto GL01Param.
-                GL01Param GL01ParamDblClk = new Persister().read(GL01Param.class, xmlParam);
-                ARG_UBID_USER_STR = GL01ParamDblClk.getUsrId();
-                DEVICE_ID_STR = GL01ParamDblClk.getDeviceId();
-                APL_VER_STR = GL01ParamDblClk.getAplVer();
+                GL01Param gl01Param = new Persister().read(GL01Param.class, xmlParam);
+                userId = gl01Param.getUsrId();
+                deviceId = gl01Param.getDeviceId();
+                appVersion = gl01Param.getAplVer();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,9 +100,9 @@ public class TripRallyModule extends BaseAppModule {
         tripRallyIntent.putExtra("key_local_func_id", this.getId());
         tripRallyIntent.putExtra("xml", xmlParam);
         tripRallyIntent.putExtra("vin", vin);
-        tripRallyIntent.putExtra("ARG_UBID_USER", ARG_UBID_USER_STR);
-        tripRallyIntent.putExtra("DEVICE_ID", DEVICE_ID_STR);
-        tripRallyIntent.putExtra("APL_VER", APL_VER_STR);
+        tripRallyIntent.putExtra("ARG_UBID_USER", userId);
+        tripRallyIntent.putExtra("DEVICE_ID", deviceId);
+        tripRallyIntent.putExtra("APL_VER", appVersion);
         // Copied after the individual extras, so bundle entries with the same keys, such as "vin",
         // replace them.
         if (bundle != null) {

@@ -60,18 +60,18 @@ public class TripRouteActivity extends AppCompatActivity implements TripLocation
         // and device id all come from ModulesController, even if the other two extras were given.
         String uID = b.getString("ARG_UBID_USER", "");
         String deID = b.getString("DEVICE_ID", "");
-        String var = b.getString("APL_VER", "");
+        String appVersion = b.getString("APL_VER", "");
         // XML is static, so it keeps the value from the most recent launch.
         XML = b.getString("xml", "");
         if (uID == null || uID.isEmpty()) {
             uID = ModulesController.getUserId();
-            var = ModulesController.getAppVersion();
+            appVersion = ModulesController.getAppVersion();
             deID = ModulesController.getDeviceId();
         }
         // Filled before any request, because TripRefresh reads these values through Mock.
         Mock.mUserId = uID;
         Mock.mDeviceId = deID;
-        Mock.mAppver = var;
+        Mock.mAppver = appVersion;
         Mock.mLocale = ModulesController.getLanguageCode(this);
         setContentView(R.layout.activity_trip_route);
         // Below API 23 permissions are granted at install, so the location lookup starts right

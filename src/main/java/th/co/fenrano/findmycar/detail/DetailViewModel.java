@@ -316,7 +316,7 @@ public class DetailViewModel extends BaseHarzardViewModel {
         return mGeofencePin;
     }
 
-    public void isGeofenceActive(final int position) {
+    public void startGeofencePolling(final int position) {
         // Stops any earlier polling first, so switching cars never leaves two pollers posting into
         // the same LiveData.
         unsubscribeGeofenceEvent();

@@ -49,7 +49,7 @@ public class HarzardViewModel extends DetailViewModel {
         license.setValue(car.getCarLicense());
         canCall.setValue(true);
         isCalledGeofence.setValue(false);
-        isGeofenceActive(position);
+        startGeofencePolling(position);
     }
 
     public boolean isLoad() {

@@ -241,39 +241,39 @@ public class DetailParam {
             if (dif <= 0) {
                 text = lastUp + textView.getContext().getString(R.string.just_now);
             } else if (dif < 60) {
-                String isS = "";
+                String pluralSuffix = "";
                 // Only English appends a plural "s", and only for counts above one: 1 second, 45
                 // seconds. Other languages use the unit string unchanged.
-                if (Locale.getDefault().getLanguage().contentEquals(EN)) isS = dif > 1 ? S : "";
+                if (Locale.getDefault().getLanguage().contentEquals(EN)) pluralSuffix = dif > 1 ? S : "";
                 text =
                         lastUp
                                 + (int) dif
                                 + " "
                                 + textView.getContext().getString(R.string.second)
-                                + isS;
+                                + pluralSuffix;
             } else if (dif < (60 * 60)) {
                 // Integer division truncates, so dif 119 shows 1 minute.
                 int minute = (int) (dif / 60);
-                String isS = "";
+                String pluralSuffix = "";
                 if (Locale.getDefault().getLanguage().contentEquals(EN))
-                    isS = minute > 1 ? S : "";
+                    pluralSuffix = minute > 1 ? S : "";
                 text =
                         lastUp
                                 + minute
                                 + " "
                                 + textView.getContext().getString(R.string.minute)
-                                + isS;
+                                + pluralSuffix;
             } else if (dif < (60 * 60 * 24)) {
                 // For example, dif 7199 shows 1 hour and 7200 shows 2 hours.
                 int hour = (int) (dif / 60 / 60);
-                String isS = "";
-                if (Locale.getDefault().getLanguage().contentEquals(EN)) isS = hour > 1 ? S : "";
+                String pluralSuffix = "";
+                if (Locale.getDefault().getLanguage().contentEquals(EN)) pluralSuffix = hour > 1 ? S : "";
                 text =
                         lastUp
                                 + hour
                                 + " "
                                 + textView.getContext().getString(R.string.hour)
-                                + isS;
+                                + pluralSuffix;
             } else {
                 // From 86400 seconds on, the absolute date and time replace the relative count.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

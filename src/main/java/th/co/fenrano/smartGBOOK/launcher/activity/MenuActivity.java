@@ -971,7 +971,7 @@ public class MenuActivity extends GooglePlayActivity {
         boolean result = false;
         // "1" adds the icon and returns true, "0" returns true without adding it, and any other
         // value returns false.
-        switch (Utility.isUseAppFunction(serviceAvailable)) {
+        switch (Utility.functionAvailability(serviceAvailable)) {
         case "1":
             result = true;
             MENU_ICON_LIST.add(aIcon);

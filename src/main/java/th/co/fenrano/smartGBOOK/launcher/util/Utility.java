@@ -190,7 +190,7 @@ public class Utility {
     }
 
     /** A function's availability as "1" (shown), "0" (hidden) or the value as it came; "0" when absent. */
-    public static String isUseAppFunction(String serviceAvailable) {
+    public static String functionAvailability(String serviceAvailable) {
         return serviceAvailable == null || serviceAvailable.isEmpty() ? "0" : serviceAvailable;
     }
 
