@@ -34,11 +34,7 @@ public class WarningActivityTest {
     public void theVehiclesWarningsAreListedWithACallToTheCentre() {
         backend();
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        PageViewVehicleActivity pager = myVehicle().get();
-        page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
-        idle();
-
-        WarningActivity activity = launch(WarningActivity.class, nextStarted(pager));
+        WarningActivity activity = openWarnings();
         RecyclerView list = activity.findViewById(R.id.warning_recycle_view);
         assertEquals(2, list.getAdapter().getItemCount());
         String shown = texts(activity.getWindow().getDecorView());
@@ -57,10 +53,7 @@ public class WarningActivityTest {
         backend();
         // The app's start asked for phone calls; this user said no there.
         shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
-        PageViewVehicleActivity pager = myVehicle().get();
-        page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
-        idle();
-        WarningActivity activity = launch(WarningActivity.class, nextStarted(pager));
+        WarningActivity activity = openWarnings();
 
         activity.findViewById(R.id.btn_call).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -71,5 +64,13 @@ public class WarningActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals("021234567", dialogText(dialog()).replaceAll("\\D", ""));
+    }
+
+    /** The warning list, opened from the warning row of the own vehicle's My Vehicle page. */
+    private static WarningActivity openWarnings() {
+        PageViewVehicleActivity pager = myVehicle().get();
+        page(pager, OWN_VIN).findViewById(R.id.view_warning).performClick();
+        idle();
+        return launch(WarningActivity.class, nextStarted(pager));
     }
 }
