@@ -421,11 +421,12 @@ public class GeofenceViewModel extends AndroidViewModel {
     }
 
     /**
-     * Must run on the main thread because setValue is used. Does nothing while no location is set.
+     * Must run on the main thread because setValue is used. Does nothing while no location or
+     * radius is set.
      */
     public void save(String vin) {
         LatLng location = mGeofenctLocation.getValue();
-        if (location != null) {
+        if (location != null && radius.getValue() != null) {
             // Marks a request as in flight, which turns the save button off until onError or
             // onNext sets it back to true.
             calledService.setValue(false);
