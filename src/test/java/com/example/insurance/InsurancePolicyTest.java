@@ -202,6 +202,20 @@ public class InsurancePolicyTest {
     }
 
     @Test
+    public void callsTheBrokerOfItsOwnCarAfterAnotherCarsPolicyOpened() {
+        server();
+        InsuranceActivity activity = open(POLICY_VIN);
+        waitFor("the policy", () -> shown(activity).contains("POL-778812"));
+        // The bZ4X's insurance, opened over it from My Vehicle
+        InsuranceActivity other = open(PHYD_VIN);
+        waitFor("the other policy", () -> shown(other).contains("POL-440044"));
+        activity.findViewById(R.id.button_call_to_renew).performClick();
+        waitFor("the broker's number", () -> alert() != null);
+        String asked = texts(alert().getWindow().getDecorView());
+        assertTrue(asked, asked.contains("02-123-4567"));
+    }
+
+    @Test
     public void expiredPolicyAsksForRenewalConsentBeforeSaving() {
         InsuranceBackend backend = server().module(InsuranceBackend.class);
         InsuranceActivity activity = open(EXPIRED_VIN);

@@ -65,10 +65,10 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
     private Insurance insurance;
     private VehicleInfo vehicleInfo = null;
     /**
-     * Static rather than stored in the arguments bundle, so every instance reads the model passed
-     * to the most recent newInstance call, and it is not restored from saved state.
+     * Read from the arguments bundle in onCreateView, so a fragment the system restores keeps its
+     * own model.
      */
-    private static TConnectModel mTConnectModel;
+    private TConnectModel mTConnectModel;
 
     private TextViewFont mTxtNotification;
     private ProgressBar mProgressImgLoading;
@@ -107,15 +107,14 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
     RecyclerView recyclerView;
 
     /**
-     * Insurance and vehicle info go into the arguments and survive recreation; the connect model
-     * only goes into the static field.
+     * Insurance, the connect model and vehicle info go into the arguments and survive recreation.
      */
     public static DetailFragment newInstance(Insurance insurance, TConnectModel connectModel, VehicleInfo vehicleInfo) {
         DetailFragment fragment = new DetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_INSURANCE, insurance);
         bundle.putSerializable("VEHICLE_INFO", vehicleInfo);
-        mTConnectModel = connectModel;
+        bundle.putSerializable("tconnect_model", connectModel);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -123,6 +122,7 @@ public class DetailFragment extends BaseFragment implements BaseFragment.EditCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_insurance_detail, container, false);
+        mTConnectModel = (TConnectModel) requireArguments().getSerializable("tconnect_model");
         initialView(root);
         return root;
     }
