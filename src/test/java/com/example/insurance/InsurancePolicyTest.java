@@ -216,6 +216,26 @@ public class InsurancePolicyTest {
     }
 
     @Test
+    public void addFormAsksConsentForItsOwnCarAfterAnotherCarsFormOpened() {
+        InsuranceBackend backend = malee02();
+        InsuranceActivity activity = open(NO_POLICY_VIN);
+        waitFor("the add form", () -> shown(activity).contains("Add insurance"));
+        // Her bZ4X's insurance, opened over it from My Vehicle, and its edit form
+        InsuranceActivity other = open(PHYD_VIN);
+        waitFor("the other policy", () -> shown(other).contains("POL-440044"));
+        other.findViewById(R.id.button_edit).performClick();
+        waitFor("the other edit form", () -> other.findViewById(R.id.bt_save) != null);
+
+        activity.findViewById(R.id.radio_phyd).performClick();
+        Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
+        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
+        waitFor("the consent terms", () -> terms(consent).contains("driving data"));
+        consent.findViewById(R.id.layout_agree).performClick();
+        waitFor("the answer", consent::isFinishing);
+        assertTrue(backend.policy(NO_POLICY_VIN) != null && backend.policy(NO_POLICY_VIN).get("underConfirmation").getAsBoolean());
+    }
+
+    @Test
     public void expiredPolicyAsksForRenewalConsentBeforeSaving() {
         InsuranceBackend backend = server().module(InsuranceBackend.class);
         InsuranceActivity activity = open(EXPIRED_VIN);

@@ -77,7 +77,7 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
 
     private Context mContext;
     private API mAPI;
-    private static TConnectModel mTConnectModel;
+    private TConnectModel mTConnectModel;
     private Insurance insurance;
 
     private View includeInsuranceCompanyEdit;
@@ -130,15 +130,15 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
     private TextViewFont mTvError;
 
     /**
-     * Insurance and vehicle info travel in the arguments bundle; tConnectModel does not, it goes
-     * into the static field that every instance and every request reads.
+     * Insurance, tConnectModel and vehicle info travel in the arguments bundle, so a fragment the
+     * system restores keeps its own model.
      */
     public static DetailEditableFragment newInstance(Insurance insurance, TConnectModel tConnectModel, VehicleInfo vehicleInfo) {
         DetailEditableFragment fragment = new DetailEditableFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_INSURANCE, insurance);
         bundle.putSerializable(VEHICLE_INFO, vehicleInfo);
-        mTConnectModel = tConnectModel;
+        bundle.putSerializable("tconnect_model", tConnectModel);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -149,6 +149,7 @@ public class DetailEditableFragment extends BaseFragment implements BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_insurance_detail_editable, container, false);
+        mTConnectModel = (TConnectModel) requireArguments().getSerializable("tconnect_model");
 
         // Start dates may go back 50 years; maxCalendar is left at the fragment's creation time,
         // so no start date after that can be picked.

@@ -103,7 +103,7 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
     private PolicyType mPolicyType;
     private Broker mBroker = null;
     private RadioGroup mRadioGroupInsuranceType;
-    private static TConnectModel mTConnectModel;
+    private TConnectModel mTConnectModel;
     private Master mBrokers = null;
 
     private Calendar mCalendarStartDate = null;
@@ -118,10 +118,9 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
         Bundle args = new Bundle();
         args.putSerializable(ARG_INSURANCE, insurance);
         args.putSerializable(VEHICLE_INFO, vehicleInfo);
-        // The model goes into a static field, not the arguments bundle, so every instance sees the
-        // value from the latest newInstance call. It must be set before onCreateView, because
-        // initialView builds mAPI from it.
-        mTConnectModel = tConnectModel;
+        // The model goes into the arguments bundle too, so a fragment the system restores keeps its
+        // own; onCreateView reads it back before initialView builds mAPI from it.
+        args.putSerializable("tconnect_model", tConnectModel);
         fragment.setArguments(args);
         return fragment;
     }
@@ -129,6 +128,7 @@ public class UpdatePolicyFragment extends BaseFragment implements BaseFragment.E
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_insurance_update_policy, container, false);
+        mTConnectModel = (TConnectModel) requireArguments().getSerializable("tconnect_model");
         // The start-date picker accepts dates from fifty years before now up to the moment
         // maxCalendar was created, so a start date can never lie in the future.
         minCalendar.setTimeInMillis(maxCalendar.getTimeInMillis());
