@@ -43,7 +43,7 @@ public class ConsentFragment extends BaseFragment {
 
     private ProgressDialog progressBar;
 
-    private static TConnectModel mTConnectModel;
+    private TConnectModel mTConnectModel;
 
     private API mAPI;
 
@@ -52,15 +52,15 @@ public class ConsentFragment extends BaseFragment {
     private String detailsContentHTML = "";
 
     /**
-     * The model goes into a static field shared by every instance, not into the arguments bundle,
-     * so the latest call decides which model all instances use.
+     * The model goes into the arguments bundle with the insurance, so each instance, restored or
+     * not, uses its own.
      */
     public static ConsentFragment newInstance(Insurance insurance, TConnectModel tConnectModel) {
         ConsentFragment fragment = new ConsentFragment();
         Bundle args = new Bundle();
         args.putSerializable("ARG_INSURANCE", insurance);
+        args.putSerializable("tconnect_model", tConnectModel);
         fragment.setArguments(args);
-        mTConnectModel = tConnectModel;
         return fragment;
     }
 
@@ -113,8 +113,9 @@ public class ConsentFragment extends BaseFragment {
     }
 
     private void bindUI(View view) {
-        // This relies on mTConnectModel having been set by newInstance before the view is created;
-        // otherwise the request and the language lookup have no model.
+        // The model comes from the arguments newInstance set; the request and the language lookup
+        // use it.
+        mTConnectModel = (TConnectModel) requireArguments().getSerializable("tconnect_model");
         mAPI = WebService.getInstance().Request(API.class, mTConnectModel);
 
         progressBar = new ProgressDialog(getContext(), R.style.TransparentProgressDialog);

@@ -49,10 +49,10 @@ public class RenewalConsentFragment extends BaseFragment {
     private API mAPI;
     private Insurance insurance;
     /**
-     * Static, so the most recent newInstance call sets it for every instance. bindUI reads it, so
-     * a factory method must run before the view is created.
+     * Read by bindUI from the arguments that a factory method sets, so each instance, restored or
+     * not, uses its own.
      */
-    private static TConnectModel mTConnectModel;
+    private TConnectModel mTConnectModel;
     // UI
     private WebView mDetailsWebView;
 
@@ -74,9 +74,9 @@ public class RenewalConsentFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable("ARG_INSURANCE", insurance);
         args.putString(INSURANCE_ID, insuranceId);
+        args.putSerializable("tconnect_model", model);
 
         fragment.setArguments(args);
-        mTConnectModel = model;
         return fragment;
     }
 
@@ -87,9 +87,9 @@ public class RenewalConsentFragment extends BaseFragment {
         RenewalConsentFragment fragment = new RenewalConsentFragment();
         Bundle args = new Bundle();
         args.putString(INSURANCE_ID, insuranceId);
+        args.putSerializable("tconnect_model", model);
 
         fragment.setArguments(args);
-        mTConnectModel = model;
         return fragment;
     }
 
@@ -220,6 +220,7 @@ public class RenewalConsentFragment extends BaseFragment {
 
 
     private void bindUI(View view) {
+        mTConnectModel = (TConnectModel) requireArguments().getSerializable("tconnect_model");
         mAPI = WebService.getInstance().Request(API.class, mTConnectModel);
 
         progressBar = new ProgressDialog(getContext(), R.style.TransparentProgressDialog);
