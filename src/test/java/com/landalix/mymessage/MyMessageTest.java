@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +160,21 @@ public class MyMessageTest {
             events.moveToFirst();
             assertEquals((long) CalendarUtil.strToCalendar("2025-03-02T09:00:00"), events.getLong(2));
         }
+    }
+
+    @Test
+    public void calendarDialogKeepsItsTextWhenTheScreenIsRecreated() {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AppointmentEvent event = new Gson().fromJson("{\"appointmentno\":\"APT5678\",\"title_en\":\"Service APT5678\","
+                + "\"startdate\":\"2025-04-01T09:00:00\",\"enddate\":\"2025-04-01T10:00:00\"}", AppointmentEvent.class);
+        CalendarUtil.createOrUpdateEvent(screen.get(), screen.get().getSupportFragmentManager(), event);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate(); // the device is rotated while the dialog is shown
+        assertEquals(screen.get().getString(R.string.create_success), latestDialogTitle());
+        assertEquals(screen.get().getString(R.string.ok),
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     /** The host posts a notification whose action is the intent; returns what a tap starts. */

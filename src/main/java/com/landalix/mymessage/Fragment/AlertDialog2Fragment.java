@@ -21,17 +21,25 @@ public class AlertDialog2Fragment extends DialogFragment {
 
     public static AlertDialog2Fragment newInstance(String title, String description, String nPositiveName, String anNegativeName, AlertDialogFragmentListener mListener) {
         AlertDialog2Fragment fragment = new AlertDialog2Fragment();
-        fragment.title = title;
-        fragment.description = description;
+        // The texts go into the arguments, so a dialog the system recreates shows them again; the
+        // listener cannot, and a recreated dialog's buttons only close it.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("description", description);
         fragment.mListener = mListener;
-        fragment.buttonPositive = nPositiveName;
-        fragment.buttonNegative = anNegativeName;
+        args.putString("buttonPositive", nPositiveName);
+        args.putString("buttonNegative", anNegativeName);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        title = requireArguments().getString("title");
+        description = requireArguments().getString("description");
+        buttonPositive = requireArguments().getString("buttonPositive");
+        buttonNegative = requireArguments().getString("buttonNegative");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title).setMessage(description);
         // Add action buttons
