@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,6 +69,15 @@ public class PasswordReminderTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Changed#2025", account.get("password").getAsString());
         assertEquals(HomeActivity.class, LauncherHost.launchAndLogIn("somchai01", "Changed#2025").getClass());
+    }
+
+    @Test
+    public void contactCentreNumberIsACallLink() {
+        SendEmailActivity sendEmail = openSendEmail();
+        CharSequence contact = ((TextView) sendEmail.findViewById(R.id.contactCCTextView)).getText();
+        URLSpan[] links = ((Spanned) contact).getSpans(0, contact.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("tel:025550123", links[0].getURL());
     }
 
     @Test

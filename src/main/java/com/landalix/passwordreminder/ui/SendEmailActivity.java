@@ -98,8 +98,6 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
     xmlParam = intent.getStringExtra(XML_PARAM);
     // mTConnectModel is later dereferenced for getLanguage() with no null check.
     mTConnectModel = XmlHelper.getTConnectModel(xmlParam);
-    Linkify.addLinks(contactCCTextView, Patterns.PHONE, "tel:",
-        Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
     contactCCTextView.setMovementMethod(LinkMovementMethod.getInstance());
   }
 
@@ -147,6 +145,9 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
           // again.
           textContactCC = response.getData();
           contactCCTextView.setText(Html.fromHtml(response.getData()));
+          // Linkify scans the text present now, so it runs after setText.
+          Linkify.addLinks(contactCCTextView, Patterns.PHONE, "tel:",
+              Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
           break;
         case ERROR:
           mIndicatorView.setVisibility(View.GONE);
