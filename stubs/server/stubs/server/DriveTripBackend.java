@@ -47,6 +47,11 @@ public final class DriveTripBackend implements BackendServer.Module {
         tripRequests.clear();
     }
 
+    /** From now on holds the passport as expired, as when the session ends. */
+    public void expire(String passport) {
+        data.getAsJsonArray("expiredPassports").add(passport);
+    }
+
     /** The bodies of the trip page requests received so far. */
     public List<JsonObject> tripRequests() {
         return new ArrayList<>(tripRequests);

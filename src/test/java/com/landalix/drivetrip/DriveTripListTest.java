@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pelnevel.ortr.com.mevehicleinfo.VehicleTestSupport;
 import stubs.server.DriveTripBackend;
 import th.co.fenrano.smartGBOOK.launcher.HomeHost;
+import th.co.mm.ModulesController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveTripListTest {
@@ -50,6 +51,20 @@ public class DriveTripListTest {
         waitFor("the end of the list", () -> backend.tripRequests().size() == 3);
         assertEquals("2024-05-01T12:00:00Z", backend.tripRequests().get(2).get("nextstartdate").getAsString());
         idle();
+        assertEquals(13, items(activity));
+    }
+
+    @Test
+    public void aLaterPageThatFailsShowsItsErrorUnderTheTrips() {
+        DriveTripBackend backend = server().module(DriveTripBackend.class);
+        DriveTripActivity activity = open();
+        waitFor("two pages", () -> items(activity) == 13);
+        backend.expire(ModulesController.getPassport());
+        waitFor("the error row under the trips", () -> {
+            list(activity).scrollToPosition(list(activity).getAdapter().getItemCount() - 1);
+            View row = list(activity).getLayoutManager().findViewByPosition(13);
+            return row != null && texts(row).contains("Please try again");
+        });
         assertEquals(13, items(activity));
     }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landalix.drivetrip.R;
 import com.landalix.drivetrip.data.vo.NetworkState;
+import com.landalix.drivetrip.util.Status;
 
 public class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -36,6 +37,9 @@ public class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mProgressBar.setVisibility(View.GONE);
             }
+            // An error state's message is shown under the rows; other states leave the text empty.
+            mTextError.setText(networkState.getStatus() == Status.ERROR || networkState.getStatus() == Status.ERROR_END_OF_LIST
+                    || networkState.getStatus() == Status.NETWORK ? networkState.getMsg() : "");
         }
     }
 }
