@@ -15,6 +15,7 @@ import com.landalix.drivetrip.util.TimeConvert;
 
 import java.util.Locale;
 
+import th.co.mm.ModulesController;
 import th.co.mm.TabMenuView;
 
 public class DriveTripActivity extends AppCompatActivity {
@@ -42,6 +43,11 @@ public class DriveTripActivity extends AppCompatActivity {
                 startDate= bundle.getString(START_DATE);
             }
             tConnectModel =(TConnectModel) bundle.getSerializable(T_CONNECT_MODEL);
+            // CallLocalFunction sends only the VIN; the user, language and device then come from
+            // the launcher, as in DriveTripModule's fallback.
+            if (tConnectModel == null && bundle.getString(VIN) != null) {
+                tConnectModel = new TConnectModel(bundle.getString(VIN), ModulesController.getUserId(), ModulesController.getLanguageCode(this), ModulesController.getDeviceId());
+            }
             if(tConnectModel !=null) {
                 // TimeConvert.LANGUAGE is static, so this locale applies process-wide until it is
                 // set again. getLanguage yields "en" when no language is present.
