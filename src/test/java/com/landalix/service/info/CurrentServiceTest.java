@@ -4,6 +4,7 @@ import static com.landalix.service.info.ServiceSettingsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -56,5 +57,18 @@ public class CurrentServiceTest {
         activity.findViewById(R.id.button_history).performClick();
         HistoryActivity history = next(activity);
         assertNotNull(history);
+    }
+
+    @Test
+    public void callWithoutThePhonePermissionOpensTheDialer() {
+        CurrentServiceActivity activity = open(223, OWNER);
+        waitUntil(() -> shown(activity, R.id.layout_service_detail));
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+
+        activity.findViewById(R.id.button_call).performClick();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:023980011", call.getDataString());
     }
 }

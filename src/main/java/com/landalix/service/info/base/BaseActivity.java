@@ -1,13 +1,16 @@
 package com.landalix.service.info.base;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.landalix.service.info.R;
 import com.landalix.service.info.common.URLConstants;
@@ -137,9 +140,10 @@ public class BaseActivity extends AppCompatActivity {
                     PhoneUtils.toPhoneNumberFormat(telNo), new FuncDialog() {
                         @Override
                         public void onPositive() {
-                            // ACTION_CALL dials directly, so it needs the CALL_PHONE permission to
-                            // be granted at runtime.
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            // ACTION_CALL dials directly and needs the CALL_PHONE permission granted
+                            // at runtime; without it the dialer opens with the number instead.
+                            Intent intent = new Intent(ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.CALL_PHONE)
+                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + telNo));
                             startActivity(intent);
                         }
