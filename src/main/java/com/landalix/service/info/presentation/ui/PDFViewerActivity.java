@@ -146,15 +146,17 @@ public class PDFViewerActivity extends BaseActivity {
             // Releases the pooled page bitmaps and closes the PdfRenderer.
             adapter.clear();
         }
-        // The view model got this same container, so this disposes its pending download
-        // subscriptions.
-        compositeDisposable.dispose();
+        // The view model this screen created got this same container, so this cancels its
+        // pending download subscriptions. Unlike dispose, clear leaves the container usable for
+        // the screen recreated on a configuration change, which keeps the view model; the view
+        // model disposes it when cleared.
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
     private void initBinding() {
         compositeDisposable = new CompositeDisposable();
-        // The factory receives the CompositeDisposable that onDestroy disposes.
+        // The factory receives the CompositeDisposable that onDestroy clears.
         mViewModel = ViewModelProviders.of(this, new PDFFactory(tConnectModel, compositeDisposable))
                 .get(PDFViewModel.class);
 
