@@ -122,6 +122,7 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.PDFViewHolder> {
 
     public class PDFViewHolder extends RecyclerView.ViewHolder {
         private final ImageView renderedImage;
+        private CustomTarget<Bitmap> target;
 
         public PDFViewHolder(View itemView) {
             super(itemView);
@@ -135,11 +136,13 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.PDFViewHolder> {
             // With no clip and no transform, the page is stretched to fill the whole bitmap.
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             page.close();
-            // Clears the recycled row so it does not show the previous page while Glide loads.
+            // Clears the recycled row so it does not show the previous page while Glide loads,
+            // and cancels the row's earlier load so its late result cannot replace this page.
+            Glide.with(itemView).clear(target);
             renderedImage.setImageBitmap(null);
             // The bitmap is in memory and reused from the pool, so it is not written to disk
             // cache.
-            Glide.with(itemView)
+            target = Glide.with(itemView)
                     .asBitmap()
                     .load(bitmap)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
