@@ -123,12 +123,13 @@ public class VehicleListAdapter extends ListAdapter<VehicleInfo, VehicleListAdap
         holder.bind(getItem(position));
 
         // The listener is replaced on every bind, so a recycled row never keeps a previous row's
-        // handler.
+        // handler. The position is read at click time, as a list update can move the row without
+        // binding it again.
         holder.mLayoutVehicle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, position);
+                if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });
