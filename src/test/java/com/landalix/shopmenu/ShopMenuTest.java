@@ -122,6 +122,17 @@ public class ShopMenuTest {
     }
 
     @Test
+    public void aCallFromThePagesBridgeThreadShowsItsDialog() throws Exception {
+        ShopMenuActivity shop = openShop(HomeHost.openHome());
+        Map<String, String> messages = bridgeMessages(page(shop));
+
+        onBridgeThread(() -> shop.postMessage(messages.get("call")));
+        waitFor(() -> dialogMessage() != null);
+        pressDialogButton(android.R.id.button1);
+        assertEquals("tel:025550199", nextStarted().getDataString());
+    }
+
+    @Test
     public void brochurePdfIsShownThenDownloadedAndShared() throws IOException {
         ShopMenuActivity shop = openShop(HomeHost.openHome());
         String message = bridgeMessages(page(shop)).get("open_pdf");
@@ -184,6 +195,13 @@ public class ShopMenuTest {
     private static BottomSheetFragment bottomSheet(ShopMenuActivity shop) {
         shadowOf(Looper.getMainLooper()).idle();
         return (BottomSheetFragment) shop.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+    }
+
+    /** Runs the page's message on a thread of its own, as the web view's JavaScript bridge does. */
+    private static void onBridgeThread(Runnable message) throws InterruptedException {
+        Thread bridge = new Thread(message, "JavaBridge");
+        bridge.start();
+        bridge.join();
     }
 
     private static byte[] read(InputStream in) throws IOException {

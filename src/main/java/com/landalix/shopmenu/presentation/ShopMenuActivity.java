@@ -311,7 +311,7 @@ public class ShopMenuActivity extends AppCompatActivity implements BottomSheetFr
                     break;
                 case 3:
                     String telNo = Utility.getMapValue(stringObjectMap, "telephone");
-                    showDialogCall(telNo);
+                    runOnUiThread(() -> showDialogCall(telNo));
                     break;
                 case 4:
                     // get data open bottom sheet dialog
