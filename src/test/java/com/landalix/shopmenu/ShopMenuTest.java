@@ -6,6 +6,7 @@ import static com.landalix.MiscTestSupport.pressDialogButton;
 import static com.landalix.MiscTestSupport.waitFor;
 import static th.co.fenrano.smartGBOOK.launcher.ScreensHost.bridgeMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +133,22 @@ public class ShopMenuTest {
         waitFor(() -> dialogMessage() != null);
         pressDialogButton(android.R.id.button1);
         assertEquals("tel:025550199", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aTokenFailureAfterTheUserLeftShowsNoDialog() throws Exception {
+        HomeActivity home = HomeHost.openHome();
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the token request and never answers
+            System.setProperty(com.landalix.shopmenu.network.WebService.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<ShopMenuActivity> shop = Robolectric.buildActivity(ShopMenuActivity.class, HomeHost.openModule(home, 225)).setup();
+            shop.pause().stop().destroy();
+        } // then goes away, and the request fails
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(dialogMessage());
     }
 
     @Test

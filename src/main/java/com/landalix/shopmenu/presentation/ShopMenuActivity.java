@@ -125,6 +125,8 @@ public class ShopMenuActivity extends AppCompatActivity implements BottomSheetFr
                 @Override
                 public void onFailure(@NonNull Call<JWTTokenResponse> call, @NonNull Throwable t) {
                     Log.d("mymessage", "get jwt token onFailure");
+                    if (isFinishing() || isDestroyed())
+                        return;
                     int code = 500;
                     DialogAlert.showAlertWarning(ShopMenuActivity.this, String.format(getResources().getString(R.string.something_went_wrong_please_try_again), code));
                 }
