@@ -311,7 +311,7 @@ public class TripWaitingActivity extends TripBaseActivity {
                     .setMessage(R.string.trip_wait_leave_title)
                     .setNegativeButton(android.R.string.cancel, null);
             if (mMainModel.getCountMembers() > 1) {
-                builder.setPositiveButton(R.string.trip_new_organize, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(R.string.trip_new_organize, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TripMemberOrganizeFlow.newInstance();

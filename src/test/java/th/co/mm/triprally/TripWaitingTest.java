@@ -12,6 +12,8 @@ import static th.co.mm.triprally.TripTestSupport.server;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,19 @@ public class TripWaitingTest {
 
         assertEquals("terminated", server.state(1));
         assertEquals(TripChooseCarActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void organizerOfSeveralMembersMayHandOverBeforeJoiningAnother() {
+        server();
+        TripWaitingActivity waiting = fromLiveTrip("somchai01", 13.5, 100.0);
+        row(waiting.findViewById(R.id.trip_list), "Khao Yai National Park").performClick();
+        waiting.findViewById(R.id.trip_join).performClick();
+        AlertDialog choice = dialog(R.string.trip_wait_leave_title);
+        assertEquals(waiting.getString(R.string.trip_new_organize), choice.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertEquals(waiting.getString(R.string.trip_terminate), choice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        press(choice, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(TripMemberOrganizeActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     /** The invitations screen as opened from the live trip. */
