@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.Observer;
@@ -378,8 +379,10 @@ public class TripRecentActivity extends TripBaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
-
+                                ((TextView) member_empty).setText(R.string.trip_member_error);
+                                member_empty.setVisibility(View.VISIBLE);
+                                member_progress_label.setVisibility(View.GONE);
+                                member_progress.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -389,6 +392,7 @@ public class TripRecentActivity extends TripBaseActivity {
                                 // builds a new adapter, so whichever reply arrives last is what is
                                 // shown.
                                 if (tripAccountListResponse.getData().isEmpty()) {
+                                    ((TextView) member_empty).setText(R.string.trip_member_notfound);
                                     member_empty.setVisibility(View.VISIBLE);
                                     member_progress_label.setVisibility(View.GONE);
                                     member_progress.setVisibility(View.GONE);

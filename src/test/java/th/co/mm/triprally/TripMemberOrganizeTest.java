@@ -20,7 +20,9 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import stubs.server.BackendServer;
 import stubs.server.TripBackend;
 import th.co.mm.triprally.Networking.API;
 import th.co.mm.triprally.Networking.WebService;
@@ -112,6 +118,27 @@ public class TripMemberOrganizeTest {
         assertFalse(TripTestSupport.hasText(list, "malee02"));
     }
 
+    @Test
+    public void aSearchThatFailsSaysSo() throws IOException {
+        server();
+        organize("somchai01", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
+        TripRecentActivity add = open(TripRecentActivity.class, nextActivity());
+        row(add.findViewById(R.id.member_search_result), "prasert03");
+        WebService.BASE_URL = "http://127.0.0.1:" + closedPort() + "/";
+        ((SearchView) add.findViewById(R.id.member_search)).setQuery("ni", true);
+        TextView message = add.findViewById(R.id.member_notfound);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(add.getString(R.string.trip_member_error), message.getText().toString());
+        assertEquals(View.GONE, add.findViewById(R.id.member_loading_progress).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.member_loading_label).getVisibility());
+
+        // a later search that finds no one says so again, not the error
+        BackendServer.start();
+        ((SearchView) add.findViewById(R.id.member_search)).setQuery("nobody", true);
+        waitFor(() -> add.getString(R.string.trip_member_notfound).contentEquals(message.getText()));
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
     /** The member screen, opened by tapping the member strip of the live trip. */
     private static TripMemberOrganizeActivity organize(String user, double lat, double lon) {
         TripActivity trip = open(TripActivity.class, route(user, lat, lon));
@@ -138,6 +165,13 @@ public class TripMemberOrganizeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         TripTestSupport.idle();
+    }
+
+    /** A loopback port that refuses connections: the trip server out of reach. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     private static androidx.appcompat.app.AlertDialog dialog(int title, String user, int message) {
