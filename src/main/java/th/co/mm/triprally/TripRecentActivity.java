@@ -445,6 +445,10 @@ public class TripRecentActivity extends TripBaseActivity {
                     public void onError(Throwable e) {
 
                         Log.d("mymy", "yo");
+                        ((TextView) member_empty).setText(R.string.trip_member_error);
+                        member_empty.setVisibility(View.VISIBLE);
+                        member_progress_label.setVisibility(View.GONE);
+                        member_progress.setVisibility(View.GONE);
                     }
 
                     @Override

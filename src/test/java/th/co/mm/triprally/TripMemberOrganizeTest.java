@@ -119,6 +119,19 @@ public class TripMemberOrganizeTest {
     }
 
     @Test
+    public void recentFriendsThatCannotBeFetchedSaySo() throws IOException {
+        server();
+        organize("somchai01", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
+        WebService.BASE_URL = "http://127.0.0.1:" + closedPort() + "/";
+        TripRecentActivity add = open(TripRecentActivity.class, nextActivity());
+        TextView message = add.findViewById(R.id.member_notfound);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(add.getString(R.string.trip_member_error), message.getText().toString());
+        assertEquals(View.GONE, add.findViewById(R.id.member_loading_progress).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.member_loading_label).getVisibility());
+    }
+
+    @Test
     public void aSearchThatFailsSaysSo() throws IOException {
         server();
         organize("somchai01", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
