@@ -119,6 +119,26 @@ public class TripMemberOrganizeTest {
     }
 
     @Test
+    public void scrollingTheListLeavesAnOpenRowOpen() {
+        server();
+        RecyclerView list = organize("somchai01", 13.5, 100.0).findViewById(R.id.trip_member_list);
+        View malee = row(list, "malee02");
+        swipeOpen(list, malee);
+        View open = malee.findViewById(R.id.rowFG);
+        assertTrue(open.getTranslationX() < 0);
+
+        View top = row(list, "somchai01");
+        float x = list.getWidth() / 2f;
+        float y = top.getTop() + top.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 300 + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 420, MotionEvent.ACTION_UP, x, y + 300, 0));
+        assertTrue(open.getTranslationX() < 0);
+    }
+
+    @Test
     public void recentFriendsThatCannotBeFetchedSaySo() throws IOException {
         server();
         organize("somchai01", 13.5, 100.0).findViewById(R.id.fab_addmember).performClick();
@@ -164,13 +184,7 @@ public class TripMemberOrganizeTest {
 
     /** Drags the row to the left to uncover its options, then taps the option. */
     private static void swipeAndTap(RecyclerView list, View row, int option) {
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() - 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 5, y, 0));
+        swipeOpen(list, row);
         View target = row.findViewById(option);
         Rect rect = new Rect();
         target.getDrawingRect(rect);
@@ -178,6 +192,17 @@ public class TripMemberOrganizeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         TripTestSupport.idle();
+    }
+
+    /** Drags the row to the left to uncover its options. */
+    private static void swipeOpen(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
     /** A loopback port that refuses connections: the trip server out of reach. */
