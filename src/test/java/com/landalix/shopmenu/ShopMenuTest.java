@@ -129,10 +129,13 @@ public class ShopMenuTest {
         ShopMenuActivity shop = openShop(HomeHost.openHome());
         Map<String, String> messages = bridgeMessages(page(shop));
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         onBridgeThread(() -> shop.postMessage(messages.get("call")));
         waitFor(() -> dialogMessage() != null);
         pressDialogButton(android.R.id.button1);
-        assertEquals("tel:025550199", nextStarted().getDataString());
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:025550199", call.getDataString());
     }
 
     @Test

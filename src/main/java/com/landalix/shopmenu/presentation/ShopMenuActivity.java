@@ -1,9 +1,11 @@
 package com.landalix.shopmenu.presentation;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -26,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -341,7 +344,10 @@ public class ShopMenuActivity extends AppCompatActivity implements BottomSheetFr
         builder.setPositiveButton(getResources().getString(R.string.call), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                // ACTION_CALL needs the CALL_PHONE permission granted at runtime, which this screen
+                // never asks for; without it the dialer opens with the number instead.
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(ShopMenuActivity.this, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + telNo));
                 startActivity(intent);
             }
