@@ -42,15 +42,10 @@ public class InsuranceConsentTest {
     public void consentsToPayHowYouDriveThenWithdraws() {
         InsuranceBackend backend = malee02();
         InsuranceActivity activity = open(NO_POLICY_VIN);
-        activity.findViewById(R.id.radio_phyd).performClick();
-        Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
-        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
-        waitFor("the consent terms", () -> terms(consent).contains("driving data"));
-        consent.findViewById(R.id.layout_agree).performClick();
-        waitFor("the answer", consent::isFinishing);
+        ConsentActivity consent = agreeToPayHowYouDrive(activity);
         assertTrue(backend.policy(NO_POLICY_VIN).get("underConfirmation").getAsBoolean());
 
-        shadowOf(activity).receiveResult(request, shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
+        shadowOf(activity).receiveResult(consent.getIntent(), shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
         waitFor("the policy under confirmation", () -> shown(activity).contains(activity.getString(R.string.insurance_under_confirmation)));
         activity.findViewById(R.id.button_reset_temporary_insurance).performClick();
         answer(activity.getString(R.string.are_you_sure_you_want_to_withdraw_your_consent), DialogInterface.BUTTON_POSITIVE);

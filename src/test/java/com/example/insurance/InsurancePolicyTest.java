@@ -226,12 +226,7 @@ public class InsurancePolicyTest {
         other.findViewById(R.id.button_edit).performClick();
         waitFor("the other edit form", () -> other.findViewById(R.id.bt_save) != null);
 
-        activity.findViewById(R.id.radio_phyd).performClick();
-        Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
-        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
-        waitFor("the consent terms", () -> terms(consent).contains("driving data"));
-        consent.findViewById(R.id.layout_agree).performClick();
-        waitFor("the answer", consent::isFinishing);
+        agreeToPayHowYouDrive(activity);
         assertTrue(backend.policy(NO_POLICY_VIN) != null && backend.policy(NO_POLICY_VIN).get("underConfirmation").getAsBoolean());
     }
 
@@ -281,6 +276,17 @@ public class InsurancePolicyTest {
         waitFor("the first screen", () -> activity.getSupportFragmentManager().getFragments().size() > 0);
         idle();
         return activity;
+    }
+
+    /** Pay-how-you-drive on the form: agrees on the consent screen it opens, and returns that screen once it has answered. */
+    static ConsentActivity agreeToPayHowYouDrive(InsuranceActivity activity) {
+        activity.findViewById(R.id.radio_phyd).performClick();
+        Intent request = startedForResult(activity, ConsentActivity.class.getName()).intent;
+        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
+        waitFor("the consent terms", () -> terms(consent).contains("driving data"));
+        consent.findViewById(R.id.layout_agree).performClick();
+        waitFor("the answer", consent::isFinishing);
+        return consent;
     }
 
     /** The consent text the consent screen's web view shows ("" until it is loaded). */
