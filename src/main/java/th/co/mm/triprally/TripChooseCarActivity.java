@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -181,6 +182,7 @@ public class TripChooseCarActivity extends TripBaseActivity implements TripCarAd
                     @Override
                     public void onError(Throwable e) {
                         Log.d("join", String.valueOf(e.getLocalizedMessage()));
+                        Toast.makeText(TripChooseCarActivity.this, R.string.trip_join_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -206,7 +206,7 @@ public class TripMemberOrganizeTest {
     }
 
     /** A loopback port that refuses connections: the trip server out of reach. */
-    private static int closedPort() throws IOException {
+    static int closedPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

@@ -1,6 +1,7 @@
 package th.co.mm.triprally;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static th.co.mm.triprally.TripTestSupport.at;
 import static th.co.mm.triprally.TripTestSupport.dialog;
 import static th.co.mm.triprally.TripTestSupport.nextActivity;
@@ -9,6 +10,7 @@ import static th.co.mm.triprally.TripTestSupport.press;
 import static th.co.mm.triprally.TripTestSupport.route;
 import static th.co.mm.triprally.TripTestSupport.row;
 import static th.co.mm.triprally.TripTestSupport.server;
+import static th.co.mm.triprally.TripTestSupport.waitFor;
 
 import android.content.DialogInterface;
 
@@ -18,10 +20,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 
+import stubs.server.BackendServer;
 import stubs.server.TripBackend;
+import th.co.mm.triprally.Networking.WebService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripWaitingTest {
@@ -32,7 +38,7 @@ public class TripWaitingTest {
     }
 
     @Test
-    public void joinsInvitationWithChosenWaypoints() {
+    public void joinsInvitationWithChosenWaypoints() throws IOException {
         TripBackend server = server();
         TripWaitingActivity waiting = open(TripWaitingActivity.class, route("nipa04", 13.7, 100.5));
         row(waiting.findViewById(R.id.trip_list), "Hua Hin Night Market").performClick();
@@ -41,8 +47,17 @@ public class TripWaitingTest {
         TripWaypointsActivity waypoints = open(TripWaypointsActivity.class, nextActivity());
         at(waypoints.findViewById(R.id.trip_waypoint_list), 0).performClick();
         waypoints.findViewById(R.id.trip_waypoint_accept).performClick();
-        open(TripChooseCarActivity.class, nextActivity()).findViewById(R.id.trip_car_device).performClick();
+        TripChooseCarActivity choose = open(TripChooseCarActivity.class, nextActivity());
 
+        // a join that cannot reach the server says so and leaves the choice open for another try
+        WebService.BASE_URL = "http://127.0.0.1:" + TripMemberOrganizeTest.closedPort() + "/";
+        choose.findViewById(R.id.trip_car_device).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(choose.getString(R.string.trip_join_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(choose.isFinishing());
+
+        BackendServer.start();
+        choose.findViewById(R.id.trip_car_device).performClick();
         assertEquals(TripActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("A", server.status(1, "nipa04"));
         assertEquals(Collections.singletonList(12), server.accepted(1, "nipa04"));
